@@ -1,0 +1,173 @@
+package com.velvovik.adapters.bigo
+
+import android.util.Log
+import com.velvovik.mediation.api.MediationLoadAdBuilder
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationAdBid
+import com.velvovik.mediation.core.MediationAdBidRequest
+import com.velvovik.mediation.core.MediationAdLoaderWork
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.sdk.AdFormat
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdNetwork
+import sg.bigo.ads.api.Ad
+import sg.bigo.ads.api.AdBid
+import sg.bigo.ads.api.AdLoadListener
+
+/**
+ * Loads one Bigo ad per request. For bidding requests, the loaded ad is kept until the auction
+ * sends a win or loss notice.
+ */
+abstract class BigoAdBase(placementId: String) :
+    MediationAdBase(19, placementId),
+    MediationAdLoaderWork, AdLoadListener,
+    MediationAdBid {
+
+    final override var bidResponse: String? = null
+        private set
+    final override var format: AdFormat = AdFormat.APP_OPEN
+    private var pendingRequest: MediationAdUnitRequest? = null
+    private var bid: AdBid? = null
+    private var bidAd: MediationAdBase? = null
+
+    // Without a loaded bid ad the bid is treated as expired
+    final override val isExpired: Boolean
+        get() = super.isExpired ||
+                (bidAd?.isExpired ?: true)
+
+    abstract fun wrapAd(ad: Ad): MediationAdBase
+
+    final override fun onAdLoaded(ad: Ad) {
+        val request = pendingRequest
+        val bidPrice = ad.bid?.price
+        // If no request is waiting, or a bidding request's ad has no price, the ad is destroyed
+        // and any waiting request fails.
+        if (request == null || (bidPrice == null && request is MediationAdBidRequest)) {
+            try {
+                ad.destroy()
+            } catch (e: Throwable) {
+                if (request != null) {
+                    Log.println(
+                        Log.WARN,
+                        "CAS.AI",
+                        request.logTag + ": Destroy ad failed" + "\n" + Log.getStackTraceString(e)
+                    )
+                }
+            }
+            request?.onFailure(AdError(10, "Not bidding placement"))
+            return
+        }
+
+        bidResponse = "Not used"
+        bid = ad.bid
+
+        val wrapper = wrapAd(ad)
+        bidAd = wrapper
+
+        // A Bigo bid price gives precision 1. Without one, the request floor becomes the cpm with
+        // precision 2, so floor 0.5 gives cpm 0.5.
+        val cpm: Double
+        if (bidPrice != null) {
+            revenuePrecision = 1
+            cpm = bidPrice
+        } else {
+            revenuePrecision = 2
+            cpm = request.floor
+        }
+        costPerMille = cpm
+        creativeId = ad.creativeId
+        // Copied so the wrapper reports the same creative id and revenue as this object.
+        wrapper.creativeId = creativeId
+        wrapper.revenuePrecision = revenuePrecision
+        wrapper.costPerMille = costPerMille
+
+        if (request is MediationAdBidRequest) {
+            request.onSuccess(this)
+        } else {
+            notifyAdReady(request, wrapper)
+        }
+        // Cleared after notifying, so a later load callback finds no request and destroys its ad.
+        pendingRequest = null
+    }
+
+    abstract fun notifyAdReady(request: MediationAdUnitRequest, base: MediationAdBase)
+
+    /**
+     * Fails the waiting request once; an error with no waiting request is dropped.
+     */
+    final override fun onError(error: sg.bigo.ads.api.AdError) {
+        val request = pendingRequest
+        if (request != null) {
+            val casError = error.toCASError()
+            request.onFailure(casError)
+        }
+        pendingRequest = null
+    }
+
+    override fun loadAd(request: MediationAdUnitRequest) {
+        pendingRequest = request
+        format = request.format
+    }
+
+    final override fun noticeLoss(reason: Int, price: Double, networkId: Int) {
+        val bid = bid
+        if (bid == null) {
+            Log.e("CAS.AI", "Bigo Bid client is null")
+            return
+        }
+
+        // Maps the mediation loss reason to the Bigo loss reason code
+        val bigoReason = when (reason) {
+            100 -> 100
+            // Reasons 101, 102 and 103 share one Bigo code, and any unlisted reason becomes 1.
+            101,
+            102,
+            103 -> 101
+            else -> 1
+        }
+
+        bid.notifyLoss(price, resolveNetworkName(networkId), bigoReason)
+    }
+
+    /**
+     * Runs after an auction win: reports the win to Bigo, then hands the ad already loaded to the
+     * new request without loading again.
+     */
+    final override fun loadAdContent(builder: MediationLoadAdBuilder, price: Double, networkId: Int) {
+        val request = builder.build()
+        val bid = bid
+        if (bid == null) {
+            request.onFailure(AdError(0, "Bid client is null"))
+            return
+        }
+        val ad = bidAd
+        if (ad == null) {
+            request.onFailure(AdError(0, "Bid Ad is null"))
+            return
+        }
+
+        bid.notifyWin(price, resolveNetworkName(networkId))
+        notifyAdReady(request, ad)
+    }
+
+    private fun resolveNetworkName(networkId: Int): String? {
+        return when (networkId) {
+            5 -> "Applovin"
+            1 -> "Liftoff"
+            14 -> "ironSource"
+            // Network 32 is reported to Bigo with no name.
+            32 -> null
+            else -> AdNetwork.getDisplayName(networkId)
+        }
+    }
+
+    /**
+     * Drops the bid and its ad, so later win or loss notices fail or log an error instead of using
+     * them.
+     */
+    override fun destroy() {
+        super.destroy()
+        bid = null
+        bidAd = null
+    }
+}

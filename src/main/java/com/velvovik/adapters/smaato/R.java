@@ -1,0 +1,5 @@
+package com.velvovik.adapters.smaato;
+
+public final class R {
+    private R() {}
+}

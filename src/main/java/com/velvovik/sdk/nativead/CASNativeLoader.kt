@@ -1,0 +1,50 @@
+package com.velvovik.sdk.nativead
+
+import android.content.Context
+import com.velvovik.internal.content.nativead.NativeAdLoader2
+import com.velvovik.internal.content.nativead.NativeAdRequest2
+import com.velvovik.sdk.OnAdImpressionListener
+
+class CASNativeLoader(
+    context: Context,
+    casId: String,
+    callback: NativeAdContentCallback
+) {
+
+    private val loader = NativeAdLoader2(context, casId, callback)
+
+    val onImpressionListener: OnAdImpressionListener?
+        get() = loader.impressionListener
+
+    val isStartVideoMuted: Boolean
+        get() = (loader.request as NativeAdRequest2).startVideoMuted
+
+    val adChoicesPlacement: Int
+        get() = (loader.request as NativeAdRequest2).adChoicesPlacement
+
+    val isLoading: Boolean
+        get() = loader.isLoading || loader.pendingRequests > 0
+
+    fun setOnImpressionListener(value: OnAdImpressionListener?) {
+        loader.impressionListener = value
+    }
+
+    fun setStartVideoMuted(value: Boolean) {
+        (loader.request as NativeAdRequest2).startVideoMuted = value
+    }
+
+    fun setAdChoicesPlacement(value: Int) {
+        (loader.request as NativeAdRequest2).adChoicesPlacement = value
+    }
+
+    fun load() {
+        loader.pendingRequests = 1
+        loader.requestLoad()
+    }
+
+    fun load(maxNumberOfAds: Int) {
+        // The count is not checked; zero or a negative value goes to the loader as given.
+        loader.pendingRequests = maxNumberOfAds
+        loader.requestLoad()
+    }
+}
