@@ -26,8 +26,8 @@ class BidNotice(
     override fun onReceiveHttpResponse(httpResponse: HttpResponse) {
         // A body that isn't JSON becomes an error object carrying the HTTP status code, so
         // response still runs.
-        val responseJson = httpResponse.toJson()
-            ?: JSONObject().put("error", httpResponse.errorValue.toString())
+        val responseJson = httpResponse.readJson()
+            ?: JSONObject().put("error", httpResponse.error.toString())
                 .put("code", httpResponse.statusCode)
         response(responseJson)
     }

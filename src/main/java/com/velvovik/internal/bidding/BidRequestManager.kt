@@ -14,7 +14,7 @@ import java.util.UUID
 
 internal class BidRequestManager(
     val units: Array<BidResult>,
-    var priority: Int
+    override var priority: Int
 ) : MediationUnit2, Runnable {
 
     var inProgress = false
@@ -26,7 +26,7 @@ internal class BidRequestManager(
 
     init {
         for (i in units.indices) {
-            units[i].bindTo(this)
+            units[i].setResponseHandler(this)
         }
     }
 
@@ -47,7 +47,7 @@ internal class BidRequestManager(
     override fun setBidEnabled(task: NetworkAdController, enabled: Boolean) {
         val loader = controller ?: return
         loader.notifyEvent(task, this)
-        loader.applyFloor(task.request.cpm)
+        loader.applyFloor(task.request.floor)
         // Completes only after the last unit leaves status 10 and no run is pending.
         if (isReady) CASHandler.post { finishTask(loader, task) }
     }
@@ -61,7 +61,7 @@ internal class BidRequestManager(
             for (unit in units) {
                 // The check is "not greater" rather than "less", so on equal prices the later unit
                 // wins; with cpm 1.0, 2.0, 2.0 the third unit is returned.
-                if (unit.isAdCached && (best == null || !(best.request.cpm > unit.request.cpm))) {
+                if (unit.isAdCached() && (best == null || !(best.request.floor > unit.request.floor))) {
                     best = unit
                 }
             }
@@ -83,7 +83,7 @@ internal class BidRequestManager(
             return true
         }
 
-    override fun setLoader(loader: MediationLoader) {
+    override fun linkLoader(loader: MediationLoader) {
         controller = loader
     }
 
@@ -114,28 +114,28 @@ internal class BidRequestManager(
         // The previous winner's price seeds the maximum; without one it starts at 0.0 with source
         // id 33. For example, previous 1.5 and cached losers 1.2 and 2.0 give competitorPrice 2.0
         // with the 2.0 unit's sourceId.
-        var maxCPM = previous?.request?.cpm ?: 0.0
+        var maxCPM = previous?.request?.floor ?: 0.0
         var adSourceId = previous?.currentAd?.sourceId ?: 33
 
         units.forEach { loss ->
-            if (loss === winner || !loss.isAdCached) return@forEach
+            if (loss === winner || !loss.isAdCached()) return@forEach
 
-            val lossPrice = loss.request.cpm
+            val lossPrice = loss.request.floor
             if (maxCPM < lossPrice) {
                 maxCPM = lossPrice
                 adSourceId = loss.sourceId
             }
 
             // Every cached loser gets the loss notice, even one priced below the previous winner.
-            loss.noticeLoss(102, winner.request.cpm, winner.sourceId)
+            loss.noticeLoss(102, winner.request.floor, winner.sourceId)
         }
 
-        winner.competitorSourceId = adSourceId
-        winner.competitorPrice = maxCPM
+        winner.winnerNetworkId = adSourceId
+        winner.bidPrice = maxCPM
     }
 
     override fun addBid(winner: NetworkAdController) {
-        val biddingPrice = winner.request.cpm
+        val biddingPrice = winner.request.floor
         val sourceId = winner.sourceId
 
         // All units are notified, including cached and uncached ones.
@@ -151,7 +151,7 @@ internal class BidRequestManager(
     ) {
         val unit = winner as BidResult
         applyPricing(unit, previous)
-        unit.applyRequest(request)
+        unit.startLoad(request)
     }
 
     override fun reset() {
@@ -201,7 +201,7 @@ internal class BidRequestManager(
             loader.completeRequest()
             return
         }
-        if (ServiceLocator.postponeFlow(this)) {
+        if (ServiceLocator.shouldPostpone(this)) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Flow was postponed")
             }
@@ -215,15 +215,15 @@ internal class BidRequestManager(
         for (unit in units) {
             if (unit.status == 3) {
                 // Status 3 errors are cleared before the skip check.
-                unit.updateError(null)
+                unit.applyErrorDelay(null)
             }
 
             if (unit.shouldSkipLoad()) {
                 continue
             }
 
-            if (unit.isAdCached) {
-                if (!request.accepts(unit.request)) {
+            if (unit.isAdCached()) {
+                if (!request.isCompatibleWith(unit.request)) {
                     if (CAS.settings.debugMode) {
                         Log.println(
                             Log.DEBUG, "CAS.AI",
@@ -239,19 +239,19 @@ internal class BidRequestManager(
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI", "${unit.logTag} > ${agent?.sourceName}: Cached Bid $${ServiceLocator.formatForPrice.format(
-                                unit.request.cpm
+                                unit.request.floor
                             )}"
                         )
                     }
                     loader.notifyEvent(unit, this)
                     // Units are handled in array order, so later units start after this price has
                     // been passed to applyFloor.
-                    loader.applyFloor(unit.request.cpm)
+                    loader.applyFloor(unit.request.floor)
                     continue
                 }
             }
 
-            unit.startRequest(request, auctionId, loader.requestFloor)
+            unit.startAuction(request, auctionId, loader.requestFloor)
             loader.notifyEvent(unit, this)
 
         }
@@ -266,7 +266,7 @@ internal class BidRequestManager(
     companion object {
 
         private fun finishTask(controller: MediationLoader, task: NetworkAdController) {
-            controller.applyFloor(task.request.cpm)
+            controller.applyFloor(task.request.floor)
             controller.completeRequest()
         }
     }

@@ -1,18 +1,18 @@
 package com.velvovik.internal.bidding
 
 import android.util.Log
-import com.velvovik.internal.content.LoadAdRequest
-import com.velvovik.internal.mediation.BaseAdUnit
+import com.velvovik.internal.content.AdRequestData
+import com.velvovik.internal.mediation.NetworkAdController
 import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationParameters
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 
-abstract class BidResult(
+internal abstract class BidResult(
     data: MediationInfo,
-    params: LoadAdRequest
-) : BaseAdUnit(data, params), MediationAdBid {
+    params: AdRequestData
+) : NetworkAdController(data, params), MediationAdBid {
 
     var bidPrice = 0.0
 
@@ -29,7 +29,7 @@ abstract class BidResult(
     }
 
     final override fun getUnitId(): String? {
-        return request.adUnitId
+        return request.unitId
     }
 
     /**
@@ -57,7 +57,7 @@ abstract class BidResult(
         onAdLoadFailure(request, AdError(0, message))
     }
 
-    abstract fun startLoad(mainRequest: LoadAdRequest)
+    abstract fun startLoad(mainRequest: AdRequestData)
 
-    abstract fun startAuction(mainRequest: LoadAdRequest, auctionId: String, bidFloor: Double)
+    abstract fun startAuction(mainRequest: AdRequestData, auctionId: String, bidFloor: Double)
 }

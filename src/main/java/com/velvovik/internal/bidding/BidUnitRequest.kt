@@ -5,7 +5,7 @@ import com.velvovik.internal.CacheFileLocator
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.content.AdRequestData
 import com.velvovik.internal.services.HttpResponse
-import com.velvovik.internal.services.HttpResponseListener
+import com.velvovik.internal.services.ResponseListener
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.bidding.BidResponse
 import com.velvovik.mediation.bidding.BiddingUnit
@@ -19,18 +19,18 @@ internal class BidUnitRequest(
     val biddingUnit: BiddingUnit,
     request: AdRequestData
 ) : BidUnitRtb(biddingUnit.networkInfo, request),
-    HttpResponseListener {
+    ResponseListener {
 
     init {
         // The unit id is set once, when the object is created.
-        requestInfo().setUnitId(biddingUnit.unitId)
+        request.unitId = biddingUnit.unitId
     }
 
-    override fun startRequest(mainRequest: AdRequestData, bidId: String, floor: Double) {
-        mediationUnit = biddingUnit
+    override fun startAuction(mainRequest: AdRequestData, bidId: String, floor: Double) {
+        request.loader = biddingUnit
         // Reset on every request; a plain ad later overwrites it with its own precision.
         biddingUnit.revenuePrecision = 1
-        super.startRequest(mainRequest, bidId, floor)
+        super.startAuction(mainRequest, bidId, floor)
     }
 
     override fun onReceiveHttpResponse(result: HttpResponse) {
@@ -44,8 +44,8 @@ internal class BidUnitRequest(
                 request,
                 AdError(10, "Invalid Bid request")
             )
-        } else if (result.exception != null) {
-            request.onAdLoadFailure(request, AdError(0, result.exception!!.toString()))
+        } else if (result.error != null) {
+            request.onAdLoadFailure(request, AdError(0, result.error!!.toString()))
         } else if (body == null || body.length() == 0) {
             if (CAS.settings.debugMode) {
                 Log.println(
@@ -59,7 +59,7 @@ internal class BidUnitRequest(
             val rtbRequest = request as RtbBidRequest
             val bid =
                 try {
-                    CacheFileLocator.parseBid(body, rtbRequest.auctionId)
+                    CacheFileLocator.parseBidResponse(body, rtbRequest.auctionId)
                 } catch (t: Throwable) {
                     ErrorLogger.log(
                         t,
@@ -71,7 +71,7 @@ internal class BidUnitRequest(
                     null
                 }
             if (bid == null) {
-                val error = CacheFileLocator.readError(body)
+                val error = CacheFileLocator.extractError(body)
                 rtbRequest.onAdLoadFailure(rtbRequest, AdError(0, error))
             } else {
                 // Bid and creative id are stored before the success callback runs.

@@ -1,9 +1,9 @@
 package com.velvovik.internal.bidding
 
 import android.util.Log
-import com.velvovik.internal.LogUtils
-import com.velvovik.internal.content.ExceptionAdError
-import com.velvovik.internal.content.LoadAdRequest
+import com.velvovik.internal.ErrorLogger
+import com.velvovik.internal.content.AdRenderException
+import com.velvovik.internal.content.AdRequestData
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.api.MediationAdExpiresCallback
@@ -20,22 +20,22 @@ import com.cleversolutions.ads.android.CAS
 
 /**
  * The base class gets a new RtbBidRequest rather than params. The init block then copies the unit
- * id, privacy, timeout and other request fields across.
+ * id, network info, adapter and other request fields across.
  */
-open class BidUnitRtb(
+internal open class BidUnitRtb(
     data: MediationInfo,
-    params: LoadAdRequest
+    params: AdRequestData
 ) : BidResult(
     data, RtbBidRequest(params.format, params.casId)
 ) {
     var adFormat: AdFormat
 
     init {
-        requestBuilder().setUnitId(params.unitId)
-        requestBuilder().setPrivacy(params.privacy)
-        requestBuilder().timeout = params.timeout
-        requestBuilder().applyRequest(params)
-        adFormat = requestBuilder().format
+        request.unitId = params.unitId
+        request.mediationUnit = params.mediationUnit
+        request.adapter = params.adapter
+        request.applyRequest(params)
+        adFormat = request.format
     }
 
     final override fun getBidResponse() = request.bidResponse
@@ -64,7 +64,7 @@ open class BidUnitRtb(
                         // is still released.
                         ad.noticeLoss(102, 0.0, 33)
                     } catch (e: Throwable) {
-                        LogUtils.logError(
+                        ErrorLogger.log(
                             e,
                             StringBuilder("\n"),
                             StringBuilder().append(logTag).append(": Notice loss on expire"),
@@ -90,7 +90,7 @@ open class BidUnitRtb(
     ) {
         val ad = this.currentAd
         // A busy unit or a missing ad fails through the builder's request and is never thrown.
-        if (isBusy || ad == null) {
+        if (isBusy() || ad == null) {
             loadBuilder.build().onFailure(AdError(0, "Operation Load ad Content not applied"))
             return
         }
@@ -105,14 +105,14 @@ open class BidUnitRtb(
         // With no usable price, the clearing price falls back to 80% of the floor. For example, a
         // floor of 2.0 gives 1.6.
         if (bidPrice < 0.0001) {
-            bidPrice = request.bidFloor * 0.8
+            bidPrice = request.floor * 0.8
         }
 
         val settings = CAS.settings
         if (settings.debugMode) {
             Log.println(
                 Log.DEBUG, "CAS.AI", "$logTag > ${ad.sourceName}: Won notice \$${
-                    ServiceLocator.formatForPrice.format(request.bidFloor)
+                    ServiceLocator.formatForPrice.format(request.floor)
                 }, clearing price \$${
                     ServiceLocator.formatForPrice.format(bidPrice)
                 } from ${AdNetwork.getDisplayName(winnerNetworkId)}"
@@ -127,8 +127,8 @@ open class BidUnitRtb(
             if (ad is MediationAdBid) {
                 ad.loadAdContent(loadBuilder, bidPrice, winnerNetworkId)
             } else {
-                val request = loadBuilder.build() as LoadAdRequest
-                request.callback?.onAdLoadSuccess(request, ad)
+                val request = loadBuilder.build() as AdRequestData
+                request.loadCallback?.onAdLoadSuccess(request, ad)
             }
             // Single ads leave the unit at status 11. Any other ad is released from this unit.
             if (ad is MediationSingleAd) {
@@ -138,7 +138,7 @@ open class BidUnitRtb(
             }
         } catch (e: Throwable) {
             val request = loadBuilder.build()
-            val cause = ExceptionAdError("Load ad content exception", e)
+            val cause = AdRenderException("Load ad content exception", e)
             request.onFailure(cause)
         }
     }
@@ -146,7 +146,7 @@ open class BidUnitRtb(
     final override fun noticeLoss(reason: Int, price: Double, networkId: Int) {
         // Only ads that accept bid notices are handled here.
         val ad = currentAd as? MediationAdBid ?: return
-        if (isBusy) {
+        if (isBusy()) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Operation Notice Loss not applied")
             }
@@ -176,7 +176,7 @@ open class BidUnitRtb(
                     networkId
                 )
             } catch (e: Throwable) {
-                LogUtils.logError(
+                ErrorLogger.log(
                     e,
                     StringBuilder("\n"),
                     StringBuilder().append(logTag).append(": Loss notice"),
@@ -191,8 +191,8 @@ open class BidUnitRtb(
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
         // The loaded ad's CPM becomes the floor. A zero or negative value fails the bid with
         // reason 9.
-        this.request.bidFloor = ad.costPerMille
-        if (this.request.bidFloor <= 0.0) {
+        this.request.floor = ad.costPerMille
+        if (this.request.floor <= 0.0) {
             failBid(9)
             return
         }
@@ -226,9 +226,9 @@ open class BidUnitRtb(
         super.releaseAd()
     }
 
-    override fun startAuction(mainRequest: LoadAdRequest, auctionId: String, bidFloor: Double) {
+    override fun startAuction(mainRequest: AdRequestData, auctionId: String, bidFloor: Double) {
         (request as RtbBidRequest).auctionId = auctionId
-        request.bidFloor = bidFloor
+        request.floor = bidFloor
         request.bidResponse = null
 
         // The auction id and floor are updated even when a load is already running at status 10.
@@ -240,34 +240,33 @@ open class BidUnitRtb(
         status = 10
 
         request.applyRequest(mainRequest)
-        request.listener = listener
         // This unit becomes the callback, so the result arrives at its onAdLoadSuccess.
-        request.callback = this
-        request.load()
+        request.loadCallback = this
+        request.initAdapter()
     }
 
-    final override fun startLoad(mainRequest: LoadAdRequest) {
+    final override fun startLoad(mainRequest: AdRequestData) {
         val ad = currentAd
-        if (isBusy || ad == null) {
+        if (isBusy() || ad == null) {
             mainRequest.onAdLoadFailure(
                 mainRequest,
                 AdError(0, "${networkInfo.identifier} Operation Load ad Content not applied")
             )
             return
         }
-        val format = if (ad is MediationAdBid) ad.format else request.preferredFormat
+        val format = if (ad is MediationAdBid) ad.format else request.format
 
         adFormat = format
         val loadBuilder = MediationAdFactory.buildLoadRequest(format)
-            .setFloor(request.bidFloor)
+            .setFloor(request.floor)
             .setBidResponse(bidResponse)
             .setUnitId(ad.getUnitId())
             .setCallback(mainRequest)
-        (loadBuilder.build() as LoadAdRequest).apply {
-            // Slot id and status are copied from this unit's request before the main request's
-            // fields are applied.
-            slotId = this@BidUnitRtb.request.slotId
-            status = this@BidUnitRtb.request.status
+        (loadBuilder.build() as AdRequestData).apply {
+            // Network info and adapter are copied from this unit's request before the main
+            // request's fields are applied.
+            mediationUnit = this@BidUnitRtb.request.mediationUnit
+            adapter = this@BidUnitRtb.request.adapter
             applyRequest(mainRequest)
         }
         // A zero price keeps the stored bid price and winner unchanged.

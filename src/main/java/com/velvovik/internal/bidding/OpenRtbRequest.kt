@@ -16,7 +16,7 @@ import okhttp3.RequestBody
 import org.json.JSONStringer
 
 internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestData, endpoint: String)
-    : BiddingUnit(data, request, endpoint) {
+    : YsoBiddingAd(data, request, endpoint) {
 
     /**
      * Builds the whole bid request in one pass. Every object or array opened here, or in the write
@@ -32,7 +32,7 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
             .apply {
                 // The test flag is added only in test mode. Otherwise the key is omitted, not set
                 // to 0.
-                if (ServiceLocator.testMode) key("test").value(1L)
+                if (ServiceLocator.isTestMode()) key("test").value(1L)
             }
             .key("imp").array().`object`() // Impressions
             .apply {
@@ -51,7 +51,7 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
             .endObject()
             .key("regs").`object`() // Regulations
             .apply {
-                val privacy = ServiceLocator.privacy
+                val privacy = ServiceLocator.privacySettings
                 val coppa = privacy.isAppliesCOPPA("")
                 if (coppa != null) {
                     key("coppa").value(if (coppa) 1L else 0L)
@@ -59,7 +59,7 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
                 val gdpr = privacy.isAppliesGDPR
                 key("gdpr").value(if (gdpr) 1L else 0L)
                 // US Privacy string is sent only under the CCPA regulation
-                val usPrivacy = if (privacy.privacyRegulation == "ccpa") privacy.getUSPrivacy("") else null
+                val usPrivacy = if (privacy.privacyStandard == "ccpa") privacy.getUSPrivacy("") else null
                 if (usPrivacy != null) {
                     key("us_privacy").value(usPrivacy)
                 }
@@ -87,8 +87,8 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
                             key("lon").value(it.longitude)
                             key("accuracy").value(it.accuracy)
                         }
-                        key("type").value(geoInfo.geoType)
-                        geoInfo.country?.also { key("country").value(it) }
+                        key("type").value(geoInfo.countrySource)
+                        geoInfo.countryIso3?.also { key("country").value(it) }
                     }
                     .endObject()
                 // User-Agent of the device
@@ -96,10 +96,10 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
                 key("dnt").value(0L)
                 key("lmt").value(ServiceLocator.deviceInfo.limitAdTracking)
                 // IP Address
-                ServiceLocator.deviceInfo.ip?.also {
+                ServiceLocator.deviceInfo.userIpv4?.also {
                     key("ip").value(it)
                 }
-                ServiceLocator.deviceInfo.ipv6?.also {
+                ServiceLocator.deviceInfo.userIpv6?.also {
                     key("ipv6").value(it)
                 }
                 // Android Advertising ID
@@ -113,14 +113,14 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
                 key("osv").value(Build.VERSION.RELEASE)
                 key("language").value(Locale.getDefault().language)
                 key("carrier").value(ServiceLocator.deviceInfo.carrier)
-                key("connectiontype").value(ServiceLocator.connectionInfo.connectionType)
+                key("connectiontype").value(ServiceLocator.network.connectionType)
                 // Device DPID
-                if (ServiceLocator.privacy.consentState != 1) {
+                if (ServiceLocator.privacySettings.restrictionLevel != 1) {
                     ServiceLocator.deviceInfo.dpidMd5?.also {
                         key("dpidmd5").value(it)
                     }
                 }
-                val displayMetrics = ServiceLocator.contextHolder.context.resources.displayMetrics
+                val displayMetrics = ServiceLocator.contextService.context.resources.displayMetrics
                 key("w").value(displayMetrics.widthPixels)
                     .key("h").value(displayMetrics.heightPixels)
                     .key("pxratio").value(displayMetrics.density)
@@ -135,17 +135,17 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
             .apply {
                 // Each block list is written only when non-null. An empty list produces an empty
                 // array.
-                ServiceLocator.deviceInfo.blockedCategories?.also {
+                ServiceLocator.deviceInfo.blockedIabCategories?.also {
                     key("bcat").array()
                     it.forEach { item -> value(item) }
                     endArray()
                 }
-                ServiceLocator.deviceInfo.blockedAdvertisers?.also {
+                ServiceLocator.deviceInfo.blockedAdDomains?.also {
                     key("badv").array()
                     it.forEach { item -> value(item) }
                     endArray()
                 }
-                ServiceLocator.deviceInfo.blockedApps?.also {
+                ServiceLocator.deviceInfo.blockedAdApps?.also {
                     key("bapp").array()
                     it.forEach { item -> value(item) }
                     endArray()
@@ -161,7 +161,7 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
         if (CAS.settings.debugMode) {
             Log.d("CAS.AI", "$logTag: Fetch bid")
         }
-        val request = createHttpRequest(endpoint)
+        val request = buildRequest(endpoint)
             .post(RequestBody.create(null, body))
         ActionTask(request, this).run()
     }
@@ -170,7 +170,7 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
      * Called while the app object is open. Overrides must leave the writer balanced.
      */
     open fun writeApp(app: JSONStringer) {
-        val packageName = ServiceLocator.contextHolder.context.applicationContext.packageName
+        val packageName = ServiceLocator.contextService.context.applicationContext.packageName
         app.key("bundle").value(packageName) // Application Bundle or Package Name
         ServiceLocator.deviceInfo.storeUrl?.also {
             app.key("storeurl").value(it)
@@ -193,7 +193,7 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
         imp.key("id").value(auctionId)
             .key("tagid").value(unitId)
             .key("bidfloor").apply {
-                val price = request.bidFloor
+                val price = request.floor
                 // Floors the price to whole cents, so 1.239 is sent as 1.23. A zero or negative
                 // floor is sent as 0.
                 if (price > 0.0) value(Math.floor(price * 100.0) / 100.0) else value(0L)
@@ -264,7 +264,7 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
     open fun writeUser(user: JSONStringer) {
         // The user id is skipped when consentState is 1, matching the dpidmd5 rule in the device
         // block.
-        if (ServiceLocator.privacy.consentState != 1) {
+        if (ServiceLocator.privacySettings.restrictionLevel != 1) {
             // Falls back from the user id to the advertising id, then the vendor id, then the DPID
             // hash. If all are null, the id is written as JSON null.
             user.key("id").value(

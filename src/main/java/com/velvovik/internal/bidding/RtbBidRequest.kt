@@ -45,28 +45,28 @@ internal class RtbBidRequest(
      * Both success paths, a bid or a ready screen ad, finish the load the same way.
      */
     override fun onSuccess(bid: MediationAdBid) {
-        onAdLoadSuccess(bid)
+        onAdLoadSuccess(this, bid)
     }
 
     override fun onSuccess(ad: MediationScreenAd) {
-        onAdLoadSuccess(ad)
+        onAdLoadSuccess(this, ad)
     }
 
     /**
      * Until a bid exists, only an RTB adapter can make progress, because the first step is
      * fetching a bid. Any other adapter fails the load with error code 0 and returns null. Once
-     * adBid is set, loading goes through the base class.
+     * bidResponse is set, loading goes through the base class.
      */
-    override fun loadAd(adapter: MediationAdapterBase): MediationAdLoader? {
-        if (adBid == null) {
+    override fun createLoader(adapter: MediationAdapterBase): MediationAdLoader? {
+        if (bidResponse == null) {
             return if (adapter is MediationRtbAdapter)
                 adapter.fetchAdBid(this)
             else {
-                onAdLoadFailure(AdError(0, "Fetch ad bid failed for not RTB adapter"))
+                onAdLoadFailure(this, AdError(0, "Fetch ad bid failed for not RTB adapter"))
                 null
             }
         }
-        return super.loadAd(adapter)
+        return super.createLoader(adapter)
     }
 
     override fun appendBanner(content: JSONStringer): JSONStringer {
@@ -238,7 +238,7 @@ internal class RtbBidRequest(
 
         val info = ServiceLocator.deviceInfo
 
-        info.storeURL?.let { storeURL ->
+        info.storeUrl?.let { storeURL ->
             source.key("storeurl").value(storeURL)
         }
 
@@ -268,7 +268,7 @@ internal class RtbBidRequest(
             // The user id falls back from the publisher value to ifa, then ifv, then dpidmd5.
             val userID = CAS.targetingOptions.getUserID()
                 ?: ServiceLocator.deviceInfo.let { deviceInfo ->
-                    deviceInfo.ifa ?: deviceInfo.ifv ?: deviceInfo.dpidmd5
+                    deviceInfo.advertisingId ?: deviceInfo.vendorId ?: deviceInfo.dpidMd5
                 }
             source.key("id").value(userID)
         }
@@ -289,7 +289,7 @@ internal class RtbBidRequest(
                 val birthYear = Calendar.getInstance()[Calendar.YEAR] - options.getAge()
                 source.key("yob").value(birthYear)
             } catch (t: Throwable) {
-                ErrorLogger.logError(
+                ErrorLogger.log(
                     t,
                     StringBuilder("\n"),
                     StringBuilder().append(logTag).append(": Calculate User year of birth failed"),
@@ -318,19 +318,16 @@ internal class RtbBidRequest(
     }
 
     override fun createBody(timeoutMillis: Int): JSONStringer {
-        // tmax is always this fixed value, whatever timeoutMillis is passed in.
-        val timeout = 4000
+        // tmax is the caller's timeout, or 4000 when none is given.
+        val timeout = if (timeoutMillis > 0) timeoutMillis else 4000
 
         // The root object is returned still open, so the caller appends further sections and
         // closes it.
         val content = JSONStringer().`object`()
         content.key("id").value(auctionId)
 
-        // The "at" key is written only for a positive timeoutMillis. Zero or a negative value
-        // leaves it out.
-        if (timeoutMillis > 0) {
-            content.key("at").value(timeoutMillis)
-        }
+        // Auction type 1 = first price; the timeout goes to tmax.
+        content.key("at").value(1)
 
         content.key("device").`object`()
         content.key("geo").`object`()
@@ -342,7 +339,7 @@ internal class RtbBidRequest(
             content.key("accuracy").value(it.accuracy)
             content.key("type").value(1)
         } ?: run {
-            ServiceLocator.deviceInfo.getCountryIso3()?.let {
+            ServiceLocator.geoInfo.countryIso3?.let {
                 content.key("country").value(it)
                 content.key("type").value(2)
             }
@@ -352,14 +349,14 @@ internal class RtbBidRequest(
         val deviceInfo = ServiceLocator.deviceInfo
         content.key("ua").value(deviceInfo.userAgent)
         content.key("dnt").value(0)
-        content.key("lmt").value(deviceInfo.lmt)
-        deviceInfo.ip?.let {
+        content.key("lmt").value(deviceInfo.limitAdTracking)
+        deviceInfo.userIpv4?.let {
             content.key("ip").value(it)
         }
-        deviceInfo.ipv6?.let {
+        deviceInfo.userIpv6?.let {
             content.key("ipv6").value(it)
         }
-        deviceInfo.ifa?.let {
+        deviceInfo.advertisingId?.let {
             content.key("ifa").value(it)
         }
         content.key("devicetype").value(deviceInfo.deviceType)
@@ -369,11 +366,11 @@ internal class RtbBidRequest(
             .key("osv").value(Build.VERSION.RELEASE)
             .key("language").value(Locale.getDefault().language)
             .key("carrier").value(deviceInfo.carrier)
-            .key("connectiontype").value(ServiceLocator.connectionInfo.connectionType())
+            .key("connectiontype").value(ServiceLocator.network.connectionType)
 
         // Under restriction level 1, dpidmd5 is withheld, matching the user id rule in createUser.
         if (ServiceLocator.privacySettings.restrictionLevel != 1) {
-            deviceInfo.dpidmd5?.let {
+            deviceInfo.dpidMd5?.let {
                 content.key("dpidmd5").value(it)
             }
         }
@@ -385,7 +382,7 @@ internal class RtbBidRequest(
             .key("ppi").value(metrics.densityDpi)
 
         content.key("ext").`object`()
-        deviceInfo.ifv?.let {
+        deviceInfo.vendorId?.let {
             content.key("ifv").value(it)
         }
         content.endObject()
@@ -430,19 +427,19 @@ internal class RtbBidRequest(
         if (ServiceLocator.isTestMode())
             content.key("test").value(1)
 
-        deviceInfo.blockedCategories?.let { categories ->
+        deviceInfo.blockedIabCategories?.let { categories ->
             content.key("bcat").array().also { array ->
                 categories.forEach { array.value(it) }
             }.endArray()
         }
 
-        ServiceLocator.deviceInfo.blockedAdvertisers?.let { advertisers ->
+        ServiceLocator.deviceInfo.blockedAdDomains?.let { advertisers ->
             content.key("badv").array().also { array ->
                 advertisers.forEach { array.value(it) }
             }.endArray()
         }
 
-        ServiceLocator.deviceInfo.blockedApps?.let { apps ->
+        ServiceLocator.deviceInfo.blockedAdApps?.let { apps ->
             content.key("bapp").array().also { array ->
                 apps.forEach { array.value(it) }
             }.endArray()
@@ -473,7 +470,7 @@ internal class RtbBidRequest(
         // Floor is rounded down to two decimal places
         source.key("bidfloor").value(Math.floor(floor * 100.0) / 100.0)
         source.key("bidfloorcur").value("USD")
-        source.key("secure").value(ServiceLocator.deviceInfo.secure)
+        source.key("secure").value(ServiceLocator.deviceInfo.secureFlag)
 
         return source
     }

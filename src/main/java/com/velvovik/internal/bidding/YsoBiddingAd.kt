@@ -32,7 +32,7 @@ import org.json.JSONObject
  * A bid is fetched in two steps: the signal is collected first, then requestBid runs on the IO
  * thread against endpoint.
  */
-abstract class YsoBiddingAd(
+internal abstract class YsoBiddingAd(
     data: MediationInfo,
     request: AdRequestData,
     @JvmField val endpoint: String
@@ -65,16 +65,16 @@ abstract class YsoBiddingAd(
     }
 
     final override fun getFormat(): AdFormat {
-        return adRequest.format
+        return request.format
     }
 
     /**
-     * An expiresAt of 0 means no expiry. Returns false while busy. An expired bid notifies the
+     * An expiryTime of 0 means no expiry. Returns false while busy. An expired bid notifies the
      * expiry callback and is reported lost with reason 102.
      */
     final override fun isAdCached(): Boolean {
         if (getBidResponse() != null && !isBusy()) {
-            val creationTime = expiresAt
+            val creationTime = expiryTime
             if (creationTime == 0L || creationTime > System.currentTimeMillis()) {
                 return true
             }
@@ -84,7 +84,7 @@ abstract class YsoBiddingAd(
                 getExpiresCallback()?.onAdExpired(this)
             } catch (e: Throwable) {
                 val builder = StringBuilder().append(logTag).append(": Expire")
-                ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+                ErrorLogger.log(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
             }
             // Report the expired bid as lost
             noticeLoss(102, 0.0, 33)
@@ -93,12 +93,12 @@ abstract class YsoBiddingAd(
     }
 
     /**
-     * Unlike isAdCached, an expiresAt of 0 counts as expired here, and a time equal to now does
+     * Unlike isAdCached, an expiryTime of 0 counts as expired here, and a time equal to now does
      * not.
      */
     final override fun isExpired(): Boolean {
         if (getBidResponse() != null) {
-            val creationTime = expiresAt
+            val creationTime = expiryTime
             if (creationTime != 0L && creationTime >= System.currentTimeMillis()) return false
         }
 
@@ -112,12 +112,12 @@ abstract class YsoBiddingAd(
     ) {
         // Keeps the highest clearing price seen. A lower price is ignored together with its
         // network id.
-        if (this.clearingPrice < clearingPrice) {
-            this.clearingPrice = clearingPrice
-            this.networkId = networkId
+        if (this.bidPrice < clearingPrice) {
+            this.bidPrice = clearingPrice
+            this.winnerNetworkId = networkId
         }
         val cacheRequest = request.build() as AdRequestData
-        loadContent(cacheRequest)
+        startLoad(cacheRequest)
     }
 
     final override fun noticeLoss(reason: Int, price: Double, winnerNetworkId: Int) {
@@ -142,7 +142,7 @@ abstract class YsoBiddingAd(
         }
         // The reset clears bidResponse, so a second noticeLoss returns early and the loss is sent
         // at most once.
-        reset()
+        releaseAd()
     }
 
     final override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
@@ -150,36 +150,34 @@ abstract class YsoBiddingAd(
         currentAd = null
     }
 
-    final override fun loadWithAuction(
+    final override fun startAuction(
         mainRequest: AdRequestData,
         auctionId: String,
         actualPrice: Double
     ) {
         // State is cleared before the endpoint check, so a missing endpoint never leaves a stale
         // bid behind.
-        loader = null
+        request.loader = null
         bidResponse = null
         signalData = ""
-        val request = adRequest
         status = 10
         if (endpoint.isEmpty()) {
             onAdLoadFailure(request, AdError(10, "Endpoint not set"))
             return
         }
-        request.price = actualPrice
+        request.floor = actualPrice
         this.auctionId = auctionId
 
-        request.setMediationUnit(mainRequest)
+        request.applyRequest(mainRequest)
         // A weak reference, so the request does not keep this bid alive.
-        request.holder.reference = WeakReference(this)
-        request.startLoad()
+        request.signalHolder.reference = WeakReference(this)
+        request.initAdapter()
     }
 
     final override fun onSignalAdSuccess(signalData: String) {
         this.signalData = signalData
-        val request = adRequest
-        request.setLoadCallback(this)
-        request.loadStartTime = System.currentTimeMillis()
+        request.loadCallback = this
+        request.startTime = System.currentTimeMillis()
         // Any previously scheduled job is cancelled before the request is posted to run after
         // 10000 ms.
         request.cancelJob()
@@ -188,37 +186,37 @@ abstract class YsoBiddingAd(
     }
 
     final override fun onSignalAdFailure(error: AdError) {
-        onAdLoadFailure(adRequest, error)
+        onAdLoadFailure(request, error)
     }
 
     final override fun onReceiveHttpResponse(response: HttpResponse) {
         // Status codes are checked before response.error. 204 means no fill, while 400 and 404
         // fail with code 10.
-        when (response.code) {
-            204 -> return adRequest.onAdLoadFailure(adRequest, AdError.NO_FILL)
-            400 -> return adRequest.onAdLoadFailure(adRequest, AdError(10, "Invalid Bid request"))
-            404 -> return adRequest.onAdLoadFailure(adRequest, AdError(10, "Invalid endpoint response 404"))
+        when (response.statusCode) {
+            204 -> return request.onAdLoadFailure(request, AdError.NO_FILL)
+            400 -> return request.onAdLoadFailure(request, AdError(10, "Invalid Bid request"))
+            404 -> return request.onAdLoadFailure(request, AdError(10, "Invalid endpoint response 404"))
         }
         if (response.error != null) {
-            return adRequest.onAdLoadFailure(adRequest, AdError(9, response.error.toString()))
+            return request.onAdLoadFailure(request, AdError(9, response.error.toString()))
         }
         try {
             val body = response.body
             if (body == null || body.isEmpty()) {
                 if (CAS.settings.debugMode)
                     Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Bid Response with empty json body")
-                return adRequest.onAdLoadFailure(adRequest, AdError.NO_FILL)
+                return request.onAdLoadFailure(request, AdError.NO_FILL)
             }
             val jsonText = String(body)
             val json = JSONObject(jsonText)
             val bid = CacheFileLocator.parseBidResponse(json, auctionId)
             if (bid == null) {
                 val error = CacheFileLocator.extractError(json)
-                return adRequest.onAdLoadFailure(adRequest, AdError(0, error))
+                return request.onAdLoadFailure(request, AdError(0, error))
             }
             bidResponse = bid
             val actualPrice = bid.price
-            adRequest.price = actualPrice
+            request.floor = actualPrice
             // A price of 0 or less fails with 9, and a missing adm fails with 7. Only a valid bid
             // gets an expiry 300000 ms (5 minutes) ahead.
             if (actualPrice <= 0.0) {
@@ -226,11 +224,11 @@ abstract class YsoBiddingAd(
             } else if (getBidResponse().isNullOrEmpty()) {
                 failBid(7)
             } else {
-                expiresAt = System.currentTimeMillis() + 300000
-                adRequest.onAdLoadSuccess(adRequest, this)
+                expiryTime = System.currentTimeMillis() + 300000
+                request.onAdLoadSuccess(request, this)
             }
         } catch (e: Throwable) {
-            adRequest.onAdLoadFailure(adRequest, AdRenderException("Parse bid response failed", e))
+            request.onAdLoadFailure(request, AdRenderException("Parse bid response failed", e))
         }
     }
 
@@ -240,15 +238,14 @@ abstract class YsoBiddingAd(
     @Throws(JSONException::class)
     abstract fun requestBid(endpoint: String)
 
-    final override val revenuePrecision: Int
-        get() = 1
+    final override fun getRevenuePrecision(): Int = 1
 
     final override fun setExpiresCallback(callback: MediationAdExpiresCallback?) {
         // Held weakly so the callback owner is not kept alive by this bid.
         responseHolder.reference = if (callback != null) WeakReference(callback) else null
     }
 
-    final override fun loadContent(mainRequest: AdRequestData) {
+    final override fun startLoad(mainRequest: AdRequestData) {
         val bidResponse = bidResponse
         if (isBusy() || bidResponse == null) {
             mainRequest.onAdLoadFailure(
@@ -263,30 +260,29 @@ abstract class YsoBiddingAd(
 
             // Without a clearing price from the auction, 80% of the bid price is used. For
             // example, a 2.00 bid gives 1.60.
-            if (clearingPrice < 0.0001) {
-                clearingPrice = adRequest.price * 0.8
+            if (bidPrice < 0.0001) {
+                bidPrice = request.floor * 0.8
             }
 
             val settings = CAS.settings
             if (settings.debugMode)
                 Log.println(
                     Log.DEBUG, "CAS.AI",
-                    "$logTag: Won notice \$${ServiceLocator.formatForPrice.format(adRequest.price)}" +
-                            ", clearing price \$${ServiceLocator.formatForPrice.format(clearingPrice)}" +
-                            " from ${AdNetwork.getDisplayName(networkId)}"
+                    "$logTag: Won notice \$${ServiceLocator.formatForPrice.format(request.floor)}" +
+                            ", clearing price \$${ServiceLocator.formatForPrice.format(bidPrice)}" +
+                            " from ${AdNetwork.getDisplayName(winnerNetworkId)}"
                 )
 
-            val winNoticeUrl = bidResponse.createWinNoticeUrl(clearingPrice)
+            val winNoticeUrl = bidResponse.createWinNoticeUrl(bidPrice)
             if (winNoticeUrl != null) {
                 ActionTask(buildRequest(winNoticeUrl), null).execute()
             }
-            val request = adRequest
-            request.setMediationUnit(mainRequest)
-            val loadRequest = request.copyForBilling()
-            loadRequest.bidData = getBidResponse()
+            request.applyRequest(mainRequest)
+            val loadRequest = request.cloneRequest()
+            loadRequest.bidResponse = getBidResponse()
             // The billing URL is not requested here. It is passed to the load request as
             // "cas_bid_bill".
-            val billingUrl = bidResponse.createBillingUrl(clearingPrice)
+            val billingUrl = bidResponse.createBillingUrl(bidPrice)
             if (billingUrl != null) {
                 if (settings.debugMode)
                     Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Create billing url: $billingUrl")
@@ -294,22 +290,22 @@ abstract class YsoBiddingAd(
                 val runAction = OnceRunnable(ActionTask(buildRequest(billingUrl), null))
                 loadRequest.setParameter("cas_bid_bill", runAction)
             }
-            loadRequest.setLoadCallback(mainRequest)
-            loadRequest.startLoad()
+            loadRequest.loadCallback = mainRequest
+            loadRequest.initAdapter()
             loadRequest.cancelJob()
             CASHandler.post(10000, loadRequest)
-            // Once handed off, the bid is cleared, so a second loadContent fails with "not
+            // Once handed off, the bid is cleared, so a second startLoad fails with "not
             // applied".
-            reset()
+            releaseAd()
         }
     }
 
-    final override fun reset() {
-        expiresAt = 0
+    final override fun releaseAd() {
+        expiryTime = 0
         auctionId = ""
         signalData = ""
         bidResponse = null
-        super.reset()
+        super.releaseAd()
     }
 
     companion object {
@@ -339,7 +335,7 @@ abstract class YsoBiddingAd(
             try {
                 bid.requestBid(bid.endpoint)
             } catch (e: Throwable) {
-                val request = bid.adRequest
+                val request = bid.request
                 request.onAdLoadFailure(request, AdRenderException("Fetch bid failed", e))
             }
         }

@@ -45,7 +45,7 @@ internal class ConsentFlowManager : DebugUnit {
         CASHandler.post {
             // The stored status is whatever the settings return for the given status, not the raw
             // value.
-            this.status = ServiceLocator.settings.updateCachedConsentFlow(status)
+            this.status = ServiceLocator.privacySettings.updateCachedConsentFlow(status)
             presented = false
             reportStatus(this.status, listener)
             if (!ServiceLocator.tryInit()) {
@@ -55,7 +55,7 @@ internal class ConsentFlowManager : DebugUnit {
     }
 
     fun showAutomatically(data: MediationConfig): Boolean {
-        val presetPlatform = data.preferredConsentPlatform
+        val presetPlatform = data.consentPlatform
         // A negative preset keeps the current consentMode.
         if (presetPlatform > -1) {
             consentMode = presetPlatform
@@ -70,7 +70,7 @@ internal class ConsentFlowManager : DebugUnit {
             val listener = flow.getDismissListener()
             // With the flow disabled by mode 0, the result is unavailable (5) where GDPR applies
             // and not required (4) elsewhere.
-            status = if (ServiceLocator.settings.isAppliesGDPR()) 5 else 4
+            status = if (ServiceLocator.privacySettings.isAppliesGDPR()) 5 else 4
             reportStatus(status, listener)
             return false
         }
@@ -106,12 +106,12 @@ internal class ConsentFlowManager : DebugUnit {
         if (consentMode == 0) {
             scheduleDismiss(5, null)
             val listener = flow.getDismissListener()
-            status = if (ServiceLocator.settings.isAppliesGDPR()) 5 else 4
+            status = if (ServiceLocator.privacySettings.isAppliesGDPR()) 5 else 4
             reportStatus(status, listener)
             return
         }
 
-        if ((ServiceLocator.flags and 1) != 1) {
+        if ((ServiceLocator.initFlags and 1) != 1) {
             val activity = flow.getUiContext()
             if (activity != null) {
                 CASHandler.post(ConsentFlowTask(activity, flow, automatic, isPreloadRequest))
@@ -137,7 +137,7 @@ internal class ConsentFlowManager : DebugUnit {
                         )
                     }
                     try {
-                        return@create UmpPlatform.create(context)
+                        return@create UmpConsentFlow(context)
                     } catch (e: Exception) {
                         Log.println(Log.ERROR, "ADS.SDK", "Consent Flow: Failed: $e")
                     }

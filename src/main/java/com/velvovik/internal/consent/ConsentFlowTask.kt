@@ -15,7 +15,7 @@ class ConsentFlowTask(
     private val isSkipped: Boolean
 ) : AsyncTask<Unit>() {
 
-    override fun execute() {
+    override fun computeInBackground() {
         // Bit 1 of the init flags marks the core services as ready
         if ((ServiceLocator.initFlags and 1) != 1) {
             ServiceLocator.attachContext(ServiceLocator.wrapContext(activity))

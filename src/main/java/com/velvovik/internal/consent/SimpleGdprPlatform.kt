@@ -2,8 +2,6 @@ package com.velvovik.internal.consent
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.SharedPreferences
-import android.preference.PreferenceManager
 import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.util.Log
@@ -14,7 +12,6 @@ import android.widget.TextView
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.android.R
-import java.lang.ref.WeakReference
 
 /**
  * Shows a built-in consent dialog. Accept reports status 1 and decline status 2. Every other
@@ -50,7 +47,7 @@ internal class SimpleGdprPlatform() : ConsentPlatform(), View.OnClickListener {
     override fun show() {
         dismissDialog()
 
-        val settings = ServiceLocator.settings
+        val settings = ServiceLocator.privacySettings
         // 0 means the dialog must be shown, any other value is the final flow status
         val flowStatus = if (settings.gppSection == 1) {
             // Status 5 means unavailable. No dialog and no preference lookup happen in this case.
@@ -60,14 +57,11 @@ internal class SimpleGdprPlatform() : ConsentPlatform(), View.OnClickListener {
         } else {
             // The preferences are cached through a weak reference and reloaded from the
             // application context once collected.
-            val preferences = (ConsentHelper.preferencesRef?.get() as SharedPreferences?)
-                ?: PreferenceManager.getDefaultSharedPreferences(
-                    ServiceLocator.contextService.getContext().applicationContext
-                ).also { ConsentHelper.preferencesRef = WeakReference(it) }
+            val preferences = ConsentHelper.getPreferences()
             when {
                 // A stored IAB TCF purpose consent counts as already obtained (status 3).
                 preferences.contains("IABTCF_PurposeConsents") -> 3
-                forceTesting || settings.publisherRegulation == null -> {
+                forceTesting || settings.privacyStandard == null -> {
                     Log.println(
                         Log.WARN,
                         "ADS.SDK",
@@ -79,7 +73,7 @@ internal class SimpleGdprPlatform() : ConsentPlatform(), View.OnClickListener {
                         settings.cachedFlowStatus
                     } else 4
                 }
-                settings.isAppliesGDPR() || settings.publisherRegulation == "ccpa" -> {
+                settings.isAppliesGDPR() || settings.privacyStandard == "ccpa" -> {
                     settings.cachedFlowStatus
                 }
                 else -> 4
@@ -93,27 +87,23 @@ internal class SimpleGdprPlatform() : ConsentPlatform(), View.OnClickListener {
 
         try {
             val activity = resolveActivity() ?: return
-            // If the first dialog cannot be created, a ConsentDialog is built from the SDK layout
-            // instead.
-            val dialog: Dialog = try {
-                UmpPlatform.createDialog(activity)
-            } catch (ignored: Throwable) {
+            // The dialog is a ConsentDialog built from the SDK layout.
+            val dialog: Dialog = run {
                 ConsentDialog(activity).also {
                     it.setCancelable(false)
-                    it.animateDismiss = true
                     it.setContentView(R.layout.cas_consent_layout)
                     // The field is typed non-null but can still be unset here, so content is
                     // ensured before each access.
                     @Suppress("SENSELESS_COMPARISON")
-                    if (it.ad == null) {
+                    if (it.behavior == null) {
                         it.ensureContent()
                     }
-                    it.ad.fitToContents = false
+                    it.behavior.fitToContents = false
                     @Suppress("SENSELESS_COMPARISON")
-                    if (it.ad == null) {
+                    if (it.behavior == null) {
                         it.ensureContent()
                     }
-                    it.ad.setState(3)
+                    it.behavior.setState(3)
                 }
             }
             populateDialog(dialog, activity)
@@ -177,7 +167,7 @@ internal class SimpleGdprPlatform() : ConsentPlatform(), View.OnClickListener {
 
         val decline = dialog.findViewById<TextView>(R.id.cas_consent_decline)
         decline?.setOnClickListener(this)
-        if (ServiceLocator.settings.publisherRegulation == "ccpa") {
+        if (ServiceLocator.privacySettings.privacyStandard == "ccpa") {
             decline?.text = decline.resources.getText(R.string.cas_consent_do_not_sell)
         }
 
@@ -189,7 +179,7 @@ internal class SimpleGdprPlatform() : ConsentPlatform(), View.OnClickListener {
             agrees.addView(
                 createBenefitView(activity, "You help to keep our content free for everyone", R.drawable.cas_heart)
             )
-            if (ServiceLocator.settings.publisherRegulation == "ccpa") {
+            if (ServiceLocator.privacySettings.privacyStandard == "ccpa") {
                 agrees.addView(
                     createBenefitView(activity, "You authorize the sale or sharing of device information", R.drawable.cas_file)
                 )

@@ -15,7 +15,7 @@ import com.google.android.ump.UserMessagingPlatform
  * Runs the Google UMP consent flow: refreshes consent info, loads the form, shows it on a resolved
  * activity and reports each outcome through finish.
  */
-class UmpConsentFlow(context: Context) : ConsentPlatform(),
+internal class UmpConsentFlow(context: Context) : ConsentPlatform(),
     UserMessagingPlatform.OnConsentFormLoadSuccessListener,
     UserMessagingPlatform.OnConsentFormLoadFailureListener,
     ConsentInformation.OnConsentInfoUpdateFailureListener,
@@ -101,7 +101,7 @@ class UmpConsentFlow(context: Context) : ConsentPlatform(),
             )
         }
         val builder = ConsentRequestParameters.Builder()
-            .setTagForUnderAgeOfConsent(ServiceLocator.privacy.isAgeRestrictedUser == 1)
+            .setTagForUnderAgeOfConsent(ServiceLocator.privacySettings.taggedAudience == 1)
         val testDeviceIDs = CAS.settings.testDeviceIDs
         // Debug settings are attached only when testing is forced or test device IDs are set.
         if (forceTesting || testDeviceIDs.isNotEmpty()) {

@@ -20,16 +20,16 @@ internal abstract class AdCallbackBase(
     internal var impressionListener: OnAdImpressionListener? = null
     var adWrapper = AdContentInfo(request.format)
 
-    abstract fun dispatchClicked(ad: MediationAd)
+    abstract fun handleClick(ad: MediationAd)
 
-    abstract fun dispatchFailed(ad: MediationAd, error: AdError)
+    abstract fun handleFailedToShow(ad: MediationAd, error: AdError)
 
     open fun notifyImpression() {
         impressionListener?.onAdImpression(adWrapper)
     }
 
     override fun getLogTag(): String {
-        return request.networkUnit.label
+        return request.format.label
     }
 
     final override fun onAdClicked(ad: MediationAd) {
@@ -39,7 +39,7 @@ internal abstract class AdCallbackBase(
         }
         CASHandler.main(Runnable {
             try {
-                dispatchClicked(ad)
+                handleClick(ad)
             } catch (e: Throwable) {
                 ErrorLogger.log(
                     e, StringBuilder("\n"),
@@ -56,10 +56,10 @@ internal abstract class AdCallbackBase(
         mFlags = 19
         // Only code 0 is reported to the main adapter as a unit error.
         if (error.code == 0) {
-            val adapter = ServiceLocator.mainAdapterFor(request.adapterKey)
-            adapter?.reportUnitError(request.networkUnit, 1, error, null, ad.sourceName)
+            val adapter = ServiceLocator.findMainAdapter(request.casId)
+            adapter?.reportUnitError(request.format, 1, error, null, ad.sourceName)
         }
-        CASHandler.main(Runnable { dispatchFailed(ad, error) })
+        CASHandler.main(Runnable { handleFailedToShow(ad, error) })
     }
 
     override fun onAdDismissed(ad: MediationAd) = Unit

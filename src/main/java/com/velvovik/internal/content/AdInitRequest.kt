@@ -3,7 +3,7 @@ package com.velvovik.internal.content
 import android.content.ActivityNotFoundException
 import android.util.Log
 import com.velvovik.internal.mediation.MainAdAdapter
-import com.velvovik.internal.mediation.MediationInfoData
+import com.velvovik.internal.mediation.MediationNetworkInfo
 import com.velvovik.internal.mediation.NetworkAdapterBase
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.internal.ResponseHolder
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, MediationInitAdBuilder,
     Iterable<MediationParameters> {
 
-    val adapterHolder = ResponseHolder(null)
+    val adapterHolder = ResponseHolder<MediationAdapterBase>(null)
     var callbacks: ArrayList<MediationInitAdCallback>? = null
 
     override val configurations: Iterable<MediationParameters>
@@ -37,9 +37,9 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
      * Returns an iterator over the configuration units of the network.
      */
     override fun iterator(): Iterator<MediationParameters> {
-        val adapter = ServiceLocator.mainAdapterFor(adapterKey)
+        val adapter = ServiceLocator.findMainAdapter(casId)
         val config = adapter?.remoteConfig
-        return UnitInfoIterator(config, networkId, networkInfo?.netName)
+        return UnitInfoIterator(config, networkId, mediationUnit?.net ?: "")
     }
 
     /**
@@ -66,7 +66,7 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
      * @return The same Builder to continue chain configuration.
      */
     override fun migrateMediation(mediationId: Int): MediationInitAdBuilder {
-        (adapterHolder.adapterRef?.get() as MediationAdapterBase?)
+        adapterHolder.reference?.get()
             ?.migrateToMediation(mediationId)
         return this
     }
@@ -90,7 +90,7 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
      * [MediationInitAdCallback.onInitAdFailure] when errors are noticed during initialization.
      */
     override fun buildAndInit() {
-        val adapter = adapterHolder.adapterRef?.get() as MediationAdapterBase?
+        val adapter = adapterHolder.reference?.get()
         if (adapter == null) {
             val error = AdError(0, "Adapter instance is lost")
             // The list is detached before it is walked, so each callback gets a single result. A
@@ -106,13 +106,13 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
 
         adapter ?: return
 
-        loadStateInfo = 10
-        onInitError = null
+        initState = 10
+        initError = null
         // A MainAdAdapter skips this step; other adapters take the remote config of the main
         // adapter under the same key.
         if (adapter !is MainAdAdapter) {
-            val mainAdapter = ServiceLocator.mainAdapterFor(adapterKey)
-            applySettings(mainAdapter?.remoteConfig, networkInfo)
+            val mainAdapter = ServiceLocator.findMainAdapter(casId)
+            applySettings(mainAdapter?.remoteConfig, mediationUnit)
         }
 
         if (adapter is MediationAdapter) {
@@ -121,8 +121,8 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
             for (config in this) {
                 try {
                     // The first unit is kept as the network info
-                    if (networkInfo == null) {
-                        networkInfo = config as MediationInfoData
+                    if (mediationUnit == null) {
+                        mediationUnit = config as MediationNetworkInfo
                     }
                     adapter.prepareSettings(config as MediationInfo)
                 } catch (e: Throwable) {
@@ -170,7 +170,7 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
      * pending, 2 after success and 1 after failure.
      */
     fun startInit() {
-        val adapter = adapterHolder.adapterRef?.get() as MediationAdapterBase?
+        val adapter = adapterHolder.reference?.get()
         if (adapter == null) {
             val error = AdError(0, "Adapter instance is lost")
             val list = callbacks
@@ -184,8 +184,8 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
 
         adapter ?: return
 
-        loadStateInfo = 10
-        loadStartThread = System.currentTimeMillis()
+        initState = 10
+        startTime = System.currentTimeMillis()
         if (CAS.settings.debugMode) {
             Log.println(
                 Log.DEBUG, "CAS.AI",
@@ -196,7 +196,7 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
             adapter.initAds(this)
             // If initAds returned without reporting a result, this object is rescheduled to run in
             // 5000 ms. MainAdAdapter is excluded.
-            if (loadStateInfo == 10 && adapter !is MainAdAdapter) {
+            if (initState == 10 && adapter !is MainAdAdapter) {
                 cancelJob()
                 CASHandler.post(5000, this)
             }
@@ -205,7 +205,7 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Delayed to wait Activity")
             }
             val wait = Runnable { initOnThread(this) }
-            if (!ServiceLocator.tryDefer(wait)) {
+            if (!ServiceLocator.shouldPostpone(wait)) {
                 CASHandler.post(1000, wait)
             }
         } catch (e: Throwable) {
@@ -219,17 +219,17 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
     }
 
     fun setAdapter(adapter: MediationAdapterBase, networkId: Int) {
-        adapterHolder.adapterRef = WeakReference(adapter)
+        adapterHolder.reference = WeakReference(adapter)
         this.networkId = networkId
     }
 
     override fun onFailure(error: AdError) {
         // If the adapter is gone, callbacks stay registered and no state changes.
         super.onFailure(error)
-        val adapter = adapterHolder.adapterRef?.get() as MediationAdapterBase? ?: return
+        val adapter = adapterHolder.reference?.get() ?: return
 
-        loadStateInfo = 1
-        onInitError = error
+        initState = 1
+        initError = error
 
         val list = callbacks
         if (list != null) {
@@ -268,17 +268,17 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
     }
 
     override fun onSuccess() {
-        val adapter = adapterHolder.adapterRef?.get() as MediationAdapterBase? ?: return
+        val adapter = adapterHolder.reference?.get() ?: return
 
         if (CAS.settings.debugMode) {
             Log.println(
                 Log.DEBUG, "CAS.AI",
-                "$logTag: Successes [${if (loadStartThread > 0) System.currentTimeMillis() - loadStartThread else 0L} ms]"
+                "$logTag: Successes [${if (startTime > 0) System.currentTimeMillis() - startTime else 0L} ms]"
             )
         }
         cancelJob()
-        loadStateInfo = 2
-        onInitError = null
+        initState = 2
+        initError = null
         // A success report from an adapter that is not initialized is turned into NOT_INITIALIZED.
         if (adapter.isInitialized) {
             val list = callbacks ?: return
@@ -338,9 +338,9 @@ internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, Med
          * meantime has already cleared it.
          */
         private fun restoreInit(owner: AdInitRequest) = with(owner) {
-            if (onInitError != null) {
-                onInitError = null
-                loadStateInfo = 1
+            if (initError != null) {
+                initError = null
+                initState = 1
                 if (CAS.settings.debugMode) {
                     Log.println(Log.DEBUG, "CAS.AI", "${logTag}: Initialization Restored")
                 }

@@ -2,8 +2,8 @@ package com.velvovik.internal.content
 
 import android.content.Context
 import android.util.Log
-import com.velvovik.internal.content.banner.BannerAdRequest
-import com.velvovik.internal.content.nativead.NativeAdRequest
+import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.nativead.NativeAdRequest2
 import com.velvovik.internal.impl.InvalidAdapter
 import com.velvovik.internal.mediation.MediationContentFactory
 import com.velvovik.internal.mediation.MediationNetworkInfo
@@ -32,7 +32,7 @@ internal class AdLoadBuilder : MediationLoadAdBuilder {
 
     constructor(sourceRequest: MediationAdUnitRequest) {
         // sourceRequest must be an AdRequestData, or the cast throws.
-        this.request = (sourceRequest as AdRequestData).copyRequest()
+        this.request = (sourceRequest as AdRequestData).cloneRequest()
     }
 
     override fun build(): MediationAdUnitRequest {
@@ -53,7 +53,7 @@ internal class AdLoadBuilder : MediationLoadAdBuilder {
     override fun buildAndLoadAd(context: Context?): MediationAdUnitRequest {
         // With no callback given, the one already on the request is reused; if none is held,
         // nothing loads and the request is returned untouched.
-        val callback = request.currentCallback() ?: run {
+        val callback = request.loadCallback ?: run {
             Log.println(Log.ERROR, "CAS.AI", "${request.logTag}: Load ad called but listener is disposed from memory.")
             return request
         }
@@ -71,7 +71,7 @@ internal class AdLoadBuilder : MediationLoadAdBuilder {
         } else if (adapter === InvalidAdapter.instance) {
             callback.onAdLoadFailure(request, AdError.NOT_INITIALIZED)
         } else {
-            request.loadWithAdapter(adapter, callback)
+            request.startLoad(adapter, callback)
         }
         return request
     }
@@ -80,12 +80,12 @@ internal class AdLoadBuilder : MediationLoadAdBuilder {
         val adRequest = request
         // Checked again because an adapter may have been set between the post and this run.
         if (adRequest.adapter == null) {
-            adRequest.mediationNetwork = MediationContentFactory.mainUnit
-            adRequest.adapter = ServiceLocator.createAdapter(context, adRequest.casId)
+            adRequest.mediationUnit = MediationContentFactory.mainUnit
+            adRequest.adapter = ServiceLocator.getMainAdapter(context, adRequest.casId)
         }
-        // The callback is attached before startLoad so results reach it.
-        adRequest.setCallback(callback)
-        adRequest.startLoad()
+        // The callback is attached before initAdapter so results reach it.
+        adRequest.loadCallback = callback
+        adRequest.initAdapter()
     }
 
     override fun setSourceId(sourceId: Int): MediationLoadAdBuilder {
@@ -93,7 +93,7 @@ internal class AdLoadBuilder : MediationLoadAdBuilder {
         // this network info with mainUnit.
         val adapter = ServiceLocator.adapters.findAdapter(sourceId, null)
         this.request.adapter = adapter
-        this.request.mediationNetwork = MediationNetworkInfo(sourceId, AdNetwork.getAdapterName(sourceId))
+        this.request.mediationUnit = MediationNetworkInfo(sourceId, AdNetwork.getAdapterName(sourceId))
         return this
     }
 
@@ -131,22 +131,22 @@ internal class AdLoadBuilder : MediationLoadAdBuilder {
     }
 
     override fun setCallback(callback: MediationAdLoadCallback): MediationLoadAdBuilder {
-        request.setCallback(callback)
+        request.loadCallback = callback
         return this
     }
 
     override fun setAdSize(value: AdSize): MediationLoadAdBuilder {
-        (request as BannerAdRequest).setAdSize(value)
+        (request as BannerAdRequest2).setAdSize(value)
         return this
     }
 
     override fun setAdChoicesPlacement(placement: Int): MediationLoadAdBuilder {
-        (request as NativeAdRequest).adChoicesPlacement = placement
+        (request as NativeAdRequest2).adChoicesPlacement = placement
         return this
     }
 
     override fun setVideoMuted(muted: Boolean): MediationLoadAdBuilder {
-        (request as NativeAdRequest).startVideoMuted = muted
+        (request as NativeAdRequest2).isStartVideoMuted = muted
         return this
     }
 }

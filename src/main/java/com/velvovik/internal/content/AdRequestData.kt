@@ -7,7 +7,7 @@ import com.velvovik.internal.ResponseHolder
 import com.velvovik.internal.impl.InvalidAdapter
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationContentFactory
-import com.velvovik.internal.services.Session
+import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.MediationAgent
@@ -41,11 +41,10 @@ import java.lang.ref.WeakReference
  * Results are routed to the weakly held load callback or signal callback, and each is cleared once
  * it has had its final answer.
  */
-abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequestJob(casId), MediationAdUnitRequest,
+internal abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequestJob(casId), MediationAdUnitRequest,
     MediationAdLoadCallback, MediationInitAdCallback, MediationAdSignalRequest {
 
     final override var format: AdFormat = format
-        private set
 
     final override var unitId: String = ""
 
@@ -65,7 +64,7 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
             callbackHolder.reference = if (value != null) WeakReference(value) else null
         }
 
-    private val signalHolder = ResponseHolder(null)
+    val signalHolder = ResponseHolder(null)
     var adapter: MediationAdapterBase? = null
     var loader: MediationAdLoader? = null
 
@@ -85,9 +84,9 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
         return this as MediationScreenAdRequest
     }
 
-    abstract fun prepareRequest(request: MediationAdUnitRequest)
+    abstract fun applyRequest(request: MediationAdUnitRequest)
 
-    open fun buildIntegrationMessage(request: AdRequestData): Boolean {
+    open fun isCompatibleWith(request: AdRequestData): Boolean {
         return true
     }
 
@@ -139,7 +138,7 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
             callback.onSignalAdSuccess(signalsData)
         } catch (e: Throwable) {
             val message = StringBuilder().append(getLogTag()).append(": Signal success")
-            ErrorLogger.logThrowable(e, StringBuilder("\n"), message, Log.ERROR, "CAS.AI")
+            ErrorLogger.log(e, StringBuilder("\n"), message, Log.ERROR, "CAS.AI")
         }
     }
 
@@ -150,7 +149,7 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
     fun startLoad(adapter: MediationAdapterBase, callback: MediationAdLoadCallback) {
         val settings = CAS.settings
         if (settings.debugMode) {
-            val price = Session.formatForPrice.format(floor)
+            val price = ServiceLocator.formatForPrice.format(floor)
             Log.println(
                 Log.DEBUG, "CAS.AI",
                 "${getLogTag()}: Load Ad {${unitId}; \$$price; ${bidResponse?.take(50)?.plus("...") ?: ""}}"
@@ -248,7 +247,7 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
                 if (ad is MediationAdBase) {
                     ad.sourceId = it.sourceId
                     if (it.sourceId == 32) {
-                        ad.sourceName = it.netName
+                        ad.sourceName = it.net
                     }
                 }
             }
@@ -407,7 +406,7 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
                 } catch (e: Throwable) {
                     val message = StringBuilder().append(getLogTag()).append(" > ")
                         .append(ad.sourceName).append(": On Destroy")
-                    ErrorLogger.logThrowable(e, StringBuilder("\n"), message, Log.WARN, "CAS.AI")
+                    ErrorLogger.log(e, StringBuilder("\n"), message, Log.WARN, "CAS.AI")
                 }
             }
         } else {
@@ -422,7 +421,7 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
             }
             if (CAS.settings.debugMode) {
                 val kind = if (ad is MediationAdBid) "Bid " else "Content loaded "
-                val price = Session.formatForPrice.format(ad.costPerMille)
+                val price = ServiceLocator.formatForPrice.format(ad.costPerMille)
                 val elapsed = if (startTime > 0L) System.currentTimeMillis() - startTime else 0L
                 Log.println(
                     Log.DEBUG, "CAS.AI",
@@ -455,7 +454,7 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
                 signalCallback.onSignalAdFailure(error)
             } catch (e: Throwable) {
                 val message = StringBuilder().append(getLogTag()).append(": Signal failure")
-                ErrorLogger.logThrowable(e, StringBuilder("\n"), message, Log.ERROR, "CAS.AI")
+                ErrorLogger.log(e, StringBuilder("\n"), message, Log.ERROR, "CAS.AI")
             }
         }
         if (callback != null) {
@@ -463,7 +462,7 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
                 callback.onAdLoadFailure(request, error)
             } catch (e: Throwable) {
                 val message = StringBuilder().append(getLogTag()).append(": Load failure")
-                ErrorLogger.logThrowable(e, StringBuilder("\n"), message, Log.ERROR, "CAS.AI")
+                ErrorLogger.log(e, StringBuilder("\n"), message, Log.ERROR, "CAS.AI")
             }
         }
         // For code 8 the load callback is kept, so a later success or failure can still reach it.
@@ -479,13 +478,14 @@ abstract class AdRequestData(format: AdFormat, casId: String) : MediationRequest
      */
     fun cloneRequest(): AdRequestData {
         val clone = MediationContentFactory.createContent(format, casId)
-        clone.prepareRequest(this)
+        clone.applyRequest(this)
         clone.unitId = unitId
         clone.mediationUnit = mediationUnit
         clone.adapter = adapter
         clone.bidResponse = bidResponse
         clone.floor = floor
-        clone.parameters = parameters
+        // A copy of the map, so parameters set on the clone do not reach this request.
+        clone.parameters = parameters?.let { HashMap(it) }
         return clone
     }
 

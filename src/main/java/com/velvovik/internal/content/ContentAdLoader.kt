@@ -36,18 +36,18 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
     var loading = false
     var loader: MediationAdLoader? = null
     var currentAd: MediationAd? = null
-    private var awaitingInit = false
+    var awaitingInit = false
     private var loadJob: CASJob? = null
     @JvmField
     var autoLoadEnabled: Boolean
-    private var retryCount = 0
+    @JvmField var retryCount = 0
 
     init {
         // Auto-load starts on only for ad-view formats, and never when the loading mode is 5.
         autoLoadEnabled = CAS.settings.loadingMode != 5 && request.format.isAdView
     }
 
-    protected fun isAdReady(): Boolean {
+    fun isAdReady(): Boolean {
         // A held ad counts as ready only while the global load delay is zero or negative.
         return currentAd != null && getLoadDelay() < 1
     }
@@ -94,8 +94,8 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
             if (request is MediationBannerAdRequest && format.isAdView) {
                 val prefs = AdPreferences2.getPreferences(ServiceLocator.contextService.getContext())
                 val bannerRequest = request as MediationBannerAdRequest
-                val size = bannerRequest.getAdSize()
-                val sizeId = bannerRequest.getAdSizeId()
+                val size = bannerRequest.adSize
+                val sizeId = bannerRequest.adSizeId
                 val sizeBit = when (sizeId) {
                     0 -> 1
                     1 -> 2
@@ -125,16 +125,16 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         // All ad-view formats share queue 0. Other formats use their own value, and index 4 gets
         // the alternate queue.
         val slotIndex = if (format.isAdView) 0 else format.value
-        var loader = slot.loadQueues[slotIndex]
+        var loader = slot.formatSlots[slotIndex]
         if (loader == null) {
-            loader = if (slotIndex == 4) AlternateLoadQueue() else DefaultLoadQueue()
-            slot.loadQueues[slotIndex] = loader
+            loader = if (slotIndex == 4) LoaderQueue() else WeakLoaderQueue()
+            slot.formatSlots[slotIndex] = loader
         }
         // When the queue refuses, this load stays pending; the message says it continues after the
         // current one completes.
         if (loader.canLoad(this)) {
-            request.setLoadCallback(this)
-            request.startLoad()
+            request.loadCallback = this
+            request.initAdapter()
         } else if (CAS.settings.debugMode) {
             Log.println(
                 3,
@@ -186,7 +186,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         }
     }
 
-    protected open fun getLoadDelay() = ServiceLocator.loadDelayMillis()
+    protected open fun getLoadDelay() = ServiceLocator.getBaseLoadDelay()
 
     protected open fun handleAdExpired(ad: MediationAd) {
         // Ignores expiry of an ad that was already replaced or cleared.
@@ -202,25 +202,25 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         }
     }
 
-    open fun reportErrorToAdapter(e: AdError) {
+    open fun reportErrorToAdapter(e: AdError?) {
         val request = request
         // Uses findMainAdapter, so a failure report never creates a main adapter. The queue index
         // matches loadAd.
         val slot = ServiceLocator.findMainAdapter(request.casId) ?: return
         val slotIndex = if (request.format.isAdView) 0
         else request.format.value
-        var loader = slot.loadQueues[slotIndex]
+        var loader = slot.formatSlots[slotIndex]
         if (loader == null) {
-            loader = if (slotIndex == 4) AlternateLoadQueue() else DefaultLoadQueue()
-            slot.loadQueues[slotIndex] = loader
+            loader = if (slotIndex == 4) LoaderQueue() else WeakLoaderQueue()
+            slot.formatSlots[slotIndex] = loader
         }
         loader.onLoadFailed(this, e)
     }
 
-    private fun selectLoader(mainAdapter: MainAdAdapter) {
+    fun selectLoader(mainAdapter: MainAdAdapter) {
         request.mediationUnit = null
         request.adapter = null
-        request.logName = ""
+        request.unitId = ""
         awaitingInit = !mainAdapter.isInitialized()
 
         var firstRequest: MediationNetworkInfo? = null
@@ -260,7 +260,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
             }
 
             if (nextRequest != null) {
-                val adapter = ServiceLocator.adapterRegistry.findAdapter(nextRequest.sourceId, nextRequest.netName)
+                val adapter = ServiceLocator.adapters.getAdapter(nextRequest.sourceId, nextRequest.net)
                 if (adapter !== InvalidAdapter.instance) {
                     val prevContentAppId = MediationContentFactory.defaultText
                     MediationContentFactory.defaultText = request.casId
@@ -276,7 +276,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
                         request.mediationUnit = nextRequest
                         request.adapter = adapter
                         if (CAS.settings.debugMode) {
-                            Log.println(3, "CAS.AI", "$logTag: Select core ${nextRequest.netName} loader")
+                            Log.println(3, "CAS.AI", "$logTag: Select core ${nextRequest.net} loader")
                         }
                     }
                     return
@@ -309,7 +309,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         return false
     }
 
-    private fun scheduleLoad(delay: Int) {
+    fun scheduleLoad(delay: Int) {
         if (CAS.settings.debugMode) {
             Log.println(3, "CAS.AI", "$logTag: Wait of automatic load ad after $delay ms")
         }
@@ -317,7 +317,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         loadJob = CASHandler.post(delay, RetryTask(WeakReference(this)))
     }
 
-    protected open fun clearContent(force: Boolean) {
+    open fun clearContent(force: Boolean) {
         loading = false
         // Compared by reference, so the loader is dropped only when it is the same object as the
         // held ad.
@@ -340,7 +340,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         try {
             ad.destroy()
         } catch (e: Throwable) {
-            ErrorLogger.logThrowable(
+            ErrorLogger.log(
                 e,
                 StringBuilder("\n"),
                 StringBuilder().append(logTag).append(" > ").append(ad.getSourceName()).append(": Ad Destroy failed"),
@@ -355,13 +355,13 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         }
     }
 
-    private fun postLoadFailure(error: AdError) = CASHandler.main {
+    fun postLoadFailure(error: AdError) = CASHandler.main {
         try {
             // The load queue is notified before the listener.
             reportErrorToAdapter(error)
             onLoadError(error)
         } catch (t: Throwable) {
-            ErrorLogger.logThrowable(
+            ErrorLogger.log(
                 t,
                 StringBuilder("\n"),
                 StringBuilder().append(logTag).append(": On Ad Failed"),
@@ -376,7 +376,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
             try {
                 handleAdExpired(ad)
             } catch (e: Throwable) {
-                ErrorLogger.logThrowable(
+                ErrorLogger.log(
                     e,
                     StringBuilder("\n"),
                     StringBuilder().append(logTag).append(": On Ad Expired"),
@@ -387,12 +387,12 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         }
     }
 
-    override fun onAdLoadBegin(request: MediationAdUnitRequest, adLoader: MediationAdLoader) {
+    override fun onAdLoadBegin(request: MediationAdUnitRequest, adLoader: MediationAdLoader?) {
         loader = adLoader
     }
 
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
-        flags = 0
+        mFlags = 0
 
         adWrapper.applyAd(ad)
         ad.setExpiresCallback(this)
@@ -417,7 +417,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         val applyStep = when (error.getCode()) {
             0 -> {
                 if (error is AdRenderException) 1
-                else if (request.getBidResponse() != null) 5
+                else if (request.bidResponse != null) 5
                 else 0
             }
 
@@ -439,10 +439,10 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
             val slot = ServiceLocator.findMainAdapter(request.getCasId())
             if (slot != null) {
                 val requestJob: MediationRequestJob? = request as? AdRequestData
-                slot.reportUnitError(request.getFormat(), applyStep, error, requestJob?.mediationUnit, null)
+                slot.reportUnitError(request.format, applyStep, error, requestJob?.mediationUnit, null)
                 this.request.mediationUnit = null
                 this.request.adapter = null
-                this.request.pendingInfo = null
+                this.request.loader = null
                 postLoad()
                 return
             }

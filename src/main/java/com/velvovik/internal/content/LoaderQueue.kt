@@ -61,8 +61,8 @@ internal class LoaderQueue : AdLoadCallback2, Runnable {
         current?.let {
             val request = it.request
             // The loader becomes the request's callback before the load starts.
-            request.setCallback(it)
-            request.startLoad()
+            request.loadCallback = it
+            request.initAdapter()
         }
     }
 }

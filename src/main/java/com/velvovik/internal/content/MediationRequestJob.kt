@@ -17,25 +17,29 @@ import com.cleversolutions.ads.android.CAS
  * Request job for one casId; parameters of the assigned mediation unit take precedence over its
  * own map.
  */
-abstract class MediationRequestJob(private val casId: String) : MediationParameterMap(null),
+internal abstract class MediationRequestJob(private var casId: String) : MediationParameterMap(null),
     CASJob, MediationAdRequest {
 
     companion object {
         fun buildIntegrationMessage(unit: MediationNetworkInfo): String {
             return "Ads configuration requires integration of " +
                     NetworkHelper.getNetworkSdkName(unit.sourceId) + " adapter version " +
-                    NetworkHelper.getAdapterVersion(unit.sourceId) +
+                    NetworkHelper.getBuiltInAdapterVersion(unit.sourceId) +
                     ". Please contact your account manager for support."
         }
     }
 
-    private var mediationUnit: MediationNetworkInfo? = null
+    var mediationUnit: MediationNetworkInfo? = null
 
     private var jobHandler: Handler? = null
     var startTime: Long = 0
 
     override fun getCasId(): String {
         return casId
+    }
+
+    fun setCasId(value: String) {
+        casId = value
     }
 
     override fun getParameter(key: String): Any? {
@@ -45,7 +49,7 @@ abstract class MediationRequestJob(private val casId: String) : MediationParamet
 
     override fun getParameterKeys(): Set<String> {
         val selfKeys = super.getParameterKeys()
-        val unitKeys = mediationUnit?.parameterKeys
+        val unitKeys = mediationUnit?.getParameterKeys()
         // Without a unit the own key set is returned as is; otherwise a merged copy is built so
         // the own set is not modified.
         return if (unitKeys == null) selfKeys else HashSet(selfKeys).apply {
@@ -70,7 +74,7 @@ abstract class MediationRequestJob(private val casId: String) : MediationParamet
     }
 
     override fun getPrivacy(): MediationPrivacy {
-        return ServiceLocator.privacy
+        return ServiceLocator.privacySettings
     }
 
     override fun getJobHandler(): Handler? {
@@ -101,14 +105,6 @@ abstract class MediationRequestJob(private val casId: String) : MediationParamet
     override fun run() {
         jobHandler = null
         onFailure(AdError.TIMEOUT)
-    }
-
-    fun setMediationUnit(unit: MediationNetworkInfo) {
-        mediationUnit = unit
-    }
-
-    fun notifyImpression(): MediationNetworkInfo? {
-        return mediationUnit
     }
 
     override fun onFailure(error: AdError) {

@@ -22,9 +22,9 @@ public final class RetryTask extends Task {
     @Override
     public void run() {
         // Cleared on every run, even when the retry is skipped.
-        pendingTask = null;
+        scheduled = null;
         ContentAdLoader loader = (ContentAdLoader) ownerRef.get();
-        if (loader != null && !ServiceLocator.shouldSkip(this) && loader.autoLoadEnabled) {
+        if (loader != null && !ServiceLocator.shouldPostpone(this) && loader.autoLoadEnabled) {
             if (CAS.settings.getDebugMode()) {
                 String message = loader.getLogTag() + ": Automatic request retry #" + loader.retryCount;
                 Log.d("CAS.AI", message);

@@ -7,7 +7,7 @@ import com.velvovik.internal.mediation.MediationNetworkInfo
  * Yields providers matching format or unitId that have a positive eCPM floor at the same position
  * in any floor list; a null source yields nothing.
  */
-class UnitInfoIterator(
+internal class UnitInfoIterator(
     private val source: MediationConfig?,
     private val format: Int,
     private val unitId: String
@@ -59,7 +59,7 @@ class UnitInfoIterator(
             while (index < source.providers.size) {
                 val position = index++
                 val unit = source.providers[position]
-                if (unit.netName == unitId) {
+                if (unit.net == unitId) {
                     for (floor in source.ecpmFloors) {
                         val ecpm = floor?.getOrNull(position) ?: continue
                         if (ecpm > 0.0) {

@@ -82,8 +82,8 @@ internal class WeakLoaderQueue : AdLoadCallback2, Runnable {
         }
         next?.also {
             val request = it.request
-            request.setCallback(it)
-            request.startLoad()
+            request.loadCallback = it
+            request.initAdapter()
         }
     }
 }

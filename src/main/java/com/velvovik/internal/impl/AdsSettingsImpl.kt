@@ -1,6 +1,5 @@
 package com.velvovik.internal.impl
 
-import android.preference.PreferenceManager
 import android.util.Log
 import com.velvovik.internal.consent.ConsentHelper
 import com.velvovik.internal.content.screen.ScreenAd
@@ -9,7 +8,6 @@ import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.DebugUnit
 import com.cleversolutions.ads.AdsSettings
 import com.cleversolutions.ads.android.CAS
-import java.lang.ref.WeakReference
 
 internal class AdsSettingsImpl : AdsSettings, DebugUnit {
 
@@ -152,7 +150,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
         }
 
     override var userConsent: Int
-        get() = ServiceLocator.privacySettings.userConsent.coerceAtLeast(0)
+        get() = ServiceLocator.privacySettings.gdprStatus.coerceAtLeast(0)
         set(value) {
             debugLog {
                 "GDPR User consent " + when (value) {
@@ -163,7 +161,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
                 }
             }
             if (value in 0..2) {
-                ServiceLocator.privacySettings.userConsent = value
+                ServiceLocator.privacySettings.gdprStatus = value
                 PrivacySettings.save(value, "privacy_gdpr")
             }
         }
@@ -179,12 +177,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
             return 0
         }
 
-        val prefs = ConsentHelper.preferences?.get()
-            ?: PreferenceManager.getDefaultSharedPreferences(
-                ServiceLocator.contextService.context.applicationContext
-            ).also {
-                ConsentHelper.preferences = WeakReference(it)
-            }
+        val prefs = ConsentHelper.getPreferences()
 
         val value = prefs.getString("", null)
             ?: return 0
@@ -229,12 +222,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
             return 0
         }
 
-        val prefs = ConsentHelper.preferences?.get()
-            ?: PreferenceManager.getDefaultSharedPreferences(
-                ServiceLocator.contextService.context.applicationContext
-            ).also {
-                ConsentHelper.preferences = WeakReference(it)
-            }
+        val prefs = ConsentHelper.getPreferences()
 
         val value = prefs.getString("IABTCF_VendorConsents", null)
             ?: return 0

@@ -12,8 +12,10 @@ import kotlin.reflect.KClass
  */
 internal object InvalidAdapter : MediationAdapterBase() {
 
+    @JvmStatic val instance get() = this
+
     init {
-        config.name = "InvalidAdapter"
+        config.customLogTag = "InvalidAdapter"
         config.initError = AdError(0, "Adapter is not valid")
     }
 

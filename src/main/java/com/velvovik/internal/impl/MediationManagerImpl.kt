@@ -14,6 +14,8 @@ import com.velvovik.mediation.MediationInternalEvents
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASEvent
 import com.cleversolutions.ads.AdCallback
+import com.cleversolutions.ads.AdLoadCallback
+
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.LastPageAdContent
 import com.cleversolutions.ads.MediationManager
@@ -27,12 +29,12 @@ internal class MediationManagerImpl(
 ) : MediationManager, MediationInternalEvents {
 
     private val managerId: String = managerID
-    private var enabledTypes = enabledTypes
+    var enabledTypes = enabledTypes
 
-    private val interstitialScreen = InterstitialAdLoader2(null, managerId)
-    private val rewardedScreen = RewardedAdLoader2(null, managerId)
+    val interstitialScreen = InterstitialAdLoader2(null, managerId)
+    val rewardedScreen = RewardedAdLoader2(null, managerId)
 
-    private val onAdLoadEvent = CASEvent<Any>()
+    private val onAdLoadEvent = CASEvent<AdLoadCallback>()
 
     /**
      * Both loaders share one event, so subscribers get load results for interstitial and rewarded
@@ -47,7 +49,7 @@ internal class MediationManagerImpl(
         return managerId
     }
 
-    override fun getOnAdLoadEvent(): CASEvent<Any> {
+    override fun getOnAdLoadEvent(): CASEvent<AdLoadCallback> {
         return onAdLoadEvent
     }
 
@@ -57,7 +59,7 @@ internal class MediationManagerImpl(
         return (enabledTypes and expected) == expected
     }
 
-    override fun isDemoAdMode(): Boolean = ServiceLocator.isDemoMode()
+    override fun isDemoAdMode(): Boolean = ServiceLocator.isTestMode()
 
     override fun setEnabled(type: AdType, enables: Boolean) {
         val expected = type.toFlag()
@@ -98,7 +100,7 @@ internal class MediationManagerImpl(
     override fun isFullscreenAdVisible(): Boolean {
         // ScreenAd.currentAd is shared across managers, so this is true while any fullscreen ad is
         // shown.
-        return ScreenAd.currentAd != null
+        return ScreenAd.currentAd2 != null
     }
 
     override fun loadInterstitial() {
@@ -133,7 +135,7 @@ internal class MediationManagerImpl(
 
     override fun skipNextAppReturnAds() {
         // The skip flag lives in ServiceLocator, so it is shared by all managers.
-        ServiceLocator.appReturnAds.skipNext = true
+        ServiceLocator.autoShow.skipNext = true
         if (CAS.settings.debugMode) Log.println(Log.DEBUG, "CAS.AI", "Return to app Ad: The next ad will be skip")
     }
 
@@ -164,9 +166,9 @@ internal class MediationManagerImpl(
     ) {
         // With no main adapter or no loader for this format, the handler is ignored without error.
         val loader = ServiceLocator.findMainAdapter(managerId)
-            ?.loaders?.get(format.value)
+            ?.adUnits?.get(format.value)
         // Stored weakly, so registering does not keep the handler alive.
-        if (loader != null) loader.loadState.handler = if (handler == null) null else WeakReference(handler)
+        if (loader != null) loader.responseHolder.reference = if (handler == null) null else WeakReference(handler)
     }
 
     /**
@@ -175,7 +177,7 @@ internal class MediationManagerImpl(
      */
     override fun getData(format: AdFormat, bidding: Boolean): List<Any>? {
         val loader = ServiceLocator.findMainAdapter(managerId)
-            ?.loaders?.get(format.value)
+            ?.adUnits?.get(format.value)
             ?: return null
         val result = ArrayList<Any>()
         for (mediationRequest in loader.handlers) {

@@ -43,11 +43,9 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         return "4.0.0-beta8"
     }
 
-    override val adapterVersion: String
-        get() = "4.0.0-beta8"
+    override fun getAdapterVersion(): String = "4.0.0-beta8"
 
-    override val networkClass: KClass<*>
-        get() = CAS::class
+    override fun getNetworkClass(): KClass<*> = CAS::class
 
     var manager: MediationManagerImpl? = null
     val casId: String
@@ -78,7 +76,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             test.copyFrom(remoteConfig)
             remoteConfig = test
         }
-        config.setLogTag("Main")
+        config.customLogTag = "Main"
         config.setAdapter(this, 33)
     }
 
@@ -98,7 +96,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         } catch (t: Throwable) {
             val builder = StringBuilder().append(logTag)
                 .append(": Detected non-Android core JSON library. Please double-check that none of your third party libraries include custom implementation of org.json.JSONObject.")
-            ErrorLogger.logError(t, StringBuilder("\n"), builder, 6, "CAS.AI")
+            ErrorLogger.log(t, StringBuilder("\n"), builder, 6, "CAS.AI")
         }
 
         // A test request whose CAS ID contains no '.' never contacts the server. The cached or
@@ -140,7 +138,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                 job.client.send()
             } catch (t: Throwable) {
                 val builder = StringBuilder().append(logTag).append(": Failed to create server request")
-                ErrorLogger.logError(t, StringBuilder("\n"), builder, 6, "CAS.AI")
+                ErrorLogger.log(t, StringBuilder("\n"), builder, 6, "CAS.AI")
                 // If the request cannot even be built, the cached configuration is applied anyway.
                 // This still reports an error when the device is offline.
                 applyRemoteConfig(null, null)
@@ -202,7 +200,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         // Once this is set, the next initAds applies the configuration from cache and skips the
         // server request.
         remoteConfig.isReady = true
-        for ((i, unit) in remoteConfig.unitConfigs.withIndex()) {
+        for ((i, unit) in remoteConfig.networkSettings.withIndex()) {
             if (unit != null) initNetwork(i, false)
         }
         // Network 3 is always initialized, even without a unit configuration.
@@ -215,21 +213,21 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             "admob" -> {
                 if (CAS.settings.debugMode) Log.println(
                     2, "CAS.AI",
-                    "$logTag: " + NetworkNames.getName(0) + " Begin early init for Test Suit"
+                    "$logTag: " + NetworkHelper.getNetworkDisplayName(0) + " Begin early init for Test Suit"
                 )
                 initNetwork(0, true)
             }
             "max" -> {
                 if (CAS.settings.debugMode) Log.println(
                     2, "CAS.AI",
-                    "$logTag: " + NetworkNames.getName(5) + " Begin early init for Test Suit"
+                    "$logTag: " + NetworkHelper.getNetworkDisplayName(5) + " Begin early init for Test Suit"
                 )
                 initNetwork(5, true)
             }
             "is" -> {
                 if (CAS.settings.debugMode) Log.println(
                     2, "CAS.AI",
-                    "$logTag: " + NetworkNames.getName(14) + " Begin early init for Test Suit"
+                    "$logTag: " + NetworkHelper.getNetworkDisplayName(14) + " Begin early init for Test Suit"
                 )
                 initNetwork(14, true)
             }
@@ -251,7 +249,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             if (oldUnit != null) {
                 val config = remoteConfig
                 val format = oldUnit.adFormat
-                val options = config.loadOptions[format.value]
+                val options = config.ecpmFloors[format.value]
                 newUnit = WaterfallBuilder.createController(
                     format,
                     this.config.casId,
@@ -274,7 +272,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         }.toTypedArray()
 
         for (provider in remoteConfig.providers) {
-            provider.cachedLoader = null
+            provider.freeMemory()
         }
 
         if (lastError != null) {
@@ -283,16 +281,16 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             this.config.markFlag(60000)
         }
 
-        initRequest.onSuccess()
+        config.onSuccess()
 
         manager?.run {
             // Loading mode 5 disables both screens. Otherwise, enabledTypes bit 2 enables
             // interstitial and bit 4 enables rewarded.
             val enableBasic = CAS.settings.loadingMode != 5
-            interstitialScreen.isEnabled =
-                enableBasic && enabledTypes and 2 == 2
-            rewardedScreen.isEnabled =
-                enableBasic && enabledTypes and 4 == 4
+            interstitialScreen.setAutoLoadEnabled(
+                enableBasic && enabledTypes and 2 == 2)
+            rewardedScreen.setAutoLoadEnabled(
+                enableBasic && enabledTypes and 4 == 4)
         }
 
         // A null error with null text always gets past the duplicate check, so waiting listeners
@@ -307,9 +305,9 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
 
         // Networks start here only when "early_init" is 1 or a test suite is opened. The default
         // is 1 when the adapter state is 3, otherwise 0.
-        if (adapter.config.adapter != null) {
-            if (!openTestSuit && adapter.config.getIntOption(
-                    if (adapter.config.state == 3) 1 else 0,
+        if (adapter.config.adapterHolder.reference?.get() != null) {
+            if (!openTestSuit && adapter.config.getIntParameter(
+                    if (adapter.config.initState == 3) 1 else 0,
                     "early_init"
                 ) != 1
             ) return
@@ -356,7 +354,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                 // Replace current config by new remote config
                 remoteConfig = newConfig
             }
-        } else if (!ServiceLocator.connectivity.isOnline()) {
+        } else if (!ServiceLocator.network.isConnected()) {
             return setInitError(AdError.NO_CONNECTION, "Connection failed")
         }
         val settings = CAS.settings as AdsSettingsImpl
@@ -533,7 +531,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                 Locale("en", countryIso2).isO3Country
             } catch (t: Throwable) {
                 val builder = StringBuilder("LocationService: Convert Country ISO code 2 to 3")
-                ErrorLogger.logError(t, StringBuilder("\n"), builder, 6, "CAS.AI")
+                ErrorLogger.log(t, StringBuilder("\n"), builder, 6, "CAS.AI")
                 null
             }
         } else {
@@ -541,7 +539,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         }
         if (iso3Country == null) {
             // Fallback order: server ISO3, the value already stored, then the device locale.
-            iso3Country = config.countryIso3 ?: geoService.countryIso3 ?: try {
+            iso3Country = config.userCountry ?: geoService.countryIso3 ?: try {
                 context.resources.configuration.locale?.isO3Country
             } catch (t: Throwable) {
                 null
@@ -587,7 +585,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
     }
 
     fun setInitError(error: AdError?, errorText: String?) {
-        if (error != null) initRequest.onFailure(error)
+        if (error != null) config.onFailure(error)
         // The same error text twice in a row does not notify listeners again. A null text always
         // proceeds.
         if (errorText != null && lastError == errorText) return
@@ -632,7 +630,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                     listener.onCASInitialized(config)
                 } catch (t: Throwable) {
                     val builder = StringBuilder().append(logTag).append(": Init listener")
-                    ErrorLogger.logError(t, StringBuilder("\n"), builder, 6, "CAS.AI")
+                    ErrorLogger.log(t, StringBuilder("\n"), builder, 6, "CAS.AI")
                 }
             }
 
@@ -649,7 +647,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         // App open (basic = false) may be requested before initialization completes. Other formats
         // fail with NOT_INITIALIZED.
         if (basic && !isInitialized || adUnits.size <= unitIndex) {
-            request.onFailure(config.error ?: AdError.NOT_INITIALIZED)
+            request.onFailure(config.initError ?: AdError.NOT_INITIALIZED)
             return null
         }
         val formatIndex = request.format.value
@@ -661,7 +659,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                 request.format,
                 config.casId,
                 remoteConfig,
-                remoteConfig.loadOptions[request.format.value]
+                remoteConfig.ecpmFloors[request.format.value]
             )
             adUnits[formatIndex] = loader
         }
@@ -694,15 +692,14 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             // Types 1 and 5 disable bids from the reported source. Types 1 and 3 drop a "Core"
             // entry from formatRequests, so type 1 does both.
             if (reportType == 1 || reportType == 5) {
-                val network = sourceName ?: data?.netName
+                val network = sourceName ?: data?.net
                 if (network != null) {
                     val unit = adUnits[format.value]
                     if (unit != null) {
                         for (handler in unit.handlers) {
-                            for (i in 0 until handler.priority) {
+                            for (i in 0 until handler.unitCount) {
                                 val mediationBid = handler.getBidAt(i)
-                                // Sources are compared by reference, not by string content.
-                                if (mediationBid.sourceName === network) {
+                                if (mediationBid.sourceName == network) {
                                     mediationBid.releaseAd()
                                     mediationBid.applyErrorDelay(error)
                                     unit.notifyEvent(mediationBid, handler)

@@ -26,7 +26,7 @@ internal class MediationConfig {
     val ecpmFloors = arrayOfNulls<FloatArray>(7)
     val loadOptions = IntArray(7)
 
-    val unitConfigs = arrayOfNulls<JSONObject>(31)
+    val networkSettings = arrayOfNulls<JSONObject>(31)
 
     var bannerRefresh: Int
     var interDelay: Int
@@ -91,8 +91,8 @@ internal class MediationConfig {
                 // The default id 33 is beyond the 31 slots, so an entry without "id" is dropped.
                 // When several entries share an id, the last one wins.
                 val id = conf.optInt("id", 33)
-                if (id < unitConfigs.size) {
-                    unitConfigs[id] = conf
+                if (id < networkSettings.size) {
+                    networkSettings[id] = conf
                 }
             }
         }

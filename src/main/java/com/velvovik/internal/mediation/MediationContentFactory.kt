@@ -13,7 +13,7 @@ import com.cleversolutions.ads.LastPageAdContent
 /**
  * Both units use network id 33. They differ only by name, "Main" versus empty.
  */
-object MediationContentFactory {
+internal object MediationContentFactory {
 
     val mainUnit = MediationNetworkInfo(33, "Main")
 
@@ -39,7 +39,7 @@ object MediationContentFactory {
      * Returns the adapter config to initialize, or null when the adapter is already
      * initialized, failed to initialize or is initializing right now.
      */
-    fun prepareAdapterInit(
+    fun startAdapterInit(
         adapter: MediationAdapterBase,
         callback: MediationInitAdCallback?,
         casId: String
@@ -63,7 +63,7 @@ object MediationContentFactory {
             return null
         }
         // The caller must start init with the returned config.
-        config.casId = casId
+        config.setCasId(casId)
         config.addCallback(callback)
         return config
     }

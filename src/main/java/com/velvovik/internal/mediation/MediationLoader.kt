@@ -21,19 +21,19 @@ import com.cleversolutions.ads.android.CAS
  */
 internal class MediationLoader(
     val adFormat: AdFormat,
-    val handlers: Array<MediationUnit2>,
+    @JvmField val handlers: Array<MediationUnit2>,
     var priority: Int
 ) : DebugUnit, MediationAdLoaderWork {
 
     override val logTag: String
         get() = currentRequest?.logTag ?: adFormat.label
 
-    private var requestFloor = 0.0
-    private var currentRequest: AdRequestData? = null
+    var requestFloor = 0.0
+    var currentRequest: AdRequestData? = null
 
-    private var selectedHandler: MediationUnit2? = null
+    var selectedHandler: MediationUnit2? = null
 
-    val responseHolder = ResponseHolder(null)
+    val responseHolder = ResponseHolder<MediationInternalEvents.Handler>(null)
 
     override fun loadAd(request: MediationAdUnitRequest) {
         request as AdRequestData
@@ -57,7 +57,7 @@ internal class MediationLoader(
         startRequest()
     }
 
-    private fun startRequest() {
+    fun startRequest() {
         if (currentRequest == null) return
         if (priority > 0) {
             val selected = selectedHandler
@@ -116,7 +116,7 @@ internal class MediationLoader(
             // A loaded bid stops staging. Remaining priority drops to 0.
             tryNextPriority(true)
             val request = currentRequest
-            if (request?.container == null) {
+            if (request?.loadCallback == null) {
                 if (CAS.settings.debugMode) {
                     Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ad Loaded but the Ad Container is not exist")
                 }
@@ -130,7 +130,7 @@ internal class MediationLoader(
                                 handler.currentBid?.let { bid ->
                                     if (CAS.settings.debugMode) {
                                         val message = handler.logTag + " > " + bid.currentAd?.sourceName +
-                                                ": Loss with \$" + ServiceLocator.priceFormat.format(bid.request.floor)
+                                                ": Loss with \$" + ServiceLocator.formatForPrice.format(bid.request.floor)
                                         Log.println(Log.DEBUG, "CAS.AI", message)
                                     }
                                 }
@@ -148,7 +148,7 @@ internal class MediationLoader(
             if (loadedRequest != null) {
                 // Cleared before reporting, so this request is never reported twice.
                 currentRequest = null
-                if (loadedRequest.container == null) {
+                if (loadedRequest.loadCallback == null) {
                     triggerLoadFailed(loadedRequest)
                 }
             }
@@ -156,7 +156,7 @@ internal class MediationLoader(
             // Reports the highest error code across all stages, or code 0 when none was recorded.
             var lastError = AdError(0)
             handlers.forEach { handler ->
-                for (i in 0..<(handler.priority)) {
+                for (i in 0..<(handler.unitCount)) {
                     handler.getBidAt(i).lastError?.let {
                         if (lastError.code < it.code)
                             lastError = it
@@ -176,7 +176,7 @@ internal class MediationLoader(
 
             currentRequest?.let { request ->
                 currentRequest = null
-                if (request.container == null) {
+                if (request.loadCallback == null) {
                     triggerLoadFailed(request)
                 } else {
                     request.onAdLoadFailure(request, lastError)
@@ -187,21 +187,21 @@ internal class MediationLoader(
 
     // Passes the finished request back to the adapter's loader of the same format
     private fun triggerLoadFailed(request: AdRequestData) {
-        val adapter = ServiceLocator.findAdapter(request.managerId) ?: return
+        val adapter = ServiceLocator.findMainAdapter(request.casId) ?: return
         val format = request.format
         // All ad-view formats share slot 0. Slot 4 gets a LoaderQueue and the others a
         // WeakLoaderQueue.
         val index = if (format.isAdView) 0 else format.value
-        var loader = adapter.adLoaders[index]
+        var loader = adapter.formatSlots[index]
         if (loader == null) {
             loader = if (index == 4) LoaderQueue() else WeakLoaderQueue()
-            adapter.adLoaders[index] = loader
+            adapter.formatSlots[index] = loader
         }
-        loader.onLoadCompleted(null, null)
+        loader.onLoadFailed(null, null)
     }
 
     fun notifyEvent(unit: NetworkAdController, handler: MediationUnit2) {
-        val eventHandler = responseHolder.handlerRef?.get() as MediationInternalEvents.Handler?
+        val eventHandler = responseHolder.reference?.get()
         eventHandler?.onEvent(
             unit, when (handler) {
                 is Waterfall -> 2
@@ -230,7 +230,7 @@ internal class MediationLoader(
     /**
      * The floor is only raised here. completeRequest sets it back to 0.
      */
-    private fun applyFloor(floor: Double) {
+    fun applyFloor(floor: Double) {
         if (requestFloor < floor) {
             requestFloor = floor
             if (CAS.settings.debugMode) {

@@ -125,7 +125,7 @@ internal class MediationNetworkInfo(
         if (request.format.isAdView) {
             val nativeField = field + '_' + AdFormat.NATIVE.field
             val native = getStrParameter("${nativeField}_$unitKey")
-                ?: getStrParameter(nativeField + "id")
+                ?: getStrParameter("${nativeField}_id")
             if (native != null) {
                 request.format = AdFormat.NATIVE
                 request.unitId = native

@@ -20,7 +20,7 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 import java.lang.ref.WeakReference
 
-open class NetworkAdController(
+internal open class NetworkAdController(
     data: MediationInfo,
     val request: AdRequestData
 ) : MediationInternalEvents.EventUnit, MediationAdLoadCallback {
@@ -30,34 +30,29 @@ open class NetworkAdController(
     private var retryDelay = CacheFileLocator.initialRetryDelay(CAS.settings)
 
     final override var status: Int = 1
-        private set
-    private var lastError: AdError? = null
-    private var responseHolder = ResponseHolder(null)
+    var lastError: AdError? = null
+    private var responseHolder = ResponseHolder<MediationUnit2>(null)
 
     private var adLoader: MediationAdLoader? = null
-    private var currentAd: MediationAd? = null
+    var currentAd: MediationAd? = null
 
-    final override val costPerMille: Double
-        get() = request.costPerMille
+    final override fun getCostPerMille(): Double = request.floor
 
-    val sourceId: Int
-        get() = currentAd?.sourceId ?: networkInfo.sourceId
+    final override fun getSourceId(): Int = currentAd?.sourceId ?: networkInfo.sourceId
 
-    final override val sourceName: String?
-        get() = currentAd?.sourceName ?: networkInfo.net
+    final override fun getSourceName(): String? = currentAd?.sourceName ?: networkInfo.net
 
     final override val versionInfo: String
         get() = request.adapter?.adapterVersion ?: ""
 
-    override val revenuePrecision: Int
-        get() = 2
+    override fun getRevenuePrecision(): Int = 2
 
     final override val error: AdError?
         get() = lastError
 
     final override val logTag: String
         get() {
-            val prefix = responseHolder.unitRef?.get()?.logTag ?: "Unlinked"
+            val prefix = responseHolder.reference?.get()?.logTag ?: "Unlinked"
             return "$prefix > ${networkInfo.identifier}"
         }
 
@@ -81,7 +76,7 @@ open class NetworkAdController(
         if (error.code != 8) releaseAd()
         applyErrorDelay(error)
         // The unit is held weakly. Once it is gone, results are only logged.
-        responseHolder.unitRef?.get()?.setBidEnabled(this, false) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
+        responseHolder.reference?.get()?.setBidEnabled(this, false) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
     }
 
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
@@ -89,7 +84,7 @@ open class NetworkAdController(
         currentAd = ad
         retryDelay = CacheFileLocator.initialRetryDelay(CAS.settings)
 
-        responseHolder.unitRef?.get()?.setBidEnabled(this, true) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
+        responseHolder.reference?.get()?.setBidEnabled(this, true) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
     }
 
     final override fun toggleIgnoreMode() {
@@ -115,7 +110,7 @@ open class NetworkAdController(
             if (singleAd != null && singleAd.isInstanceInUse) {
                 val ad = currentAd
 
-                if (CAS.settings.isDebugMode) {
+                if (CAS.settings.debugMode) {
                     Log.println(Log.VERBOSE, "CAS.AI", "$logTag > ${ad?.sourceName}: Skipped as Single Ad in use")
                 }
 
@@ -127,7 +122,7 @@ open class NetworkAdController(
             if (isBusy()) return true
             // A startTime in the future is the error penalty from applyErrorDelay.
             if (request.startTime > System.currentTimeMillis()) {
-                if (CAS.settings.isDebugMode) {
+                if (CAS.settings.debugMode) {
                     Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Skipped with penalty ${request.startTime - System.currentTimeMillis()} ms")
                 }
                 return true
@@ -143,7 +138,7 @@ open class NetworkAdController(
     open fun releaseAd() {
         val ad = currentAd
         if (ad != null) {
-            if (CAS.settings.isDebugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > ${ad.sourceName}: Destroy ${if (ad is MediationAdBid) "Bid" else "Ad"}")
             }
             // currentAd is cleared before the destroy is posted, so the ad cannot be handed out
@@ -161,7 +156,7 @@ open class NetworkAdController(
     fun takeAdToPresent(): MediationAd? {
         val ad = currentAd
 
-        if (CAS.settings.isDebugMode) {
+        if (CAS.settings.debugMode) {
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > ${ad?.sourceName}: Prepare Ad to present")
         }
 
@@ -178,17 +173,17 @@ open class NetworkAdController(
             status = 2
         }
         lastError = null
-        request.pendingAd = null
+        request.loader = null
         return ad
     }
 
     fun setResponseHandler(unit: MediationUnit2?) {
         // A weak reference, so the controller does not keep the unit alive.
-        responseHolder.unitRef = if (unit != null) WeakReference(unit) else null
+        responseHolder.reference = if (unit != null) WeakReference(unit) else null
     }
 
     // Penalty before the next load: fixed delays for known error codes, growing backoff otherwise.
-    private fun applyErrorDelay(error: AdError?) {
+    fun applyErrorDelay(error: AdError?) {
         lastError = error
         if (status != 16) status = 2
 
@@ -228,7 +223,7 @@ open class NetworkAdController(
             } catch (e: Throwable) {
                 val message = StringBuilder().append(controller.logTag).append(" > ")
                     .append(ad.sourceName).append(": On Destroy")
-                ErrorLogger.logError(e, StringBuilder("\n"), message, Log.WARN, "CAS.AI")
+                ErrorLogger.log(e, StringBuilder("\n"), message, Log.WARN, "CAS.AI")
             }
         }
     }

@@ -5,17 +5,16 @@ import com.velvovik.internal.content.MediationRequestJob
 import com.velvovik.internal.content.UnitInfoIterator
 import com.cleversolutions.ads.AdError
 
-abstract class NetworkAdapterBase : MediationRequestJob("") {
+internal abstract class NetworkAdapterBase : MediationRequestJob("") {
 
     var customLogTag: String? = null
 
-    final override val logTag: String
-        get() {
-            // An unknown id names as an empty string here, giving just "Adapter".
-            val tag = customLogTag
-                ?: (NetworkHelper.getNetworkSdkName(networkId) + "Adapter")
-            return tag + if (initState == 10) " > Initialization" else ""
-        }
+    final override fun getLogTag(): String {
+        // An unknown id names as an empty string here, giving just "Adapter".
+        val tag = customLogTag
+            ?: (NetworkHelper.getNetworkSdkName(networkId) + "Adapter")
+        return tag + if (initState == 10) " > Initialization" else ""
+    }
 
     var initError: AdError? = null
     var networkId: Int = 33
@@ -26,11 +25,11 @@ abstract class NetworkAdapterBase : MediationRequestJob("") {
      */
     @Volatile
     var initState = 1
-    var enabled = true
+    var isEnabled = true
 
     final override fun getParameter(key: String): Any? {
         // Own parameters win; the mediation unit is only a fallback.
-        return super.getParameter(key) ?: mediationUnit?.getParameter(key)
+        return parameters?.get(key.lowercase()) ?: mediationUnit?.getParameter(key)
     }
 
     fun applySettings(config: MediationConfig?, unitInfo: MediationNetworkInfo?) {
@@ -47,7 +46,7 @@ abstract class NetworkAdapterBase : MediationRequestJob("") {
 
         // The first unit set stays; later calls never replace it.
         if (mediationUnit == null) {
-            mediationUnit = unitInfo ?: UnitInfoIterator(config, networkId, null).nextUnit
+            mediationUnit = unitInfo ?: UnitInfoIterator(config, networkId, "").let { if (it.hasNext()) it.next() else null }
         }
 
         if (appId.isEmpty()) {

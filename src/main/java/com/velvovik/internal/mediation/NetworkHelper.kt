@@ -7,7 +7,7 @@ import com.velvovik.internal.bidding.source.VungleBidSource
 import com.velvovik.internal.content.AdRequestData
 import com.velvovik.mediation.core.MediationAdapterBase
 
-object NetworkHelper {
+internal object NetworkHelper {
 
     fun getNetworkDisplayName(networkId: Int): String {
         return when (networkId) {
@@ -36,8 +36,8 @@ object NetworkHelper {
         // Each branch applies the unit's settings before reading parameters, because those
         // parameters are only filled in by applySettings. Other ids, or a unit that cannot bid for
         // this request, give null.
-        when (data.networkId) {
-            1 -> if (data.canBid(request)) {
+        when (data.sourceId) {
+            1 -> if (data.isAvailableFor(request)) {
                 val config = adapter.config
                 config.applySettings(null, data)
                 // A missing endpoint parameter puts the placeholder text into the URL as is.
@@ -47,14 +47,14 @@ object NetworkHelper {
                 val accountId = config.getStrParameter("AccountID") ?: ""
                 return VungleBidSource(data, request, endpoint, config.appId, accountId)
             }
-            15 -> if (data.canBid(request)) {
+            15 -> if (data.isAvailableFor(request)) {
                 val config = adapter.config
                 config.applySettings(null, data)
                 val endpoint = "https://mobile.yandexadexchange.net/openbidding?ssp-id=" +
                         (config.getStrParameter("sspid") ?: "YANDEX_SSP_ID")
                 return SignalBidSource(data, request, endpoint)
             }
-            25 -> if (data.canBid(request)) {
+            25 -> if (data.isAvailableFor(request)) {
                 val config = adapter.config
                 config.applySettings(null, data)
                 // Here the parameter replaces the whole endpoint, not just a suffix.

@@ -15,7 +15,7 @@ internal object SettingsLoader {
     fun loadTestSettings(): MediationConfig {
         // A null or empty stored value falls back to an empty JSON object, so this always returns
         // a config.
-        val retData = ServiceLocator.getString("testMediationData").takeIf {
+        val retData = ServiceLocator.getRemoteValue("testMediationData").takeIf {
             it?.isNotEmpty() == true
         }
         return MediationConfig(JSONObject(retData ?: "{}")).apply {

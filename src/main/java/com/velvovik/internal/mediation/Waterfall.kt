@@ -14,7 +14,7 @@ import com.cleversolutions.ads.android.CAS
  * startIndex -1 turns off resuming from the last filled position.
  */
 internal class Waterfall(
-    private val units: Array<NetworkAdController>,
+    val units: Array<NetworkAdController>,
     startAtFirst: Boolean
 ) : MediationUnit2, Runnable {
 
@@ -36,6 +36,9 @@ internal class Waterfall(
     override val priority: Int
         get() = units.size
 
+    override val unitCount: Int
+        get() = units.size
+
     init {
         for (ad in units) {
             ad.setResponseHandler(this)
@@ -55,7 +58,7 @@ internal class Waterfall(
     override val bestBid: NetworkAdController?
         get() {
             for (ad in units) {
-                if (ad.isAdCached) {
+                if (ad.isAdCached()) {
                     return ad
                 }
             }
@@ -68,7 +71,7 @@ internal class Waterfall(
     override val isReady: Boolean
         get() = unitIndex >= units.size
 
-    override fun unitAt(index: Int): NetworkAdController = units[index]
+    override fun getBidAt(index: Int): NetworkAdController = units[index]
 
     override fun setBidEnabled(task: NetworkAdController, isEnabled: Boolean) {
         // Without a linked loader there is nothing to notify, so the event is dropped.
@@ -92,7 +95,7 @@ internal class Waterfall(
             } else {
                 // Accepting a unit raises the loader's floor to that unit's price, so cheaper
                 // units later in the pass break the loop in run().
-                loader.applyFloor(task.request.price)
+                loader.applyFloor(task.request.floor)
             }
         } else if (index < units.size && units[index] === task) {
             unitIndex = index + 1
@@ -114,7 +117,7 @@ internal class Waterfall(
         val loader = controller ?: return
         // A postponed request returns without finishing. The pass stays pending until run() is
         // posted again.
-        if (ServiceLocator.isPostponed(this)) {
+        if (ServiceLocator.shouldPostpone(this)) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Request was postponed")
             }
@@ -140,7 +143,7 @@ internal class Waterfall(
             // Later units are cheaper in builder order, so the first unit under the floor ends the
             // pass. Endless and LastPage units carry price -1.0 and are reached only when the
             // floor is 0.
-            if (floor > 0.0 && unit.request.price < floor) {
+            if (floor > 0.0 && unit.request.floor < floor) {
                 // No more fit units after breaking the floor
                 if (CAS.settings.debugMode) {
                     Log.println(Log.DEBUG, "CAS.AI", "$logTag: Skipped with floor $floor")
@@ -156,7 +159,7 @@ internal class Waterfall(
                 unitIndex++
                 continue
             }
-            if (unit.isAdCached) {
+            if (unit.isAdCached()) {
                 if (!mainRequest.isCompatibleWith(unit.request)) {
                     if (CAS.settings.debugMode) {
                         Log.d("CAS.AI", unit.logTag + ": The ad will be destroyed due to a change in the requested ad size.")
@@ -168,7 +171,7 @@ internal class Waterfall(
                     // Ad unit ready to show
                     // Notify listener loaded with source
                     loader.notifyEvent(unit, this)
-                    loader.applyFloor(unit.request.price)
+                    loader.applyFloor(unit.request.floor)
 
                     if (startIndex >= 0) {
                         // Remember the current start position
@@ -185,10 +188,9 @@ internal class Waterfall(
                 // status is set to 10 before startLoad. If the callback re-enters run(), it
                 // returns at the status check instead of starting a second load.
                 unit.status = 10
-                unit.request.initFrom(mainRequest)
-                unit.request.unitData = unit.unitData
-                unit.request.setCallback(unit)
-                unit.request.startLoad()
+                unit.request.applyRequest(mainRequest)
+                unit.request.loadCallback = unit
+                unit.request.initAdapter()
             }
             loader.notifyEvent(unit, this)
             return
@@ -220,7 +222,7 @@ internal class Waterfall(
                             10 -> '~'
                             16 -> '>'
                             else -> when {
-                                source.isAdCached -> '+'
+                                source.isAdCached() -> '+'
                                 source.lastError == null -> '*'
                                 else -> '-'
                             }
@@ -241,7 +243,7 @@ internal class Waterfall(
         this.controller = controller
         if (isReady) {
             // Reset waterfall start position
-            unitIndex = startIndex / 2
+            unitIndex = maxOf(startIndex, 0)
 
             if (CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Begin request from place $unitIndex")
@@ -280,7 +282,7 @@ internal class Waterfall(
                 Log.DEBUG,
                 "CAS.AI",
                 "$logTag > ${ad?.sourceName}: Won with \$" +
-                    ServiceLocator.formatForPrice.format(winner.request.price)
+                    ServiceLocator.formatForPrice.format(winner.request.floor)
             )
         }
 
@@ -289,18 +291,19 @@ internal class Waterfall(
         // of reporting success.
         if (taken == null) {
             Log.println(Log.WARN, "CAS.AI", "$logTag: Ad Loaded but the agent not found")
-            request.getCallback()?.let { callback ->
+            request.loadCallback?.let { callback ->
                 // Restart loading with the same callback
-                request.setCallback(callback)
-                request.startLoad()
+                request.loadCallback = callback
+                request.initAdapter()
             }
+
             return
         }
         // A throwing success callback is logged so it cannot escape into the mediation flow.
         try {
             request.onAdLoadSuccess(request, taken)
         } catch (t: Throwable) {
-            ErrorLogger.logThrowable(
+            ErrorLogger.log(
                 t,
                 StringBuilder("\n"),
                 StringBuilder().append(logTag).append(": On Load success callback failed"),

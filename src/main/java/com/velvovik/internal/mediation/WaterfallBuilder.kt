@@ -42,7 +42,7 @@ internal object WaterfallBuilder {
         if (units.size > 1) {
             // The list is sorted by descending price because Waterfall breaks at the first unit
             // under the floor.
-            units.sortByDescending { it?.price ?: 0.0 }
+            units.sortByDescending { it?.floor ?: 0.0 }
         } else if (units.isEmpty() && !ServiceLocator.isLastPageEnabled()) {
             return null
         }
@@ -58,7 +58,7 @@ internal object WaterfallBuilder {
         }
         for (ix in units.indices) {
             val unit = units[ix] ?: continue
-            val info = unit.networkInfo ?: continue
+            val info = unit.mediationUnit ?: continue
             val adapter = unit.adapter ?: continue
             val supportBidding = adapter.supportBidding()
             // The adapter must support bidding for every bit of this format. Otherwise the unit
@@ -89,7 +89,7 @@ internal object WaterfallBuilder {
                     try {
                         adapter.migrateToMediation(newSourceID)
                     } catch (t: Throwable) {
-                        ErrorLogger.logThrowable(
+                        ErrorLogger.log(
                             t,
                             StringBuilder("\n"),
                             StringBuilder().append(adapter.logTag).append(": Migrate to mediation failed"),
@@ -98,11 +98,11 @@ internal object WaterfallBuilder {
                         )
                     }
                     try {
-                        val mediationAdapter = ServiceLocator.adapterFactory
-                            .createAdapter(newSourceID, null)
+                        val mediationAdapter = ServiceLocator.adapters
+                            .getAdapter(newSourceID, null)
                         mediationAdapter.connectToOwnMediation(info)
                     } catch (t: Throwable) {
-                        ErrorLogger.logThrowable(
+                        ErrorLogger.log(
                             t,
                             StringBuilder("\n"),
                             StringBuilder().append(adapter.logTag).append(": Connect to mediation failed"),
@@ -135,7 +135,7 @@ internal object WaterfallBuilder {
                             val nativeUnit = adapter.initBidding(bidTypeBits, info, null)
                             if (nativeUnit != null) {
                                 val nativeUnitRequest = BidUnitRequest(nativeUnit, unit)
-                                nativeUnitRequest.request.adFormat = AdFormat.NATIVE
+                                nativeUnitRequest.adFormat = AdFormat.NATIVE
                                 units2.add(nativeUnitRequest)
                                 adapter.config.isEnabled = false
                                 units[ix] = null
@@ -163,7 +163,7 @@ internal object WaterfallBuilder {
                     units[ix] = null
                 }
             } catch (e: Throwable) {
-                ErrorLogger.logThrowable(
+                ErrorLogger.log(
                     e,
                     StringBuilder("\n"),
                     StringBuilder().append(adapter.logTag).append(": ").append(format.label),
@@ -184,23 +184,21 @@ internal object WaterfallBuilder {
             val adapter = unit.adapter
             // Units whose adapter disallows waterfall loading alongside bidding are dropped.
             if (adapter == null || !adapter.isWaterfallAllowedWithBidding) continue
-            val info = unit.networkInfo ?: continue
+            val info = unit.mediationUnit ?: continue
             if (hasEndless && info.sourceId == 13) hasEndless = false
             units3.add(NetworkAdController(info, unit))
         }
 
-        if (allowEndless && !hasEndless) {
+        if (hasEndless) {
             val endless = MediationNetworkInfo(13, "PSVTarget", "Endless")
             // Price -1.0 places Endless and LastPage at the end of the waterfall, below any
             // positive floor.
             val endlessUnit = createUnit(format, endless, -1.0, casId)
-            endlessUnit.unitLabel = endless.unitLabel
             units3.add(NetworkAdController(endless, endlessUnit))
         }
         if (allowEndless || ServiceLocator.isLastPageEnabled()) {
             val lastPageInfo = MediationNetworkInfo(31, "LastPage")
             val lastPageTaks = createUnit(format, lastPageInfo, -1.0, casId)
-            lastPageTaks.unitLabel = "LastPage"
             units3.add(NetworkAdController(lastPageInfo, lastPageTaks))
         }
 
@@ -242,7 +240,7 @@ internal object WaterfallBuilder {
         for (unit in controllers) {
             unit.linkLoader(controller)
             if (CAS.settings.debugMode) {
-                Log.d("CAS.AI", unit.logTag + ": Init " + unit.priority + " ad units")
+                Log.d("CAS.AI", unit.logTag + ": Init " + unit.unitCount + " ad units")
             }
         }
         return controller
@@ -255,13 +253,13 @@ internal object WaterfallBuilder {
         casId: String
     ): AdRequestData {
         val result = MediationContentFactory.createContent(format, casId)
-        result.price = price
-        val adapter = ServiceLocator.adapterFactory
-            .createAdapter(info.sourceId, info.netName)
+        result.floor = price
+        val adapter = ServiceLocator.adapters
+            .getAdapter(info.sourceId, info.net)
         // An adapter with an init error leaves networkInfo and adapter unset. The builder loops
         // then skip that unit.
         if (adapter.config.initError == null) {
-            result.networkInfo = info
+            result.mediationUnit = info
             result.adapter = adapter
         }
         return result

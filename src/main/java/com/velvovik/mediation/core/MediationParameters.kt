@@ -3,9 +3,9 @@ package com.velvovik.mediation.core
 @Suppress("unused")
 interface MediationParameters {
 
-    val unitLabel: String?
+    fun getUnitLabel(): String?
 
-    fun setParameter(key: String, value: Any)
+    fun setParameter(key: String, value: Any?)
 
     fun getParameter(key: String): Any?
 

@@ -17,20 +17,20 @@ class CASNativeLoader(
         get() = loader.impressionListener
 
     val isStartVideoMuted: Boolean
-        get() = (loader.request as NativeAdRequest2).startVideoMuted
+        get() = (loader.request as NativeAdRequest2).isStartVideoMuted
 
     val adChoicesPlacement: Int
         get() = (loader.request as NativeAdRequest2).adChoicesPlacement
 
     val isLoading: Boolean
-        get() = loader.isLoading || loader.pendingRequests > 0
+        get() = loader.loading || loader.pendingRequests > 0
 
     fun setOnImpressionListener(value: OnAdImpressionListener?) {
         loader.impressionListener = value
     }
 
     fun setStartVideoMuted(value: Boolean) {
-        (loader.request as NativeAdRequest2).startVideoMuted = value
+        (loader.request as NativeAdRequest2).isStartVideoMuted = value
     }
 
     fun setAdChoicesPlacement(value: Int) {

@@ -61,7 +61,7 @@ internal class CasAiBidSource(
             .key("id").value("YSO_BIDDING")
 
         // Without an adapter, installed_sdk holds only the id.
-        mediationInfo.adapter?.let { adapter ->
+        request.adapter?.let { adapter ->
             val sdkVersion = adapter.getSDKVersion()
             // Both version objects land inside installed_sdk, because the three objects opened
             // above are still open.

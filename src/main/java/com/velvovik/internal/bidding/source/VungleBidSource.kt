@@ -21,13 +21,13 @@ internal class VungleBidSource(
 ) {
     init {
         // Set once at construction, before any request is written.
-        parameters.setParameter("cas_mediation_ver", "16.0.0")
+        request.setParameter("cas_mediation_ver", "16.0.0")
     }
 
     override fun writeImp(imp: JSONStringer) {
         super.writeImp(imp)
         imp.key("displaymanager").value("Vungle")
-        mediationInfo.adapter?.let { adapter ->
+        request.adapter?.let { adapter ->
             imp.key("displaymanagerver").value(adapter.getSDKVersion())
         }
         // The bid token goes under ext.vungle, not under user data as in the other sources.

@@ -21,12 +21,12 @@ internal open class BannerAdRequest2(
      * Size ids: 0 BANNER, 1 LEADERBOARD, 2 MEDIUM_RECTANGLE, 3 any other size. MREC and NATIVE
      * formats start at 2.
      */
-    override var adSizeId = if (
+    final override var adSizeId = if (
         format === AdFormat.MREC || format === AdFormat.NATIVE
     ) 2 else 0
         private set
 
-    override var adSize = if (
+    final override var adSize = if (
         adSizeId == 2
     ) AdSize.MEDIUM_RECTANGLE else AdSize.BANNER
         private set
@@ -44,14 +44,14 @@ internal open class BannerAdRequest2(
     }
 
     override fun onSuccess(ad: MediationBannerAd) {
-        ad.extras = extras?.let(::MediationParameterMap)
+        ad.extras = parameters?.let(::MediationParameterMap)
         onAdLoadSuccess(this, ad)
     }
 
     /**
      * A request matches only if it is a banner request with an equal ad size.
      */
-    override fun buildIntegrationMessage(request: AdRequestData): Boolean {
+    override fun isCompatibleWith(request: AdRequestData): Boolean {
         return request is MediationBannerAdRequest
                 && request.adSize == adSize
     }

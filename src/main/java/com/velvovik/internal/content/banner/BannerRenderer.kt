@@ -126,7 +126,7 @@ internal class BannerRenderer(
     }
 
     fun reloadIfNeeded() {
-        if (!isAutoLoadEnabled || loading || currentAd != null) return
+        if (!autoLoadEnabled || loading || currentAd != null) return
         // With an empty id and no manager, there is no id that loadAd could fill in.
         if (request.casId.isEmpty() && CAS.manager == null) return
         requestLoad()
@@ -179,7 +179,7 @@ internal class BannerRenderer(
             onAdExpired(ad)
             return
         } catch (e: Throwable) {
-            ServiceLocator.findAdapter(request.casId)?.onAdError(
+            ServiceLocator.findMainAdapter(request.casId)?.reportUnitError(
                 request.format, 1, AdRenderException("Render banner ad", e), null, ad.sourceName
             )
             clearContent(false)
@@ -210,7 +210,7 @@ internal class BannerRenderer(
         (request as BannerAdRequest2).setAdSize(value)
     }
 
-    override fun loadAd(format: AdFormat) {
+    public override fun loadAd(format: AdFormat) {
         currentAd?.let {
             // An agent that can be refreshed is deactivated and its impression completed, then
             // loading continues normally.

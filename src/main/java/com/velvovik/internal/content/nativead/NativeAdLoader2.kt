@@ -61,7 +61,7 @@ internal class NativeAdLoader2(context: Context?, casId: String, val contentCall
         } else {
             val requestData = request
             // With no adapter for this casId, the failure is not passed on.
-            val adapter = ServiceLocator.findAdapter(requestData.casId) ?: return
+            val adapter = ServiceLocator.findMainAdapter(requestData.casId) ?: return
 
             // Ad view formats share slot 0
             val id = requestData.format.run {
@@ -103,13 +103,13 @@ internal class NativeAdLoader2(context: Context?, casId: String, val contentCall
             contentCallback.onNativeAdFailedToShow(castedAd, error)
         } catch (e: Throwable) {
             val builder = StringBuilder().append(getLogTag()).append(": On Ad Failed To Show")
-            ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
         }
         try {
             ad.destroy()
         } catch (e: Throwable) {
             val builder = StringBuilder().append(getLogTag()).append(": On Destroy")
-            ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
         }
     }
 

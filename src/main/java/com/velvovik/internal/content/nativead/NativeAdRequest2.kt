@@ -7,16 +7,14 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.sdk.AdFormat
 
-open class NativeAdRequest2(format: AdFormat, casId: String) :
+internal open class NativeAdRequest2(format: AdFormat, casId: String) :
     AdRequestData(format, casId), MediationNativeAdRequest {
 
     constructor(casId: String) : this(AdFormat.NATIVE, casId)
 
     final override var isStartVideoMuted: Boolean = true
-        private set
 
     final override var adChoicesPlacement: Int = 1
-        private set
 
     final override fun onSuccess(ad: MediationNativeAdContent) {
         // Extras are overwritten on every success and become null when this request has no

@@ -348,8 +348,8 @@ internal class NativeAdViewBinder2(view: CASNativeView) : DebugUnit {
                 try {
                     // A pending icon load is cancelled, on the main thread only, so that an
                     // earlier ad's image cannot land on this icon.
-                    if (CASHandler.isMainThread()) {
-                        ServiceLocator.imageLoader().cancelRequest(icon)
+                    if (CASHandler.isMainThread) {
+                        ActivityInfoProvider.cancelRequest(icon)
                     }
                 } catch (e: Throwable) {
                     ErrorLogger.log(

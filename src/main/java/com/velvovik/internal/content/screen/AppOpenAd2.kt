@@ -2,6 +2,7 @@ package com.velvovik.internal.content.screen
 
 import android.content.Context
 import android.util.Log
+import com.velvovik.internal.content.MediationRequestJob
 import com.velvovik.internal.impl.InvalidAdapter
 import com.velvovik.internal.mediation.MediationConfig
 import com.velvovik.internal.mediation.MediationNetworkInfo
@@ -39,8 +40,8 @@ internal class AppOpenAd2(
      * for it.
      */
     override fun tryDirectGoogleLoader(config: MediationConfig): Boolean {
-        if (request.type != AdFormat.APP_OPEN) return false
-        if (config.eCPMFloors[request.type.value] != null) {
+        if (request.format != AdFormat.APP_OPEN) return false
+        if (config.ecpmFloors[request.format.value] != null) {
             return false
         }
 
@@ -53,11 +54,11 @@ internal class AppOpenAd2(
         // A unit without '/' is ignored, and false is returned.
         if (unit != null && unit.contains('/')) {
             val adapter = ServiceLocator.adapters.getAdapter(0, null)
-            val net = MediationNetworkInfo(0, "AdMob", "Direct", 24)
+            val net = MediationNetworkInfo(0, "AdMob", "Direct", level = 24)
             if (adapter != InvalidAdapter.instance) {
                 // The key is the format's field followed by "_AdUnit".
-                net.setParameter("${request.type.field}_AdUnit", unit)
-                request.network = net
+                net.setParameter("${request.format.field}_AdUnit", unit)
+                request.mediationUnit = net
                 request.adapter = adapter
                 return true
             }
@@ -66,7 +67,7 @@ internal class AppOpenAd2(
             Log.println(
                 Log.ERROR,
                 "CAS.AI",
-                "$logTag: ${request.buildIntegrationMessage(net)}"
+                "$logTag: ${MediationRequestJob.buildIntegrationMessage(net)}"
             )
         }
         return false

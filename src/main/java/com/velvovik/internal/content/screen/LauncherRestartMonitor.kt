@@ -26,7 +26,7 @@ internal object LauncherRestartMonitor {
         val ad = ScreenAd.currentAd2 ?: return
         if (!ServiceLocator.isUserAcceptedPolicy()) return
 
-        val networkInfo = ad.request.networkInfo
+        val networkInfo = ad.request.mediationUnit
         // Ads whose unit label is "Core" are never checked.
         if (networkInfo?.unitLabel == "Core") return
 

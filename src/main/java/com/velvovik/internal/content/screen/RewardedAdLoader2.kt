@@ -40,7 +40,7 @@ internal class RewardedAdLoader2(context: Context?, casId: String) : ScreenAd(
             callback?.onComplete()
         } catch (e: Throwable) {
             val builder = StringBuilder().append(getLogTag()).append(": On User earned reward")
-            ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
         }
     }
 

@@ -78,7 +78,7 @@ internal abstract class ScreenAd(
         }
         // Auto reload is turned off first, so a later dismiss or show failure on this instance
         // starts no new load.
-        isAutoReloadEnabled = false
+        setAutoLoadEnabled(false)
         impressionListener = null
         clearContent(false)
         contentCallback = null
@@ -94,11 +94,13 @@ internal abstract class ScreenAd(
         // > Remove ads
         currentAd2 = null
         // This must run after currentAd2 is cleared, because clearContent only posts dismissEvents
-        // when no ad is displayed.
+        // when no ad is displayed. The info of the dismissed ad is taken first: on the main thread
+        // clearContent destroys the ad at once, which resets adWrapper.
+        val info = adWrapper
         clearContent(false)
 
         try {
-            contentCallback?.onAdDismissed(adWrapper)
+            contentCallback?.onAdDismissed(info)
             callback?.onClosed()
         } catch (t: Throwable) {
             ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("$logTag: On Ad Dismissed"), 6, "CAS.AI")
@@ -108,7 +110,7 @@ internal abstract class ScreenAd(
         callback = null
         // Reload only after the display slot is freed; otherwise requestLoad would refuse with
         // error 12.
-        if (isAutoReloadEnabled) {
+        if (autoLoadEnabled) {
             requestLoad()
         }
     }
@@ -130,7 +132,7 @@ internal abstract class ScreenAd(
 
     override fun onAdShowed(ad: MediationAd) {
         // Only the displayed instance reports the show, and only while bit 1 of flags is clear.
-        if (this === currentAd2 && (flags and 1) != 1) {
+        if (this === currentAd2 && (mFlags and 1) != 1) {
             super.onAdShowed(ad)
 
             // Nothing is posted to the main thread when no listener is set.
@@ -169,7 +171,7 @@ internal abstract class ScreenAd(
         if (currentAd != null) {
             // A different format, or an ad shown within the last 60000 ms, blocks this show. For
             // example, another ad shown at 0 and now at 61000 is failed and replaced.
-            if (currentAd.request.type != request.type || currentAd.lastShowTime + 60000 >= now) {
+            if (currentAd.request.format != request.format || currentAd.lastShowTime + 60000 >= now) {
                 showFailed(AdError(12), null)
                 return
             } else {
@@ -209,7 +211,7 @@ internal abstract class ScreenAd(
     fun showFailed(e: AdError, ad: MediationAd?) {
         Log.e("CAS.AI", "$logTag > ${ad?.sourceName}: Show Failed: $e")
         try {
-            contentCallback?.onAdFailedToShow(request.type, e)
+            contentCallback?.onAdFailedToShow(request.format, e)
             callback?.onShowFailed(e.message)
         } catch (t: Throwable) {
             ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("$logTag: On Ad Failed To Show"), 6, "CAS.AI")
@@ -218,7 +220,7 @@ internal abstract class ScreenAd(
         callback = null
     }
 
-    override fun handleShowFailed(ad: MediationAd, error: AdError) {
+    override fun handleFailedToShow(ad: MediationAd, error: AdError) {
         if (this === currentAd2) {
             // The slot is released before requestLoad, which refuses to load while this instance
             // is displayed.
@@ -226,7 +228,7 @@ internal abstract class ScreenAd(
             clearContent(false)
             showFailed(error, ad)
 
-            if (isAutoReloadEnabled) {
+            if (autoLoadEnabled) {
                 requestLoad()
             }
         }
@@ -278,7 +280,7 @@ internal abstract class ScreenAd(
             throw IllegalStateException("Must be called on the Main application thread")
         }
 
-        val loadDelay = loadDelay
+        val loadDelay = getLoadDelay()
         if (loadDelay > 0) {
             if (CAS.settings.debugMode) {
                 // Integer division, so 5500 ms is logged as 5 seconds.
@@ -291,7 +293,7 @@ internal abstract class ScreenAd(
         val loader = loader
 
         // Auto fill empty inventory
-        if (currentAd == null && isAutoReloadEnabled && loader is MediationLoader) {
+        if (currentAd == null && autoLoadEnabled && loader is MediationLoader) {
             CASHandler.post(ScreenAdLoadTask(loader, this, activity))
             return
         }
@@ -345,11 +347,12 @@ internal abstract class ScreenAd(
     }
 
     override fun onLoadError(error: AdError) {
-        // Content is cleared before any failure listener runs.
-        clearContent(false)
+        // Content is cleared before any failure listener runs, except while this instance is
+        // displayed: a load call then fails with code 12 and must not destroy the ad on screen.
+        if (this !== currentAd2) clearContent(false)
         val contentCallbacks = contentCallback
         if (contentCallbacks != null) {
-            contentCallbacks.onAdFailedToLoad(request.type, error)
+            contentCallbacks.onAdFailedToLoad(request.format, error)
             return
         }
 

@@ -36,7 +36,7 @@ public final class ScreenAdLoadTask extends AsyncTask {
             for (MediationUnit2 unit : units) {
                 NetworkAdController controller = unit.getBestBid();
                 if (controller != null) {
-                    double price = controller.info.price;
+                    double price = controller.getCostPerMille();
                     if (bestPrice < price) {
                         best = controller;
                         bestPrice = price;
@@ -44,7 +44,7 @@ public final class ScreenAdLoadTask extends AsyncTask {
                 }
             }
             if (best != null) {
-                mediationAd = best.getAd();
+                mediationAd = best.takeAdToPresent();
             }
         }
         // A winning ad that is not a screen ad yields null.
@@ -59,7 +59,7 @@ public final class ScreenAdLoadTask extends AsyncTask {
     public void onResult(Object output) {
         // Output is null when no screen ad was found; it is still stored and showAd still runs.
         MediationScreenAd mediationAd = (MediationScreenAd) output;
-        holder.loadedAd = mediationAd;
+        holder.setCurrentAd(mediationAd);
         holder.showAd(activity);
     }
 }

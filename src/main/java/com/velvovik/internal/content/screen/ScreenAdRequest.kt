@@ -18,7 +18,7 @@ internal class ScreenAdRequest(format: AdFormat, casId: String) :
     MediationInterstitialAdRequest,
     MediationRewardedAdRequest {
 
-    override fun onUnitRequest(parameters: MediationAdUnitRequest) {
+    override fun applyRequest(parameters: MediationAdUnitRequest) {
     }
 
     override fun onSuccess(ad: MediationScreenAd) {

@@ -75,7 +75,7 @@ internal class AdContentInfo(override val format: AdFormat) : AdStatusHandler, A
 
     override val versionInfo: String
         get() = try {
-            val registry = ServiceLocator.adapterRegistry
+            val registry = ServiceLocator.adapters
             val adapters = registry.adapters
             // sourceId indexes the built-in adapter list; ids past its end fall back to the custom
             // adapter under the null key. Any lookup failure yields an empty version.
@@ -92,9 +92,9 @@ internal class AdContentInfo(override val format: AdFormat) : AdStatusHandler, A
         // with factor 1 gives 1.235.
         cpm = if (revenuePrecision == 0) 0.0 else {
             val estimated0 = ad.getCostPerMille()
-            val config = ServiceLocator.serverConfig
+            val config = ServiceLocator.sdkConfig
             // Round the eCPM to a multiple of 0.001, multiplied by the configured factor when flag 0x200 is set
-            round(estimated0 * (if ((config.flags and 0x200) == 512) config.costMultiplier else 1f) * 1000.0) / 1000.0
+            round(estimated0 * (if ((config.flags and 0x200) == 512) config.revenueMultiplier else 1f) * 1000.0) / 1000.0
         }
 
         unitId = ad.getUnitId()

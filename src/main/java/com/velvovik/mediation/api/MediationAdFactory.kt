@@ -1,0 +1,28 @@
+package com.velvovik.mediation.api
+
+import com.velvovik.internal.content.AdLoadBuilder
+import com.velvovik.internal.mediation.MediationContentFactory
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.sdk.AdFormat
+
+/**
+ * Entry point for code that builds its own ad requests (bidding, other mediations).
+ */
+object MediationAdFactory {
+
+    /**
+     * A new request of [format] for the CAS id that loaded last.
+     */
+    @JvmStatic
+    fun buildLoadRequest(format: AdFormat): MediationLoadAdBuilder {
+        return AdLoadBuilder(format, MediationContentFactory.defaultText)
+    }
+
+    /**
+     * A copy of [request] (unit, network, bid, floor and parameters) to change and load again.
+     */
+    @JvmStatic
+    fun buildLoadRequest(request: MediationAdUnitRequest): MediationLoadAdBuilder {
+        return AdLoadBuilder(request)
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the Yandex Mobile Ads SDK class AppOpenAd, written for this project from the adapter's
+// calls; not the real SDK.
+package com.yandex.mobile.ads.appopenad;
+
+import android.app.Activity;
+
+import com.yandex.mobile.ads.common.AdError;
+import com.yandex.mobile.ads.common.ImpressionData;
+import com.yandex.mobile.ads.common.StandInNetwork;
+
+/**
+ * A loaded app open ad. {@link #show} covers the activity with a plain view (see
+ * {@link StandInNetwork#showScreen}) and reports shown, then the impression. A click on the view
+ * reports a click; its close button (tag {@link StandInNetwork#SCREEN_AD_CLOSE_TAG}) reports
+ * dismissed. An ad shows once; a second show fails.
+ */
+public final class AppOpenAd {
+    private final String adUnitId;
+    private final ImpressionData impressionData;
+    private AppOpenAdEventListener listener;
+    private boolean showCalled;
+
+    AppOpenAd(String adUnitId, ImpressionData impressionData) {
+        this.adUnitId = adUnitId;
+        this.impressionData = impressionData;
+    }
+
+    public void setAdEventListener(AppOpenAdEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void show(Activity activity) {
+        if (showCalled) {
+            StandInNetwork.postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    AppOpenAdEventListener current = listener;
+                    if (current != null) {
+                        current.onAdFailedToShow(StandInNetwork.showError("Ad has already been shown"));
+                    }
+                }
+            });
+            return;
+        }
+        showCalled = true;
+        StandInNetwork.showScreen(activity, "Yandex Ads stand-in app open ad\n" + adUnitId,
+                new StandInNetwork.ScreenEvents() {
+            @Override
+            public void onFailedToShow(AdError error) {
+                AppOpenAdEventListener current = listener;
+                if (current != null) current.onAdFailedToShow(error);
+            }
+
+            @Override
+            public void onShown() {
+                AppOpenAdEventListener current = listener;
+                if (current != null) current.onAdShown();
+                current = listener;
+                if (current != null) current.onAdImpression(impressionData);
+            }
+
+            @Override
+            public void onClicked() {
+                AppOpenAdEventListener current = listener;
+                if (current != null) current.onAdClicked();
+            }
+
+            @Override
+            public void onClosed() {
+                AppOpenAdEventListener current = listener;
+                if (current != null) current.onAdDismissed();
+            }
+        });
+    }
+}

@@ -1,0 +1,299 @@
+// Plumbing shared by the stand-in for the Yandex Mobile Ads SDK, written for this project; the real
+// SDK has no class of this name and the adapter never calls it. It holds what the stand-in's classes
+// in different packages need from each other (request checks, impression data, the main thread and
+// the full-screen ad view), so the SDK-named classes keep only the members the adapter calls.
+package com.yandex.mobile.ads.common;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Locale;
+import java.util.Map;
+
+public final class StandInNetwork {
+
+    /**
+     * CPM in USD used only when nothing in the request carries a price (no bidding data with a
+     * price and no "floor"/"price"/"cpm" parameter). An impression is then worth 0.001 USD.
+     */
+    public static final double DEFAULT_CPM_USD = 1.0;
+
+    /** Tag of the full-screen ad view added to the activity's decor view. */
+    public static final String SCREEN_AD_TAG = "yandex_stand_in_screen_ad";
+    /** Tag of its close button; clicking it closes the ad. */
+    public static final String SCREEN_AD_CLOSE_TAG = "yandex_stand_in_screen_ad_close";
+
+    private static Handler mainHandler;
+
+    private StandInNetwork() {
+    }
+
+    // ---------------------------------------------------------------- main thread
+
+    public static void postToMain(Runnable runnable) {
+        Handler handler;
+        synchronized (StandInNetwork.class) {
+            if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+            handler = mainHandler;
+        }
+        handler.post(runnable);
+    }
+
+    // ---------------------------------------------------------------- request checks
+
+    /** Null when the ad unit id can be loaded, otherwise the error the load fails with. */
+    public static AdRequestError checkAdUnit(String adUnitId) {
+        if (adUnitId == null) {
+            return new AdRequestError(AdRequestError.CODE_INVALID_REQUEST, "Ad unit id is not set");
+        }
+        if (adUnitId.trim().isEmpty()) {
+            return new AdRequestError(AdRequestError.CODE_INVALID_REQUEST, "Ad unit id is empty");
+        }
+        return null;
+    }
+
+    /** Null when the configuration can be loaded, otherwise the error the load fails with. */
+    public static AdRequestError checkRequest(AdRequestConfiguration configuration) {
+        if (configuration == null) {
+            return invalidRequest("Ad request configuration is null");
+        }
+        return checkAdUnit(configuration.adUnitId);
+    }
+
+    public static AdRequestError invalidRequest(String description) {
+        return new AdRequestError(AdRequestError.CODE_INVALID_REQUEST, description);
+    }
+
+    public static String adUnitId(AdRequestConfiguration configuration) {
+        return configuration == null ? null : configuration.adUnitId;
+    }
+
+    // ---------------------------------------------------------------- impression data
+
+    public static ImpressionData impressionData(AdType adType, AdRequestConfiguration configuration) {
+        return impressionData(adType, configuration.adUnitId, configuration.parameters,
+                configuration.biddingData);
+    }
+
+    public static ImpressionData impressionData(AdType adType, String adUnitId, AdRequest request) {
+        if (request == null) return impressionData(adType, adUnitId, null, null);
+        return impressionData(adType, adUnitId, request.parameters, request.biddingData);
+    }
+
+    /**
+     * The revenue comes from the request, in this order:
+     * <ol>
+     * <li>the bidding data (the bid the app won): a plain number is a CPM; a JSON object may carry
+     *     "revenueUSD" (per impression), or "price" or "cpm" (CPM). Precision "exact".</li>
+     * <li>a "floor", "price" or "cpm" parameter (CPM). Precision "estimated".</li>
+     * <li>otherwise {@link #DEFAULT_CPM_USD}. Precision "estimated".</li>
+     * </ol>
+     */
+    public static ImpressionData impressionData(
+            AdType adType,
+            String adUnitId,
+            Map<String, String> parameters,
+            String biddingData
+    ) {
+        double revenueUsd = revenueFromBiddingData(biddingData);
+        String precision = "exact";
+        if (Double.isNaN(revenueUsd)) {
+            precision = "estimated";
+            double cpm = cpmFromParameters(parameters);
+            revenueUsd = (Double.isNaN(cpm) ? DEFAULT_CPM_USD : cpm) / 1000.0;
+        }
+        try {
+            JSONObject json = new JSONObject();
+            json.put("adType", adType == null ? "unknown" : adType.name().toLowerCase(Locale.ROOT));
+            json.put("adUnitId", adUnitId == null ? "" : adUnitId);
+            json.put("currency", "USD");
+            json.put("revenueUSD", revenueUsd);
+            json.put("precision", precision);
+            return new ImpressionData(json.toString());
+        } catch (JSONException e) {
+            return new ImpressionData("");
+        }
+    }
+
+    private static double revenueFromBiddingData(String biddingData) {
+        if (biddingData == null) return Double.NaN;
+        String text = biddingData.trim();
+        if (text.isEmpty()) return Double.NaN;
+        double cpm = positive(text);
+        if (!Double.isNaN(cpm)) return cpm / 1000.0;
+        if (!text.startsWith("{")) return Double.NaN;
+        try {
+            JSONObject json = new JSONObject(text);
+            double revenue = positive(json.optString("revenueUSD", null));
+            if (!Double.isNaN(revenue)) return revenue;
+            cpm = positive(json.optString("price", null));
+            if (Double.isNaN(cpm)) cpm = positive(json.optString("cpm", null));
+            return Double.isNaN(cpm) ? Double.NaN : cpm / 1000.0;
+        } catch (JSONException e) {
+            return Double.NaN;
+        }
+    }
+
+    private static double cpmFromParameters(Map<String, String> parameters) {
+        if (parameters == null) return Double.NaN;
+        for (String key : new String[]{"floor", "price", "cpm"}) {
+            double cpm = positive(parameters.get(key));
+            if (!Double.isNaN(cpm)) return cpm;
+        }
+        return Double.NaN;
+    }
+
+    private static double positive(String text) {
+        if (text == null) return Double.NaN;
+        try {
+            double value = Double.parseDouble(text.trim());
+            return value > 0.0 && !Double.isInfinite(value) ? value : Double.NaN;
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    // ---------------------------------------------------------------- full-screen ads
+
+    public static AdError showError(String description) {
+        return new AdError(description);
+    }
+
+    /** What a full-screen ad view reports, always on the main thread. */
+    public interface ScreenEvents {
+        void onFailedToShow(AdError error);
+
+        void onShown();
+
+        void onClicked();
+
+        /** The close button was clicked, or the view left the window (e.g. the activity ended). */
+        void onClosed();
+    }
+
+    /**
+     * Covers the activity with a plain full-screen view (tag {@link #SCREEN_AD_TAG}) on the main
+     * thread. A click on it is an ad click; its close button (tag {@link #SCREEN_AD_CLOSE_TAG})
+     * removes it and closes the ad. Shown is posted to the main thread once the view is added; a
+     * failure is posted instead when the activity cannot hold the view.
+     */
+    public static void showScreen(final Activity activity, final String title, final ScreenEvents events) {
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                String problem = null;
+                ViewGroup decor = null;
+                if (activity == null) {
+                    problem = "Activity is null";
+                } else if (activity.isFinishing() || activity.isDestroyed()) {
+                    problem = "Activity is finishing or destroyed";
+                } else {
+                    Window window = activity.getWindow();
+                    View view = window == null ? null : window.getDecorView();
+                    if (view instanceof ViewGroup) decor = (ViewGroup) view;
+                    else problem = "Activity has no window to show the ad in";
+                }
+                if (problem != null) {
+                    final AdError error = new AdError(problem);
+                    postToMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            events.onFailedToShow(error);
+                        }
+                    });
+                    return;
+                }
+                new ScreenView(activity, decor, title, events).open();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) show.run();
+        else postToMain(show);
+    }
+
+    private static final class ScreenView implements View.OnClickListener, View.OnAttachStateChangeListener {
+        private final ViewGroup decor;
+        private final ScreenEvents events;
+        private final FrameLayout root;
+        private boolean closed;
+
+        ScreenView(Activity activity, ViewGroup decor, String title, ScreenEvents events) {
+            this.decor = decor;
+            this.events = events;
+
+            root = new FrameLayout(activity);
+            root.setTag(SCREEN_AD_TAG);
+            root.setBackgroundColor(Color.rgb(32, 32, 32));
+            root.setClickable(true);
+            root.setOnClickListener(this);
+
+            TextView text = new TextView(activity);
+            text.setText(title);
+            text.setTextColor(Color.WHITE);
+            text.setGravity(Gravity.CENTER);
+            root.addView(text, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+            Button close = new Button(activity);
+            close.setTag(SCREEN_AD_CLOSE_TAG);
+            close.setText("\u2715");
+            close.setContentDescription("Close ad");
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    close();
+                }
+            });
+            root.addView(close, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.TOP | Gravity.END));
+        }
+
+        void open() {
+            decor.addView(root, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            root.bringToFront();
+            root.addOnAttachStateChangeListener(this);
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    events.onShown();
+                }
+            });
+        }
+
+        void close() {
+            if (closed) return;
+            closed = true;
+            root.removeOnAttachStateChangeListener(this);
+            ViewGroup parent = (ViewGroup) root.getParent();
+            if (parent != null) parent.removeView(root);
+            events.onClosed();
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!closed) events.onClicked();
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            close();
+        }
+    }
+}

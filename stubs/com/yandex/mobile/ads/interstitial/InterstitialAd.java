@@ -1,0 +1,75 @@
+// Stand-in for the Yandex Mobile Ads SDK class InterstitialAd, written for this project from the adapter's
+// calls; not the real SDK.
+package com.yandex.mobile.ads.interstitial;
+
+import android.app.Activity;
+
+import com.yandex.mobile.ads.common.AdError;
+import com.yandex.mobile.ads.common.ImpressionData;
+import com.yandex.mobile.ads.common.StandInNetwork;
+
+/**
+ * A loaded interstitial ad. {@link #show} covers the activity with a plain view (see
+ * {@link StandInNetwork#showScreen}) and reports shown, then the impression. A click on the view
+ * reports a click; its close button (tag {@link StandInNetwork#SCREEN_AD_CLOSE_TAG}) reports
+ * dismissed. An ad shows once; a second show fails.
+ */
+public final class InterstitialAd {
+    private final String adUnitId;
+    private final ImpressionData impressionData;
+    private InterstitialAdEventListener listener;
+    private boolean showCalled;
+
+    InterstitialAd(String adUnitId, ImpressionData impressionData) {
+        this.adUnitId = adUnitId;
+        this.impressionData = impressionData;
+    }
+
+    public void setAdEventListener(InterstitialAdEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void show(Activity activity) {
+        if (showCalled) {
+            StandInNetwork.postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    InterstitialAdEventListener current = listener;
+                    if (current != null) {
+                        current.onAdFailedToShow(StandInNetwork.showError("Ad has already been shown"));
+                    }
+                }
+            });
+            return;
+        }
+        showCalled = true;
+        StandInNetwork.showScreen(activity, "Yandex Ads stand-in interstitial ad\n" + adUnitId,
+                new StandInNetwork.ScreenEvents() {
+            @Override
+            public void onFailedToShow(AdError error) {
+                InterstitialAdEventListener current = listener;
+                if (current != null) current.onAdFailedToShow(error);
+            }
+
+            @Override
+            public void onShown() {
+                InterstitialAdEventListener current = listener;
+                if (current != null) current.onAdShown();
+                current = listener;
+                if (current != null) current.onAdImpression(impressionData);
+            }
+
+            @Override
+            public void onClicked() {
+                InterstitialAdEventListener current = listener;
+                if (current != null) current.onAdClicked();
+            }
+
+            @Override
+            public void onClosed() {
+                InterstitialAdEventListener current = listener;
+                if (current != null) current.onAdDismissed();
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Yandex Mobile Ads SDK class InterstitialAdEventListener, written for this project from the
+// adapter's calls; not the real SDK.
+package com.yandex.mobile.ads.interstitial;
+
+import com.yandex.mobile.ads.common.AdError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+/** Events of a shown interstitial ad; delivered on the main thread. */
+public interface InterstitialAdEventListener {
+    void onAdShown();
+
+    void onAdFailedToShow(AdError adError);
+
+    void onAdDismissed();
+
+    void onAdClicked();
+
+    void onAdImpression(ImpressionData impressionData);
+}
