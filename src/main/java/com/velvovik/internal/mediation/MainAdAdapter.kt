@@ -608,7 +608,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
 
             val manager: MediationManager = this.manager ?: InitFailedManager(config.casId)
 
-            val countryGeo = remoteConfig.location
+            val countryGeo = ServiceLocator.geoInfo.countryCode
             val privacySettings = ServiceLocator.privacySettings
             val consentFlow = ServiceLocator.consentFlowManager
             val requireConsentFlow =

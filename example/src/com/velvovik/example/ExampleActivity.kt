@@ -1,0 +1,52 @@
+package com.velvovik.example
+
+import android.app.Activity
+import android.os.Bundle
+import android.util.Log
+import com.cleversolutions.ads.InitialConfiguration
+import com.cleversolutions.ads.InitializationListener
+import com.cleversolutions.ads.MediationManager
+import com.cleversolutions.ads.android.CAS
+
+/**
+ * The host app's part: one Activity that starts the SDK for its CAS ID, as an app does.
+ * The intent may name another CAS ID ([EXTRA_CAS_ID]) and turn test ad mode off ([EXTRA_TEST_MODE]).
+ */
+class ExampleActivity : Activity(), InitializationListener {
+
+    lateinit var manager: MediationManager
+        private set
+
+    /** What the SDK reported when it finished starting, or null while it is starting. */
+    var initialConfiguration: InitialConfiguration? = null
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        CAS.settings.debugMode = true
+        manager = CAS.buildManager()
+            .withManagerId(intent.getStringExtra(EXTRA_CAS_ID) ?: CAS_ID)
+            .withTestAdMode(intent.getBooleanExtra(EXTRA_TEST_MODE, true))
+            .withCompletionListener(this)
+            .initialize(this)
+    }
+
+    override fun onCASInitialized(config: InitialConfiguration) {
+        initialConfiguration = config
+        Log.i(
+            "Example", "CAS initialized: error=${config.error}, manager=${config.manager.managerID}," +
+                    " country=${config.countryCode}, consent required=${config.isConsentRequired}"
+        )
+    }
+
+    companion object {
+        /** The app's CAS ID in test ad mode; its settings are bundled as res/raw/cas_settings_demo.json. */
+        const val CAS_ID = "demo"
+
+        /** The app's live CAS ID, whose settings come from the configuration server. */
+        const val LIVE_CAS_ID = "com.velvovik.example"
+
+        const val EXTRA_CAS_ID = "casId"
+        const val EXTRA_TEST_MODE = "testMode"
+    }
+}
