@@ -3,6 +3,7 @@ package com.velvovik.example
 import android.app.Activity
 import android.os.Bundle
 import android.util.Log
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.InitializationListener
 import com.cleversolutions.ads.MediationManager
@@ -27,6 +28,7 @@ class ExampleActivity : Activity(), InitializationListener {
         manager = CAS.buildManager()
             .withManagerId(intent.getStringExtra(EXTRA_CAS_ID) ?: CAS_ID)
             .withTestAdMode(intent.getBooleanExtra(EXTRA_TEST_MODE, true))
+            .withAdTypes(AdType.Banner, AdType.Interstitial, AdType.Rewarded)
             .withCompletionListener(this)
             .initialize(this)
     }

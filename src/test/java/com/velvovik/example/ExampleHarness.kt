@@ -1,12 +1,20 @@
 package com.velvovik.example
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.cleversolutions.ads.AdPaidCallback
+import com.cleversolutions.ads.AdStatusHandler
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationContentFactory
+import com.velvovik.stubs.LocalServer
+import com.yandex.mobile.ads.common.StandInNetwork
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 
 /** Starts the example app and waits for the SDK, the way StartExample does. */
 internal object ExampleHarness {
@@ -20,16 +28,41 @@ internal object ExampleHarness {
         return activity
     }
 
-    /** Runs the main looper until [done] or [timeoutMs] passes; the SDK's own threads run freely. */
+    /** Starts the app with its live CAS ID; the local server holds [settings] for it. */
+    fun startLive(
+        server: LocalServer,
+        settings: String = File(StartExample.SERVER_SETTINGS).readText()
+    ): ExampleActivity {
+        server.putSettings(ExampleActivity.LIVE_CAS_ID, settings)
+        System.setProperty("com.velvovik.configUrl", server.configUrl)
+        return start(ExampleActivity.LIVE_CAS_ID, testMode = false)
+    }
+
+    /**
+     * Runs the main looper, moving the clock on in steps of 10 ms, until [done] or [timeoutMs] of
+     * real time passes; the SDK's own threads run freely.
+     */
     fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             if (System.currentTimeMillis() > deadline) return false
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
         }
         return true
     }
+
+    /** Moves the clock on. */
+    fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Clicks the shown full-screen ad of the Yandex stand-in. */
+    fun clickScreenAd(activity: Activity) = screenView(activity, StandInNetwork.SCREEN_AD_TAG).performClick()
+
+    /** Closes the shown full-screen ad of the Yandex stand-in. */
+    fun closeScreenAd(activity: Activity) = screenView(activity, StandInNetwork.SCREEN_AD_CLOSE_TAG).performClick()
+
+    private fun screenView(activity: Activity, tag: String): View =
+        activity.window.decorView.findViewWithTag(tag) ?: error("No full-screen ad is shown")
 
     /** The SDK's start for [casId] in a new process of the app: a new main adapter that inits. */
     fun restart(casId: String): MainAdAdapter {
@@ -37,5 +70,34 @@ internal object ExampleHarness {
         MediationContentFactory.startAdapterInit(adapter, null, casId)?.buildAndInit()
         check(idleUntil { adapter.isInitialized || adapter.lastError != null }) { "The SDK did not restart" }
         return adapter
+    }
+}
+
+/** An AdCallback that writes down what it hears. */
+internal class RecordingCallback : AdPaidCallback {
+    val events = ArrayList<String>()
+
+    override fun onShown(ad: AdStatusHandler) {
+        events += "shown"
+    }
+
+    override fun onAdRevenuePaid(ad: AdStatusHandler) {
+        events += "paid ${ad.network} ${ad.cpm}"
+    }
+
+    override fun onClicked() {
+        events += "clicked"
+    }
+
+    override fun onComplete() {
+        events += "complete"
+    }
+
+    override fun onClosed() {
+        events += "closed"
+    }
+
+    override fun onShowFailed(message: String?) {
+        events += "failed $message"
     }
 }

@@ -19,21 +19,24 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public final class StandInNetwork {
-
-    /**
-     * CPM in USD used only when nothing in the request carries a price (no bidding data with a
-     * price and no "floor"/"price"/"cpm" parameter). An impression is then worth 0.001 USD.
-     */
-    public static final double DEFAULT_CPM_USD = 1.0;
 
     /** Tag of the full-screen ad view added to the activity's decor view. */
     public static final String SCREEN_AD_TAG = "yandex_stand_in_screen_ad";
     /** Tag of its close button; clicking it closes the ad. */
     public static final String SCREEN_AD_CLOSE_TAG = "yandex_stand_in_screen_ad_close";
+
+    /**
+     * Ad units the network has no ad for at the moment: their loads fail with no fill (code 4).
+     * Which units fill is the network's decision; a test sets it here.
+     */
+    public static final Set<String> UNFILLED_AD_UNITS = Collections.synchronizedSet(new HashSet<String>());
 
     private static Handler mainHandler;
 
@@ -60,6 +63,9 @@ public final class StandInNetwork {
         }
         if (adUnitId.trim().isEmpty()) {
             return new AdRequestError(AdRequestError.CODE_INVALID_REQUEST, "Ad unit id is empty");
+        }
+        if (UNFILLED_AD_UNITS.contains(adUnitId)) {
+            return new AdRequestError(AdRequestError.CODE_NO_FILL, "Ad request completed successfully, but there are no ads available");
         }
         return null;
     }
@@ -98,8 +104,8 @@ public final class StandInNetwork {
      * <li>the bidding data (the bid the app won): a plain number is a CPM; a JSON object may carry
      *     "revenueUSD" (per impression), or "price" or "cpm" (CPM). Precision "exact".</li>
      * <li>a "floor", "price" or "cpm" parameter (CPM). Precision "estimated".</li>
-     * <li>otherwise {@link #DEFAULT_CPM_USD}. Precision "estimated".</li>
      * </ol>
+     * When neither carries a price, the data names no revenue.
      */
     public static ImpressionData impressionData(
             AdType adType,
@@ -111,16 +117,17 @@ public final class StandInNetwork {
         String precision = "exact";
         if (Double.isNaN(revenueUsd)) {
             precision = "estimated";
-            double cpm = cpmFromParameters(parameters);
-            revenueUsd = (Double.isNaN(cpm) ? DEFAULT_CPM_USD : cpm) / 1000.0;
+            revenueUsd = cpmFromParameters(parameters) / 1000.0;
         }
         try {
             JSONObject json = new JSONObject();
             json.put("adType", adType == null ? "unknown" : adType.name().toLowerCase(Locale.ROOT));
             json.put("adUnitId", adUnitId == null ? "" : adUnitId);
             json.put("currency", "USD");
-            json.put("revenueUSD", revenueUsd);
-            json.put("precision", precision);
+            if (!Double.isNaN(revenueUsd)) {
+                json.put("revenueUSD", revenueUsd);
+                json.put("precision", precision);
+            }
             return new ImpressionData(json.toString());
         } catch (JSONException e) {
             return new ImpressionData("");

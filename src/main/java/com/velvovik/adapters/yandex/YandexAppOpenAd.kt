@@ -39,7 +39,7 @@ class YandexAppOpenAd(
     }
 
     override fun onAdImpression(data: ImpressionData?) {
-        trackImpression(data)
+        YandexRequestUtils.trackImpression(this, data)
     }
 
 }

@@ -25,7 +25,7 @@ class YandexInterstitialLoader : MediationAdLoaderUI, InterstitialAdLoadListener
             interstitialLoader = it
         }
         loader.setAdLoadListener(this)
-        loader.loadAd(buildAdRequestConfiguration(request))
+        loader.loadAd(YandexRequestUtils.buildAdRequestConfiguration(request))
     }
 
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -41,7 +41,7 @@ class YandexInterstitialLoader : MediationAdLoaderUI, InterstitialAdLoadListener
     override fun onAdFailedToLoad(error: AdRequestError) {
         // A failure with no pending request is dropped. Clearing afterwards makes any later
         // callback a no-op.
-        screenRequest?.onFailure(error.toAdError())
+        screenRequest?.onFailure(YandexRequestUtils.toAdError(error))
         screenRequest = null
         interstitialLoader?.setAdLoadListener(null)
     }

@@ -149,7 +149,7 @@ class YandexNativeAdContent(
     }
 
     override fun onImpression(data: ImpressionData?) {
-        trackImpression(data)
+        YandexRequestUtils.trackImpression(this, data)
     }
 
 }

@@ -24,7 +24,7 @@ class YandexNativeAdLoader : MediationAdLoaderUI, NativeAdLoadListener {
         // constructor reads them.
         val configuration = NativeAdRequestConfiguration.Builder(request.unitId).apply {
             setShouldLoadImagesAutomatically(true)
-            setParameters(request.toParameters())
+            setParameters(YandexRequestUtils.toParameters(request))
             request.bidResponse?.also { setBiddingData(it) }
 
             val targeting = CAS.targetingOptions
@@ -68,7 +68,7 @@ class YandexNativeAdLoader : MediationAdLoaderUI, NativeAdLoadListener {
     }
 
     override fun onAdFailedToLoad(error: AdRequestError) {
-        request?.onFailure(error.toAdError())
+        request?.onFailure(YandexRequestUtils.toAdError(error))
         request = null
         nativeLoader?.setNativeAdLoadListener(null)
     }

@@ -44,7 +44,7 @@ class YandexRewardedAd(private val rewardedAd: RewardedAd) : MediationAdBase(),
     }
 
     override fun onAdImpression(data: ImpressionData?) {
-        trackImpression(data)
+        YandexRequestUtils.trackImpression(this, data)
     }
 
 }

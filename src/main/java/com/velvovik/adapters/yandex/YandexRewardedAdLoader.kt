@@ -22,7 +22,7 @@ class YandexRewardedAdLoader : MediationAdLoaderUI, RewardedAdLoadListener {
             rewardedLoader = it
         }
         loader.setAdLoadListener(this)
-        loader.loadAd(buildAdRequestConfiguration(request))
+        loader.loadAd(YandexRequestUtils.buildAdRequestConfiguration(request))
     }
 
     override fun onAdLoaded(rewarded: RewardedAd) {
@@ -38,7 +38,7 @@ class YandexRewardedAdLoader : MediationAdLoaderUI, RewardedAdLoadListener {
     override fun onAdFailedToLoad(error: AdRequestError) {
         // A failure with no pending request is dropped. Clearing afterwards turns any later
         // callback into a no-op.
-        screenRequest?.onFailure(error.toAdError())
+        screenRequest?.onFailure(YandexRequestUtils.toAdError(error))
         screenRequest = null
         rewardedLoader?.setAdLoadListener(null)
     }

@@ -1,0 +1,49 @@
+package com.velvovik.example
+
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.android.CAS
+import com.velvovik.stubs.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The interval between interstitials (10 s in the example's server settings) and disabling. */
+@RunWith(RobolectricTestRunner::class)
+class InterstitialRulesTest {
+    private val server = LocalServer.start()
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun intervalRefusesTheNextShowUntilItPassesAndDisablingDestroysTheAd() {
+        val activity = ExampleHarness.startLive(server)
+        val manager = activity.manager
+        manager.loadInterstitial()
+        ExampleHarness.idleUntil { manager.isInterstitialReady }
+        val shown = RecordingCallback()
+        manager.showInterstitial(activity, shown)
+        ExampleHarness.idleUntil { shown.events.isNotEmpty() }
+        ExampleHarness.closeScreenAd(activity)
+        ExampleHarness.advance(500)
+
+        val refused = RecordingCallback()
+        manager.showInterstitial(activity, refused)
+        ExampleHarness.idleUntil { refused.events.isNotEmpty() }
+        assertEquals(listOf("failed Interval between Ads has not yet passed"), refused.events)
+
+        ExampleHarness.advance(9000)
+        CAS.settings.restartInterstitialInterval()
+        ExampleHarness.advance(1000)
+        assertFalse(manager.isInterstitialReady)
+        ExampleHarness.advance(9000)
+        assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
+
+        manager.setEnabled(AdType.Interstitial, false)
+        assertFalse(manager.isInterstitialReady)
+    }
+}
