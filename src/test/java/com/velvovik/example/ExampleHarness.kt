@@ -13,6 +13,7 @@ import com.yandex.mobile.ads.common.StandInNetwork
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -23,9 +24,20 @@ internal object ExampleHarness {
         val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
             .putExtra(ExampleActivity.EXTRA_TEST_MODE, testMode)
         if (casId != null) intent.putExtra(ExampleActivity.EXTRA_CAS_ID, casId)
-        val activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup()
+        this.controller = controller
+        val activity = controller.get()
         check(idleUntil { activity.initialConfiguration != null }) { "The SDK did not start" }
         return activity
+    }
+
+    private var controller: ActivityController<ExampleActivity>? = null
+
+    /** The user leaves the app started last, and comes back to it. */
+    fun leaveAndReturn() {
+        controller!!.pause().stop()
+        advance(100)
+        controller!!.restart().resume()
     }
 
     /** Starts the app with its live CAS ID; the local server holds [settings] for it. */

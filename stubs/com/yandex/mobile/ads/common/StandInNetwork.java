@@ -298,9 +298,15 @@ public final class StandInNetwork {
         public void onViewAttachedToWindow(View v) {
         }
 
+        /** The activity's window went away: closed, unless the window comes back at once. */
         @Override
         public void onViewDetachedFromWindow(View v) {
-            close();
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (!root.isAttachedToWindow()) close();
+                }
+            });
         }
     }
 }

@@ -50,6 +50,8 @@ internal class AppReturnAds {
             return
         }
         try {
+            // The ad shown by itself reports to the app-return callback (enableAppReturnAds).
+            ready.callback = ready.secondaryCallback
             ready.show(activity)
         } catch (t: Throwable) {
             ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("Return to app Ad: Show"), Log.ERROR, "CAS.AI")

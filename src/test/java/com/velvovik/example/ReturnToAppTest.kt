@@ -1,0 +1,52 @@
+package com.velvovik.example
+
+import com.velvovik.stubs.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ReturnToAppTest {
+    private val server = LocalServer.start()
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun loadedInterstitialIsShownOnReturnSkippedOnceAndStoppedWhenDisabled() {
+        val activity = ExampleHarness.startLive(server)
+        val manager = activity.manager
+        val returned = RecordingCallback()
+        manager.enableAppReturnAds(returned)
+        manager.loadInterstitial()
+        assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
+
+        ExampleHarness.leaveAndReturn()
+        ExampleHarness.idleUntil { returned.events.size == 2 }
+        ExampleHarness.closeScreenAd(activity)
+        ExampleHarness.idleUntil { returned.events.size == 3 }
+        assertEquals(listOf("shown", "paid Yandex 2.5", "closed"), returned.events)
+
+        ExampleHarness.advance(11000)
+        assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
+        manager.skipNextAppReturnAds()
+        ExampleHarness.leaveAndReturn()
+        ExampleHarness.advance(500)
+        assertEquals(3, returned.events.size)
+        ExampleHarness.leaveAndReturn()
+        ExampleHarness.idleUntil { returned.events.size == 5 }
+        ExampleHarness.closeScreenAd(activity)
+        ExampleHarness.idleUntil { returned.events.size == 6 }
+        assertEquals(6, returned.events.size)
+
+        ExampleHarness.advance(11000)
+        assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
+        manager.disableAppReturnAds()
+        ExampleHarness.leaveAndReturn()
+        ExampleHarness.advance(500)
+        assertEquals(6, returned.events.size)
+    }
+}
