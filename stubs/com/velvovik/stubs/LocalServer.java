@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class LocalServer implements AutoCloseable {
 
     /** Path of the configuration request. */
-    public static final String SETTINGS_PATH = "/sdk/v4/settings";
+    private static final String SETTINGS_PATH = "/sdk/v4/settings";
 
     private final HttpServer server;
     private final Map<String, String> settings = new ConcurrentHashMap<>();

@@ -3,11 +3,16 @@ package com.velvovik.example
 import android.app.Activity
 import android.os.Bundle
 import android.util.Log
+import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.FrameLayout
+import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.InitializationListener
 import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
 
 /**
  * The host app's part: one Activity that starts the SDK for its CAS ID, as an app does.
@@ -16,6 +21,10 @@ import com.cleversolutions.ads.android.CAS
 class ExampleActivity : Activity(), InitializationListener {
 
     lateinit var manager: MediationManager
+        private set
+
+    /** The app's banner, at the bottom of its screen. */
+    lateinit var banner: CASBannerView
         private set
 
     /** What the SDK reported when it finished starting, or null while it is starting. */
@@ -31,6 +40,11 @@ class ExampleActivity : Activity(), InitializationListener {
             .withAdTypes(AdType.Banner, AdType.Interstitial, AdType.Rewarded)
             .withCompletionListener(this)
             .initialize(this)
+        banner = CASBannerView(this, manager)
+        banner.size = AdSize.BANNER
+        setContentView(FrameLayout(this).apply {
+            addView(banner, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
+        })
     }
 
     override fun onCASInitialized(config: InitialConfiguration) {

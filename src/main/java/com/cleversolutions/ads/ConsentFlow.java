@@ -90,14 +90,4 @@ public class ConsentFlow {
     public void setForceTesting(boolean forceTesting) {
         this.forceTesting = forceTesting;
     }
-
-    /** Shows the consent form now, even if the user answered before. */
-    public void show() {
-        ConsentFlowLauncher.show(this, true);
-    }
-
-    /** Shows the consent form only where consent is required and not yet given. */
-    public void showIfRequired() {
-        ConsentFlowLauncher.show(this, false);
-    }
 }

@@ -79,18 +79,8 @@ object ActivityInfoProvider {
         synchronized(pendingLoads) { pendingLoads.remove(view) }
     }
 
-    /**
-     * Decodes an image, scaled down by powers of two so that no side exceeds 1024 pixels.
-     */
     private fun decode(bytes: ByteArray?): Bitmap? {
         if (bytes == null || bytes.isEmpty()) return null
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
-        var sample = 1
-        while (bounds.outWidth / sample > 1024 || bounds.outHeight / sample > 1024) {
-            sample *= 2
-        }
-        val options = BitmapFactory.Options().apply { inSampleSize = sample }
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 }

@@ -202,22 +202,7 @@ object CacheFileLocator {
             val text = if (error is JSONObject) error.optString("message", error.toString()) else error.toString()
             if (text.isNotEmpty()) return text
         }
-        if (json.has("nbr")) {
-            return when (val reason = json.optInt("nbr", 0)) {
-                0 -> "No bid: Unknown error"
-                1 -> "No bid: Technical error"
-                2 -> "No bid: Invalid request"
-                3 -> "No bid: Known web spider"
-                4 -> "No bid: Suspected non-human traffic"
-                5 -> "No bid: Cloud, data center or proxy IP"
-                6 -> "No bid: Unsupported device"
-                7 -> "No bid: Blocked publisher or site"
-                8 -> "No bid: Unmatched user"
-                9 -> "No bid: Daily reader cap met"
-                10 -> "No bid: Daily domain cap met"
-                else -> "No bid: Reason $reason"
-            }
-        }
+        if (json.has("nbr")) return "No bid: reason ${json.optInt("nbr", 0)}"
         return "No bid"
     }
 

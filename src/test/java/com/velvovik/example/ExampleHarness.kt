@@ -4,8 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdPaidCallback
 import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationContentFactory
 import com.velvovik.stubs.LocalServer
@@ -27,8 +30,16 @@ internal object ExampleHarness {
         val controller = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup()
         this.controller = controller
         val activity = controller.get()
+        showWindow(activity)
         check(idleUntil { activity.initialConfiguration != null }) { "The SDK did not start" }
         return activity
+    }
+
+    /** Robolectric keeps the app's window hidden; on a device it shows once the Activity resumes. */
+    fun showWindow(activity: Activity) {
+        val root = activity.window.decorView.parent
+        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.java).invoke(root, true)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private var controller: ActivityController<ExampleActivity>? = null
@@ -64,8 +75,16 @@ internal object ExampleHarness {
         return true
     }
 
-    /** Moves the clock on. */
-    fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    /** Moves the clock on, a second at a time, letting the SDK's own threads follow. */
+    fun advance(millis: Long) {
+        var left = millis
+        while (left > 0) {
+            val step = minOf(left, 1000L)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            Thread.sleep(3)
+            left -= step
+        }
+    }
 
     /** Clicks the shown full-screen ad of the Yandex stand-in. */
     fun clickScreenAd(activity: Activity) = screenView(activity, StandInNetwork.SCREEN_AD_TAG).performClick()
@@ -82,6 +101,23 @@ internal object ExampleHarness {
         MediationContentFactory.startAdapterInit(adapter, null, casId)?.buildAndInit()
         check(idleUntil { adapter.isInitialized || adapter.lastError != null }) { "The SDK did not restart" }
         return adapter
+    }
+}
+
+/** An AdViewListener that writes down what it hears. */
+internal class RecordingBannerListener : AdViewListener {
+    val events = ArrayList<String>()
+
+    override fun onAdViewLoaded(view: CASBannerView) {
+        events += "loaded"
+    }
+
+    override fun onAdViewFailed(view: CASBannerView, error: AdError) {
+        events += "failed ${error.message}"
+    }
+
+    override fun onAdViewClicked(view: CASBannerView) {
+        events += "clicked"
     }
 }
 

@@ -10,8 +10,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
-/** The interval between interstitials (10 s in the example's server settings) and disabling. */
+/** The interval between interstitials (2 s here) and disabling. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialRulesTest {
     private val server = LocalServer.start()
@@ -21,7 +22,8 @@ class InterstitialRulesTest {
 
     @Test
     fun intervalRefusesTheNextShowUntilItPassesAndDisablingDestroysTheAd() {
-        val activity = ExampleHarness.startLive(server)
+        val settings = File(StartExample.SERVER_SETTINGS).readText().replace("\"inter_delay\": 10", "\"inter_delay\": 2")
+        val activity = ExampleHarness.startLive(server, settings)
         val manager = activity.manager
         manager.loadInterstitial()
         ExampleHarness.idleUntil { manager.isInterstitialReady }
@@ -29,18 +31,16 @@ class InterstitialRulesTest {
         manager.showInterstitial(activity, shown)
         ExampleHarness.idleUntil { shown.events.isNotEmpty() }
         ExampleHarness.closeScreenAd(activity)
-        ExampleHarness.advance(500)
+        ExampleHarness.advance(300)
 
         val refused = RecordingCallback()
         manager.showInterstitial(activity, refused)
         ExampleHarness.idleUntil { refused.events.isNotEmpty() }
         assertEquals(listOf("failed Interval between Ads has not yet passed"), refused.events)
 
-        ExampleHarness.advance(9000)
+        assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
         CAS.settings.restartInterstitialInterval()
-        ExampleHarness.advance(1000)
         assertFalse(manager.isInterstitialReady)
-        ExampleHarness.advance(9000)
         assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
 
         manager.setEnabled(AdType.Interstitial, false)

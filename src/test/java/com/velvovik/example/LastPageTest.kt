@@ -3,6 +3,7 @@ package com.velvovik.example
 import android.content.Intent
 import android.widget.TextView
 import com.cleversolutions.ads.LastPageAdContent
+import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.lastpagead.LastPageAdActivity
 import com.velvovik.sdk.android.R
 import com.velvovik.stubs.LocalServer
@@ -27,6 +28,7 @@ class LastPageTest {
     @Test
     fun houseAdShowsTheAppsContentAndOpensItsDestination() {
         StandInNetwork.UNFILLED_AD_UNITS.add("R-M-DEMO-3")
+        CAS.settings.loadingMode = 5
         val activity = ExampleHarness.startLive(server)
         val manager = activity.manager
         manager.lastPageAdContent = LastPageAdContent("Our game", "Play it now", "https://game.example/play", null, null)

@@ -7,6 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ReturnToAppTest {
@@ -17,7 +18,9 @@ class ReturnToAppTest {
 
     @Test
     fun loadedInterstitialIsShownOnReturnSkippedOnceAndStoppedWhenDisabled() {
-        val activity = ExampleHarness.startLive(server)
+        // No interval between interstitials; a return right after a closed ad waits 10 s anyway.
+        val settings = File(StartExample.SERVER_SETTINGS).readText().replace("\"inter_delay\": 10", "\"inter_delay\": 0")
+        val activity = ExampleHarness.startLive(server, settings)
         val manager = activity.manager
         val returned = RecordingCallback()
         manager.enableAppReturnAds(returned)
@@ -30,7 +33,7 @@ class ReturnToAppTest {
         ExampleHarness.idleUntil { returned.events.size == 3 }
         assertEquals(listOf("shown", "paid Yandex 2.5", "closed"), returned.events)
 
-        ExampleHarness.advance(11000)
+        Thread.sleep(10000)
         assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
         manager.skipNextAppReturnAds()
         ExampleHarness.leaveAndReturn()
@@ -42,7 +45,7 @@ class ReturnToAppTest {
         ExampleHarness.idleUntil { returned.events.size == 6 }
         assertEquals(6, returned.events.size)
 
-        ExampleHarness.advance(11000)
+        Thread.sleep(10000)
         assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
         manager.disableAppReturnAds()
         ExampleHarness.leaveAndReturn()

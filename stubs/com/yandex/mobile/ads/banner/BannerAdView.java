@@ -18,7 +18,8 @@ import com.yandex.mobile.ads.common.StandInNetwork;
 
 /**
  * A banner: a plain FrameLayout. {@link #loadAd} answers on the main thread: failed with code 2
- * when the ad unit id is missing or empty or no size is set, otherwise loaded, with a plain text
+ * when the ad unit id is missing or empty, no size is set or a fixed size is wider than the
+ * screen, otherwise loaded, with a plain text
  * view as the creative. The impression is reported once per loaded ad, when the view is (or next
  * becomes) attached to a window. A click on the view is an ad click. After {@link #destroy} the
  * view reports nothing.
@@ -53,6 +54,21 @@ public class BannerAdView extends FrameLayout {
         });
     }
 
+    /** A fixed size shows at that size; an inline one takes the width it is given. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        BannerAdSize size = adSize;
+        if (size != null) {
+            float density = getResources().getDisplayMetrics().density;
+            int height = MeasureSpec.makeMeasureSpec(Math.round(size.height * density), MeasureSpec.EXACTLY);
+            if (!size.inline) {
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(size.width * density), MeasureSpec.EXACTLY);
+            }
+            heightMeasureSpec = height;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
@@ -70,6 +86,9 @@ public class BannerAdView extends FrameLayout {
         final int load = ++loadCount;
         AdRequestError error = StandInNetwork.checkAdUnit(adUnitId);
         if (error == null && adSize == null) error = StandInNetwork.invalidRequest("Banner ad size is not set");
+        if (error == null && !adSize.inline && adSize.width > screenWidthDp()) {
+            error = StandInNetwork.invalidRequest("Banner ad size " + adSize.width + "x" + adSize.height + " does not fit the screen");
+        }
         if (error == null && request == null) error = StandInNetwork.invalidRequest("Ad request is null");
         final AdRequestError failure = error;
         final ImpressionData impression = failure != null
@@ -93,6 +112,11 @@ public class BannerAdView extends FrameLayout {
                 scheduleImpression();
             }
         });
+    }
+
+    private int screenWidthDp() {
+        android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+        return (int) (metrics.widthPixels / metrics.density);
     }
 
     public void destroy() {

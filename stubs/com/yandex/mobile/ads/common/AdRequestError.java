@@ -3,14 +3,10 @@
 package com.yandex.mobile.ads.common;
 
 /**
- * Why an ad request failed. The stand-in uses the codes the adapter tells apart:
- * 2 invalid request (e.g. a missing ad unit id), 3 no connection, 4 no fill; anything else is
- * an internal error.
+ * Why an ad request failed: 2 invalid request (e.g. a missing ad unit id) or 4 no fill.
  */
 public final class AdRequestError {
-    static final int CODE_INTERNAL_ERROR = 1;
     static final int CODE_INVALID_REQUEST = 2;
-    static final int CODE_NO_CONNECTION = 3;
     static final int CODE_NO_FILL = 4;
 
     private final int code;

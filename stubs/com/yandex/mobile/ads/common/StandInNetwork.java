@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
 public final class StandInNetwork {
@@ -89,77 +88,32 @@ public final class StandInNetwork {
     // ---------------------------------------------------------------- impression data
 
     public static ImpressionData impressionData(AdType adType, AdRequestConfiguration configuration) {
-        return impressionData(adType, configuration.adUnitId, configuration.parameters,
-                configuration.biddingData);
+        return impressionData(adType, configuration.adUnitId, configuration.biddingData);
     }
 
     public static ImpressionData impressionData(AdType adType, String adUnitId, AdRequest request) {
-        if (request == null) return impressionData(adType, adUnitId, null, null);
-        return impressionData(adType, adUnitId, request.parameters, request.biddingData);
+        return impressionData(adType, adUnitId, request == null ? null : request.biddingData);
     }
 
     /**
-     * The revenue comes from the request, in this order:
-     * <ol>
-     * <li>the bidding data (the bid the app won): a plain number is a CPM; a JSON object may carry
-     *     "revenueUSD" (per impression), or "price" or "cpm" (CPM). Precision "exact".</li>
-     * <li>a "floor", "price" or "cpm" parameter (CPM). Precision "estimated".</li>
-     * </ol>
-     * When neither carries a price, the data names no revenue.
+     * The revenue is that of the bid the app won: the bidding data holds its CPM. Without bidding
+     * data the impression names no revenue.
      */
-    public static ImpressionData impressionData(
-            AdType adType,
-            String adUnitId,
-            Map<String, String> parameters,
-            String biddingData
-    ) {
-        double revenueUsd = revenueFromBiddingData(biddingData);
-        String precision = "exact";
-        if (Double.isNaN(revenueUsd)) {
-            precision = "estimated";
-            revenueUsd = cpmFromParameters(parameters) / 1000.0;
-        }
+    public static ImpressionData impressionData(AdType adType, String adUnitId, String biddingData) {
+        double cpm = positive(biddingData);
         try {
             JSONObject json = new JSONObject();
             json.put("adType", adType == null ? "unknown" : adType.name().toLowerCase(Locale.ROOT));
             json.put("adUnitId", adUnitId == null ? "" : adUnitId);
             json.put("currency", "USD");
-            if (!Double.isNaN(revenueUsd)) {
-                json.put("revenueUSD", revenueUsd);
-                json.put("precision", precision);
+            if (!Double.isNaN(cpm)) {
+                json.put("revenueUSD", cpm / 1000.0);
+                json.put("precision", "exact");
             }
             return new ImpressionData(json.toString());
         } catch (JSONException e) {
             return new ImpressionData("");
         }
-    }
-
-    private static double revenueFromBiddingData(String biddingData) {
-        if (biddingData == null) return Double.NaN;
-        String text = biddingData.trim();
-        if (text.isEmpty()) return Double.NaN;
-        double cpm = positive(text);
-        if (!Double.isNaN(cpm)) return cpm / 1000.0;
-        if (!text.startsWith("{")) return Double.NaN;
-        try {
-            JSONObject json = new JSONObject(text);
-            double revenue = positive(json.optString("revenueUSD", null));
-            if (!Double.isNaN(revenue)) return revenue;
-            cpm = positive(json.optString("price", null));
-            if (Double.isNaN(cpm)) cpm = positive(json.optString("cpm", null));
-            return Double.isNaN(cpm) ? Double.NaN : cpm / 1000.0;
-        } catch (JSONException e) {
-            return Double.NaN;
-        }
-    }
-
-    private static double cpmFromParameters(Map<String, String> parameters) {
-        if (parameters == null) return Double.NaN;
-        for (String key : new String[]{"floor", "price", "cpm"}) {
-            double cpm = positive(parameters.get(key));
-            if (!Double.isNaN(cpm)) return cpm;
-        }
-        return Double.NaN;
     }
 
     private static double positive(String text) {

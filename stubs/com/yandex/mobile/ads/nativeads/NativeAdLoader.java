@@ -63,7 +63,7 @@ public final class NativeAdLoader {
                 true
         );
         ImpressionData impression = StandInNetwork.impressionData(AdType.NATIVE,
-                configuration.adUnitId, configuration.parameters, configuration.biddingData);
+                configuration.adUnitId, configuration.biddingData);
         return new NativeAd(assets, impression);
     }
 }

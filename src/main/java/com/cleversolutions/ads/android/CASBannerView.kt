@@ -19,8 +19,6 @@ class CASBannerView : ViewGroup {
     private lateinit var renderer: BannerRenderer
     private var managerRef: MediationManager? = null
 
-    constructor(context: Context) : this(context, null as MediationManager?)
-
     constructor(context: Context, manager: MediationManager?) : super(context) {
         managerRef = manager
         renderer = BannerRenderer(context, this, manager?.managerID ?: "", null, 0)
@@ -55,35 +53,9 @@ class CASBannerView : ViewGroup {
             }
         }
 
-    /** Loads ads by itself: the first one once attached, then after each failure. */
-    var isAutoloadEnabled: Boolean
-        get() = renderer.autoLoadEnabled
-        set(value) = renderer.setAutoLoadEnabled(value)
-
-    /**
-     * Seconds between refreshes of a shown ad; 0 turns refresh off, a negative value uses
-     * `CAS.settings.bannerRefreshInterval`.
-     */
-    var refreshInterval: Int
-        get() = if (renderer.refreshInterval < 0) CAS.settings.bannerRefreshInterval else renderer.refreshInterval
-        set(value) {
-            renderer.refreshInterval = if (value < 0) -1 else value
-            if (value == 0) renderer.refreshJob.cancelJob()
-            else updateRefresh()
-        }
-
-    /** Whether an ad is shown. */
-    val isLoaded: Boolean
-        get() = renderer.currentAd != null
-
     /** Loads a new ad now; it replaces the shown one once loaded. */
     fun loadNextAd() {
         renderer.requestLoad()
-    }
-
-    /** Destroys the shown ad and stops loading; the view is empty afterwards. */
-    fun destroy() {
-        renderer.destroyView()
     }
 
     override fun onAttachedToWindow() {

@@ -7,6 +7,7 @@ import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.LastPageAdContent
 import com.cleversolutions.ads.MediationManager
+import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.base.CASEvent
 import com.velvovik.sdk.base.CASHandler
@@ -75,7 +76,11 @@ internal class InitFailedManager(private val casId: String) : MediationManager {
             var node = onAdLoadEvent.root
             while (node != null) {
                 val next = node.next
-                node.value.onAdFailedToLoad(type, MESSAGE)
+                try {
+                    node.value.onAdFailedToLoad(type, MESSAGE)
+                } catch (t: Throwable) {
+                    ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("Service: On Ad failed to load"), Log.ERROR, "CAS.AI")
+                }
                 node = next
             }
         }

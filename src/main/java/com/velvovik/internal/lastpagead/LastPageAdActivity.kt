@@ -33,15 +33,18 @@ class LastPageAdActivity : Activity() {
         val content = handler.content
         findViewById<TextView>(R.id.cas_native_headline).text = content.headline
         findViewById<TextView>(R.id.cas_native_body).text = content.adText
-        val icon: ImageView = findViewById(R.id.cas_native_icon)
-        val image: ImageView = findViewById(R.id.cas_native_media_content)
-        content.iconURL?.let { ActivityInfoProvider.loadImage(Uri.parse(it), icon) }
-        content.imageURL?.let { ActivityInfoProvider.loadImage(Uri.parse(it), image) }
+        loadImage(content.iconURL, R.id.cas_native_icon)
+        loadImage(content.imageURL, R.id.cas_native_media_content)
         val open = View.OnClickListener { openDestination() }
         findViewById<View>(R.id.cas_container).setOnClickListener(open)
         findViewById<View>(R.id.cas_native_cta).setOnClickListener(open)
         findViewById<View>(R.id.cas_native_cancel).setOnClickListener { finish() }
         handler.onShown()
+    }
+
+    private fun loadImage(url: String?, viewId: Int) {
+        val view = findViewById<ImageView>(viewId) ?: return
+        if (!url.isNullOrEmpty()) ActivityInfoProvider.loadImage(Uri.parse(url), view)
     }
 
     private fun openDestination() {
@@ -56,7 +59,8 @@ class LastPageAdActivity : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        handler?.onClosed()
+        // A recreated activity (e.g. after rotation) keeps showing the same ad.
+        if (isFinishing) handler?.onClosed()
         handler = null
     }
 }

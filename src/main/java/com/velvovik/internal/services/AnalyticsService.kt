@@ -2,7 +2,6 @@ package com.velvovik.internal.services
 
 import android.os.Bundle
 import android.util.Log
-import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.content.wrapper.AdContentInfo
 import com.velvovik.sdk.base.CASAnalytics
@@ -21,17 +20,15 @@ internal class AnalyticsService {
     fun logImpression(ad: AdContentInfo) {
         val config = ServiceLocator.sdkConfig
         // CASAnalytics sends nothing while the app keeps analytics collection off.
-        if (CAS.settings.analyticsCollectionEnabled) {
-            val params = Bundle()
-            params.putString("ad_platform", "CAS")
-            params.putString("ad_source", ad.sourceName)
-            params.putString("ad_format", ad.format.label)
-            params.putString("ad_unit_name", ad.identifier)
-            params.putDouble("value", ad.revenue)
-            params.putString("currency", "USD")
-            params.putInt("impression_depth", ad.impressionDepth)
-            CASAnalytics.logAdSource(ad.sourceId, "ad_impression", params)
-        }
+        val params = Bundle()
+        params.putString("ad_platform", "CAS")
+        params.putString("ad_source", ad.sourceName)
+        params.putString("ad_format", ad.format.label)
+        params.putString("ad_unit_name", ad.identifier)
+        params.putDouble("value", ad.revenue)
+        params.putString("currency", "USD")
+        params.putInt("impression_depth", ad.impressionDepth)
+        CASAnalytics.logAdSource(ad.sourceId, "ad_impression", params)
         if (config.isTenjinEnabled) {
             val tenjin = config.analytics ?: return
             CASHandler.postIO {

@@ -1,7 +1,6 @@
 package com.velvovik.internal.services
 
 import android.content.Context
-import android.os.Build
 import android.util.Log
 import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.CacheFileLocator
@@ -15,7 +14,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.io.File
-import java.util.Locale
 
 /**
  * Fetches the mediation settings of the adapter's CAS id from the configuration server.
@@ -51,25 +49,14 @@ internal class RemoteConfigRequest(
     val client = Client()
 
     /**
-     * The full request: the fallback fields plus app, device and privacy fields. May throw when a
-     * device or service value can't be read; then [buildFallbackBody] is used instead.
+     * The full request: the fallback fields plus the app's version and the test mode. May throw
+     * when the app's package can't be read; then [buildFallbackBody] is used instead.
      */
     fun buildBody(context: Context) {
         val json = createBaseBody()
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         json.put("appVersion", packageInfo.versionName ?: "")
         json.put("test", ServiceLocator.isTestMode())
-        json.put("os", Build.VERSION.RELEASE ?: "")
-        json.put("osApi", Build.VERSION.SDK_INT)
-        json.put("make", Build.MANUFACTURER ?: "")
-        json.put("model", Build.MODEL ?: "")
-        json.put("locale", Locale.getDefault().toLanguageTag())
-        ServiceLocator.geoInfo.countryCode?.let { json.put("country", it) }
-        ServiceLocator.deviceInfo.userAgent?.let { json.put("ua", it) }
-        val privacy = ServiceLocator.privacySettings
-        json.put("gdpr", privacy.gdprStatus)
-        json.put("ccpa", privacy.ccpaStatus)
-        json.put("audience", privacy.taggedAudience)
         body = json
     }
 

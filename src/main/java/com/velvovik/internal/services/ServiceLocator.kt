@@ -32,9 +32,6 @@ internal object ServiceLocator {
     /** [initFlags] bit: a manager has been initialized (test device IDs are fixed from then on). */
     const val FLAG_INITIALIZED = 0x02
 
-    /** [initFlags] bit: debug mode can no longer be changed by the app. */
-    const val FLAG_DEBUG_LOCKED = 0x10
-
     @JvmStatic
     val instance: ServiceLocator
         get() = this

@@ -9,18 +9,10 @@ class Session {
     @Volatile
     private var active = false
 
-    /** Time of the last change to foreground, 0 before the first one. */
-    @Volatile
-    var startTime = 0L
-        private set
-
     fun isActive(): Boolean = active
 
     fun onForeground() {
-        if (!active) {
-            active = true
-            startTime = System.currentTimeMillis()
-        }
+        active = true
     }
 
     fun onBackground() {

@@ -20,10 +20,9 @@ object CASAnalytics {
     /** Event name of the cross-promotion ads. */
     const val eventNameForCrossPromo = "cas_cross_promo"
 
-    /** Where events go; null means Firebase Analytics. */
-    @JvmStatic
+    /** Where events go; null until the first event, then Firebase Analytics. */
     @Volatile
-    var handler: Handler? = null
+    private var handler: Handler? = null
 
     /**
      * Logs an event of an ad source; the event gets the source's network name under "network".
@@ -37,8 +36,7 @@ object CASAnalytics {
     }
 
     /** Logs an event on the SDK's worker thread; nothing is sent while collection is off. */
-    @JvmStatic
-    fun log(eventName: String, content: Bundle) {
+    private fun log(eventName: String, content: Bundle) {
         if (!CAS.settings.analyticsCollectionEnabled) return
         CASHandler.post {
             val target = handler ?: FirebaseAnalyticsHandler().also { handler = it }

@@ -13,13 +13,6 @@ class CASAppOpen(context: Context?, casId: String) {
 
     private val ad = AppOpenAd2(context, casId)
 
-    /** Hears every load, show, click and dismiss of the ad with its content info. */
-    var contentCallback: ScreenAdContentCallback?
-        get() = ad.contentCallback
-        set(value) {
-            ad.contentCallback = value
-        }
-
     val isLoaded: Boolean
         get() = ad.isAdReady()
 
