@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** The interval between interstitials (2 s here) and disabling. */
+/** The interval between interstitials (5 s here) and disabling. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialRulesTest {
     private val server = LocalServer.start()
@@ -22,7 +22,7 @@ class InterstitialRulesTest {
 
     @Test
     fun intervalRefusesTheNextShowUntilItPassesAndDisablingDestroysTheAd() {
-        val settings = File(StartExample.SERVER_SETTINGS).readText().replace("\"inter_delay\": 10", "\"inter_delay\": 2")
+        val settings = File(StartExample.SERVER_SETTINGS).readText().replace("\"inter_delay\": 10", "\"inter_delay\": 5")
         val activity = ExampleHarness.startLive(server, settings)
         val manager = activity.manager
         manager.loadInterstitial()

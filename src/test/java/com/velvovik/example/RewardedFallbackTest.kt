@@ -1,5 +1,6 @@
 package com.velvovik.example
 
+import com.cleversolutions.ads.android.CAS
 import com.velvovik.stubs.LocalServer
 import com.yandex.mobile.ads.common.StandInNetwork
 import org.junit.After
@@ -20,6 +21,7 @@ class RewardedFallbackTest {
     @Test
     fun interstitialIsShownInPlaceOfAnUnfilledRewardedAd() {
         StandInNetwork.UNFILLED_AD_UNITS.add("R-M-DEMO-4")
+        CAS.settings.loadingMode = 5
         val activity = ExampleHarness.startLive(server)
         val manager = activity.manager
         manager.loadRewardedAd()
