@@ -14,15 +14,11 @@ import com.yandex.mobile.ads.common.StandInNetwork;
  * reports a click; its close button (tag {@link StandInNetwork#SCREEN_AD_CLOSE_TAG}) reports
  * dismissed. An ad shows once; a second show fails.
  */
-public final class AppOpenAd {
-    private final String adUnitId;
-    private final ImpressionData impressionData;
+public final class AppOpenAd extends StandInNetwork.FullScreenAd {
     private AppOpenAdEventListener listener;
-    private boolean showCalled;
 
     AppOpenAd(String adUnitId, ImpressionData impressionData) {
-        this.adUnitId = adUnitId;
-        this.impressionData = impressionData;
+        super("Yandex Ads stand-in app open ad\n" + adUnitId, impressionData);
     }
 
     public void setAdEventListener(AppOpenAdEventListener listener) {
@@ -30,46 +26,32 @@ public final class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        if (showCalled) {
-            StandInNetwork.postToMain(new Runnable() {
-                @Override
-                public void run() {
-                    AppOpenAdEventListener current = listener;
-                    if (current != null) {
-                        current.onAdFailedToShow(StandInNetwork.showError("Ad has already been shown"));
-                    }
-                }
-            });
-            return;
-        }
-        showCalled = true;
-        StandInNetwork.showScreen(activity, "Yandex Ads stand-in app open ad\n" + adUnitId,
-                new StandInNetwork.ScreenEvents() {
-            @Override
-            public void onFailedToShow(AdError error) {
-                AppOpenAdEventListener current = listener;
-                if (current != null) current.onAdFailedToShow(error);
-            }
+        showOnce(activity);
+    }
 
-            @Override
-            public void onShown() {
-                AppOpenAdEventListener current = listener;
-                if (current != null) current.onAdShown();
-                current = listener;
-                if (current != null) current.onAdImpression(impressionData);
-            }
+    @Override
+    public void onFailedToShow(AdError error) {
+        AppOpenAdEventListener current = listener;
+        if (current != null) current.onAdFailedToShow(error);
+    }
 
-            @Override
-            public void onClicked() {
-                AppOpenAdEventListener current = listener;
-                if (current != null) current.onAdClicked();
-            }
+    @Override
+    public void onShown() {
+        AppOpenAdEventListener current = listener;
+        if (current != null) current.onAdShown();
+        current = listener;
+        if (current != null) current.onAdImpression(impressionData);
+    }
 
-            @Override
-            public void onClosed() {
-                AppOpenAdEventListener current = listener;
-                if (current != null) current.onAdDismissed();
-            }
-        });
+    @Override
+    public void onClicked() {
+        AppOpenAdEventListener current = listener;
+        if (current != null) current.onAdClicked();
+    }
+
+    @Override
+    public void onClosed() {
+        AppOpenAdEventListener current = listener;
+        if (current != null) current.onAdDismissed();
     }
 }

@@ -145,6 +145,35 @@ public final class StandInNetwork {
     }
 
     /**
+     * A loaded full-screen ad of any format: it shows once (see {@link #showScreen}); a second
+     * show fails. Each format reports the {@link ScreenEvents} to its own listener type.
+     */
+    public abstract static class FullScreenAd implements ScreenEvents {
+        private final String title;
+        protected final ImpressionData impressionData;
+        private boolean showCalled;
+
+        protected FullScreenAd(String title, ImpressionData impressionData) {
+            this.title = title;
+            this.impressionData = impressionData;
+        }
+
+        protected final void showOnce(Activity activity) {
+            if (showCalled) {
+                postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        onFailedToShow(showError("Ad has already been shown"));
+                    }
+                });
+                return;
+            }
+            showCalled = true;
+            showScreen(activity, title, this);
+        }
+    }
+
+    /**
      * Covers the activity with a plain full-screen view (tag {@link #SCREEN_AD_TAG}) on the main
      * thread. A click on it is an ad click; its close button (tag {@link #SCREEN_AD_CLOSE_TAG})
      * removes it and closes the ad. Shown is posted to the main thread once the view is added; a

@@ -14,15 +14,11 @@ import com.yandex.mobile.ads.common.StandInNetwork;
  * reports a click; its close button (tag {@link StandInNetwork#SCREEN_AD_CLOSE_TAG}) reports
  * dismissed. An ad shows once; a second show fails.
  */
-public final class InterstitialAd {
-    private final String adUnitId;
-    private final ImpressionData impressionData;
+public final class InterstitialAd extends StandInNetwork.FullScreenAd {
     private InterstitialAdEventListener listener;
-    private boolean showCalled;
 
     InterstitialAd(String adUnitId, ImpressionData impressionData) {
-        this.adUnitId = adUnitId;
-        this.impressionData = impressionData;
+        super("Yandex Ads stand-in interstitial ad\n" + adUnitId, impressionData);
     }
 
     public void setAdEventListener(InterstitialAdEventListener listener) {
@@ -30,46 +26,32 @@ public final class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (showCalled) {
-            StandInNetwork.postToMain(new Runnable() {
-                @Override
-                public void run() {
-                    InterstitialAdEventListener current = listener;
-                    if (current != null) {
-                        current.onAdFailedToShow(StandInNetwork.showError("Ad has already been shown"));
-                    }
-                }
-            });
-            return;
-        }
-        showCalled = true;
-        StandInNetwork.showScreen(activity, "Yandex Ads stand-in interstitial ad\n" + adUnitId,
-                new StandInNetwork.ScreenEvents() {
-            @Override
-            public void onFailedToShow(AdError error) {
-                InterstitialAdEventListener current = listener;
-                if (current != null) current.onAdFailedToShow(error);
-            }
+        showOnce(activity);
+    }
 
-            @Override
-            public void onShown() {
-                InterstitialAdEventListener current = listener;
-                if (current != null) current.onAdShown();
-                current = listener;
-                if (current != null) current.onAdImpression(impressionData);
-            }
+    @Override
+    public void onFailedToShow(AdError error) {
+        InterstitialAdEventListener current = listener;
+        if (current != null) current.onAdFailedToShow(error);
+    }
 
-            @Override
-            public void onClicked() {
-                InterstitialAdEventListener current = listener;
-                if (current != null) current.onAdClicked();
-            }
+    @Override
+    public void onShown() {
+        InterstitialAdEventListener current = listener;
+        if (current != null) current.onAdShown();
+        current = listener;
+        if (current != null) current.onAdImpression(impressionData);
+    }
 
-            @Override
-            public void onClosed() {
-                InterstitialAdEventListener current = listener;
-                if (current != null) current.onAdDismissed();
-            }
-        });
+    @Override
+    public void onClicked() {
+        InterstitialAdEventListener current = listener;
+        if (current != null) current.onAdClicked();
+    }
+
+    @Override
+    public void onClosed() {
+        InterstitialAdEventListener current = listener;
+        if (current != null) current.onAdDismissed();
     }
 }

@@ -15,15 +15,11 @@ import com.yandex.mobile.ads.common.StandInNetwork;
  * dismissed.
  * Closing the ad counts as watching it to the end: the reward is reported just before dismissed. An ad shows once; a second show fails.
  */
-public final class RewardedAd {
-    private final String adUnitId;
-    private final ImpressionData impressionData;
+public final class RewardedAd extends StandInNetwork.FullScreenAd {
     private RewardedAdEventListener listener;
-    private boolean showCalled;
 
     RewardedAd(String adUnitId, ImpressionData impressionData) {
-        this.adUnitId = adUnitId;
-        this.impressionData = impressionData;
+        super("Yandex Ads stand-in rewarded ad\n" + adUnitId, impressionData);
     }
 
     public void setAdEventListener(RewardedAdEventListener listener) {
@@ -31,48 +27,34 @@ public final class RewardedAd {
     }
 
     public void show(Activity activity) {
-        if (showCalled) {
-            StandInNetwork.postToMain(new Runnable() {
-                @Override
-                public void run() {
-                    RewardedAdEventListener current = listener;
-                    if (current != null) {
-                        current.onAdFailedToShow(StandInNetwork.showError("Ad has already been shown"));
-                    }
-                }
-            });
-            return;
-        }
-        showCalled = true;
-        StandInNetwork.showScreen(activity, "Yandex Ads stand-in rewarded ad\n" + adUnitId,
-                new StandInNetwork.ScreenEvents() {
-            @Override
-            public void onFailedToShow(AdError error) {
-                RewardedAdEventListener current = listener;
-                if (current != null) current.onAdFailedToShow(error);
-            }
+        showOnce(activity);
+    }
 
-            @Override
-            public void onShown() {
-                RewardedAdEventListener current = listener;
-                if (current != null) current.onAdShown();
-                current = listener;
-                if (current != null) current.onAdImpression(impressionData);
-            }
+    @Override
+    public void onFailedToShow(AdError error) {
+        RewardedAdEventListener current = listener;
+        if (current != null) current.onAdFailedToShow(error);
+    }
 
-            @Override
-            public void onClicked() {
-                RewardedAdEventListener current = listener;
-                if (current != null) current.onAdClicked();
-            }
+    @Override
+    public void onShown() {
+        RewardedAdEventListener current = listener;
+        if (current != null) current.onAdShown();
+        current = listener;
+        if (current != null) current.onAdImpression(impressionData);
+    }
 
-            @Override
-            public void onClosed() {
-                RewardedAdEventListener current = listener;
-                if (current != null) current.onRewarded(new Reward());
-                current = listener;
-                if (current != null) current.onAdDismissed();
-            }
-        });
+    @Override
+    public void onClicked() {
+        RewardedAdEventListener current = listener;
+        if (current != null) current.onAdClicked();
+    }
+
+    @Override
+    public void onClosed() {
+        RewardedAdEventListener current = listener;
+        if (current != null) current.onRewarded(new Reward());
+        current = listener;
+        if (current != null) current.onAdDismissed();
     }
 }
