@@ -4,45 +4,25 @@ package com.yandex.mobile.ads.common;
 
 import android.location.Location;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Targeting and bidding data for a banner load ({@code BannerAdView.loadAd}). */
+/** Bidding data for a banner load ({@code BannerAdView.loadAd}). */
 public final class AdRequest {
-    final Map<String, String> parameters;
     final String biddingData;
-    final String age;
-    final String gender;
-    final Location location;
-    final List<String> contextTags;
 
     private AdRequest(Builder builder) {
-        this.parameters = builder.parameters;
         this.biddingData = builder.biddingData;
-        this.age = builder.age;
-        this.gender = builder.gender;
-        this.location = builder.location;
-        this.contextTags = builder.contextTags;
     }
 
     public static final class Builder {
-        private Map<String, String> parameters = Collections.emptyMap();
         private String biddingData;
-        private String age;
-        private String gender;
-        private Location location;
-        private List<String> contextTags = Collections.emptyList();
 
         public Builder() {
         }
 
+        /** Parameters for the network's own use; the stand-in does not read them. */
         public Builder setParameters(Map<String, String> parameters) {
-            this.parameters = parameters == null
-                    ? Collections.<String, String>emptyMap()
-                    : Collections.unmodifiableMap(new HashMap<>(parameters));
             return this;
         }
 
@@ -51,25 +31,20 @@ public final class AdRequest {
             return this;
         }
 
+        /** Targeting: the stand-in serves every user the same, so it keeps none of it. */
         public Builder setAge(String age) {
-            this.age = age;
             return this;
         }
 
         public Builder setGender(String gender) {
-            this.gender = gender;
             return this;
         }
 
         public Builder setLocation(Location location) {
-            this.location = location;
             return this;
         }
 
         public Builder setContextTags(List<String> contextTags) {
-            this.contextTags = contextTags == null
-                    ? Collections.<String>emptyList()
-                    : Collections.unmodifiableList(new ArrayList<>(contextTags));
             return this;
         }
 

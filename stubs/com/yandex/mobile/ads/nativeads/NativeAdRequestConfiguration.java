@@ -4,43 +4,25 @@ package com.yandex.mobile.ads.nativeads;
 
 import android.location.Location;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Ad unit, image loading, targeting and bidding data for a native ad load. */
+/** Ad unit, image loading and bidding data for a native ad load. */
 public final class NativeAdRequestConfiguration {
     final String adUnitId;
     final boolean shouldLoadImagesAutomatically;
-    final Map<String, String> parameters;
     final String biddingData;
-    final String age;
-    final String gender;
-    final Location location;
-    final List<String> contextTags;
 
     private NativeAdRequestConfiguration(Builder builder) {
         this.adUnitId = builder.adUnitId;
         this.shouldLoadImagesAutomatically = builder.shouldLoadImagesAutomatically;
-        this.parameters = builder.parameters;
         this.biddingData = builder.biddingData;
-        this.age = builder.age;
-        this.gender = builder.gender;
-        this.location = builder.location;
-        this.contextTags = builder.contextTags;
     }
 
     public static final class Builder {
         private final String adUnitId;
         private boolean shouldLoadImagesAutomatically = true;
-        private Map<String, String> parameters = Collections.emptyMap();
         private String biddingData;
-        private String age;
-        private String gender;
-        private Location location;
-        private List<String> contextTags = Collections.emptyList();
 
         /** The ad unit id is checked when the request is loaded, not here. */
         public Builder(String adUnitId) {
@@ -53,10 +35,8 @@ public final class NativeAdRequestConfiguration {
             return this;
         }
 
+        /** Parameters for the network's own use; the stand-in does not read them. */
         public Builder setParameters(Map<String, String> parameters) {
-            this.parameters = parameters == null
-                    ? Collections.<String, String>emptyMap()
-                    : Collections.unmodifiableMap(new HashMap<>(parameters));
             return this;
         }
 
@@ -65,25 +45,20 @@ public final class NativeAdRequestConfiguration {
             return this;
         }
 
+        /** Targeting: the stand-in serves every user the same, so it keeps none of it. */
         public Builder setAge(String age) {
-            this.age = age;
             return this;
         }
 
         public Builder setGender(String gender) {
-            this.gender = gender;
             return this;
         }
 
         public Builder setLocation(Location location) {
-            this.location = location;
             return this;
         }
 
         public Builder setContextTags(List<String> contextTags) {
-            this.contextTags = contextTags == null
-                    ? Collections.<String>emptyList()
-                    : Collections.unmodifiableList(new ArrayList<>(contextTags));
             return this;
         }
 
