@@ -12,7 +12,7 @@ import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationContentFactory
 import com.velvovik.stubs.LocalServer
-import com.yandex.mobile.ads.common.StandInNetwork
+import com.velvovik.stubs.StandInScreen
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -86,11 +86,11 @@ internal object ExampleHarness {
         }
     }
 
-    /** Clicks the shown full-screen ad of the Yandex stand-in. */
-    fun clickScreenAd(activity: Activity) = screenView(activity, StandInNetwork.SCREEN_AD_TAG).performClick()
+    /** Clicks the shown full-screen ad of a network stand-in. */
+    fun clickScreenAd(activity: Activity) = screenView(activity, StandInScreen.SCREEN_AD_TAG).performClick()
 
-    /** Closes the shown full-screen ad of the Yandex stand-in. */
-    fun closeScreenAd(activity: Activity) = screenView(activity, StandInNetwork.SCREEN_AD_CLOSE_TAG).performClick()
+    /** Closes the shown full-screen ad of a network stand-in. */
+    fun closeScreenAd(activity: Activity) = screenView(activity, StandInScreen.SCREEN_AD_CLOSE_TAG).performClick()
 
     private fun screenView(activity: Activity, tag: String): View =
         activity.window.decorView.findViewWithTag(tag) ?: error("No full-screen ad is shown")

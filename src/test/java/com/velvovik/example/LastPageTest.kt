@@ -7,7 +7,7 @@ import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.lastpagead.LastPageAdActivity
 import com.velvovik.sdk.android.R
 import com.velvovik.stubs.LocalServer
-import com.yandex.mobile.ads.common.StandInNetwork
+import com.velvovik.stubs.StandInScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +27,7 @@ class LastPageTest {
 
     @Test
     fun houseAdShowsTheAppsContentAndOpensItsDestination() {
-        StandInNetwork.UNFILLED_AD_UNITS.add("R-M-DEMO-3")
+        StandInScreen.UNFILLED_AD_UNITS.add("R-M-DEMO-3")
         CAS.settings.loadingMode = 5
         val activity = ExampleHarness.startLive(server)
         val manager = activity.manager

@@ -2,7 +2,7 @@ package com.velvovik.example
 
 import com.cleversolutions.ads.android.CAS
 import com.velvovik.stubs.LocalServer
-import com.yandex.mobile.ads.common.StandInNetwork
+import com.velvovik.stubs.StandInScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +20,7 @@ class RewardedFallbackTest {
 
     @Test
     fun interstitialIsShownInPlaceOfAnUnfilledRewardedAd() {
-        StandInNetwork.UNFILLED_AD_UNITS.add("R-M-DEMO-4")
+        StandInScreen.UNFILLED_AD_UNITS.add("R-M-DEMO-4")
         CAS.settings.loadingMode = 5
         val activity = ExampleHarness.startLive(server)
         val manager = activity.manager

@@ -10,8 +10,8 @@ import com.yandex.mobile.ads.common.StandInNetwork;
 
 /**
  * A loaded interstitial ad. {@link #show} covers the activity with a plain view (see
- * {@link StandInNetwork#showScreen}) and reports shown, then the impression. A click on the view
- * reports a click; its close button (tag {@link StandInNetwork#SCREEN_AD_CLOSE_TAG}) reports
+ * {@link com.velvovik.stubs.StandInScreen#show}) and reports shown, then the impression. A click on the view
+ * reports a click; its close button (tag {@link com.velvovik.stubs.StandInScreen#SCREEN_AD_CLOSE_TAG}) reports
  * dismissed. An ad shows once; a second show fails.
  */
 public final class InterstitialAd extends StandInNetwork.FullScreenAd {
