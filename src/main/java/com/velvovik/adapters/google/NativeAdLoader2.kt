@@ -42,6 +42,7 @@ internal class NativeAdLoader2 : BaseAdLoader(), NativeAd.OnNativeAdLoadedListen
         if (screenRequest != null) {
             val result = NativeData(nativeAd, screenRequest.unitId)
             result.applyRequestInfo(screenRequest, nativeAd.responseInfo)
+            nativeAd.setOnPaidEventListener(this)
             // Bound before onSuccess so that clicks and paid events after success reach this
             // result.
             bindAd(result)
