@@ -49,6 +49,28 @@ public final class StandInScreen {
         handler.post(runnable);
     }
 
+    /**
+     * Runs {@code shown} once on the main thread when {@code view} is attached to a window: soon
+     * when it is, otherwise once it becomes attached (a banner's impression).
+     */
+    public static void whenAttached(final View view, final Runnable shown) {
+        if (view.isAttachedToWindow()) {
+            postToMain(shown);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                view.removeOnAttachStateChangeListener(this);
+                postToMain(shown);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
     /** What a full-screen ad view reports, always on the main thread. */
     public interface Events {
         void onFailedToShow(String message);

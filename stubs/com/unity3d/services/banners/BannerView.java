@@ -28,7 +28,6 @@ public class BannerView extends FrameLayout {
     private IListener listener;
     private boolean destroyed;
     private boolean loaded;
-    private boolean shownPending;
 
     public interface IListener {
         void onBannerLoaded(BannerView bannerAdView);
@@ -51,16 +50,6 @@ public class BannerView extends FrameLayout {
             public void onClick(View v) {
                 IListener current = listener;
                 if (loaded && !destroyed && current != null) current.onBannerClick(BannerView.this);
-            }
-        });
-        addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                reportShown();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
             }
         });
     }
@@ -103,9 +92,14 @@ public class BannerView extends FrameLayout {
                 }
                 showCreative(markup);
                 loaded = true;
-                shownPending = true;
                 if (current != null) current.onBannerLoaded(BannerView.this);
-                reportShown();
+                StandInScreen.whenAttached(BannerView.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        IListener current = listener;
+                        if (!destroyed && current != null) current.onBannerShown(BannerView.this);
+                    }
+                });
             }
         });
     }
@@ -126,17 +120,5 @@ public class BannerView extends FrameLayout {
         text.setBackgroundColor(Color.rgb(34, 34, 34));
         addView(text, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    private void reportShown() {
-        if (!shownPending || destroyed || !isAttachedToWindow()) return;
-        shownPending = false;
-        StandInScreen.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                IListener current = listener;
-                if (!destroyed && current != null) current.onBannerShown(BannerView.this);
-            }
-        });
     }
 }

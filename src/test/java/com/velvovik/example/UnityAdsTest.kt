@@ -38,15 +38,8 @@ class UnityAdsTest {
     fun bannerInterstitialAndRewardedLoadAndShowWithTheirEvents() {
         val activity = ExampleHarness.startLive(server, unitySettings)
 
-        val listener = PresentingBannerListener()
-        activity.banner.adListener = listener
-        activity.banner.loadNextAd()
-        ExampleHarness.idleUntil { listener.events.size == 2 }
-        val shown = activity.banner.getChildAt(0)
-        assertTrue(shown is BannerView)
-        shown.performClick()
-        ExampleHarness.idleUntil { listener.events.size == 3 }
-        assertEquals(listOf("loaded", "presented Unity", "clicked"), listener.events)
+        assertEquals(listOf("loaded", "presented Unity", "clicked"), showBanner(activity))
+        assertTrue(activity.banner.getChildAt(0) is BannerView)
 
         assertEquals(listOf("shown", "paid Unity 2.5", "clicked", "closed"), showScreenAd(activity, rewarded = false))
         assertEquals(listOf("shown", "paid Unity 4.0", "clicked", "complete", "closed"), showScreenAd(activity, rewarded = true))
@@ -94,6 +87,17 @@ internal fun showScreenAd(activity: ExampleActivity, rewarded: Boolean): List<St
     ExampleHarness.closeScreenAd(activity)
     ExampleHarness.idleUntil { callback.events.size == (if (rewarded) 5 else 4) }
     return callback.events
+}
+
+/** Loads the example's banner, clicks the ad it shows, and gives what the app heard. */
+internal fun showBanner(activity: ExampleActivity): List<String> {
+    val listener = PresentingBannerListener()
+    activity.banner.adListener = listener
+    activity.banner.loadNextAd()
+    ExampleHarness.idleUntil { listener.events.size == 2 }
+    activity.banner.getChildAt(0).performClick()
+    ExampleHarness.idleUntil { listener.events.size == 3 }
+    return listener.events
 }
 
 /** An AdViewListener that writes down what it hears, the banner's impression included. */

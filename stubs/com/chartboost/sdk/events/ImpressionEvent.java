@@ -1,0 +1,16 @@
+// Stand-in for the Chartboost SDK class ImpressionEvent, written for this project from the adapter's calls; not the
+// real SDK.
+package com.chartboost.sdk.events;
+
+/** An event of one ad, named by its id. */
+public final class ImpressionEvent {
+    private final String adID;
+
+    public ImpressionEvent(String adID) {
+        this.adID = adID;
+    }
+
+    public String getAdID() {
+        return adID;
+    }
+}
