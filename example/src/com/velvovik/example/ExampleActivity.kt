@@ -8,6 +8,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.InitializationListener
 import com.cleversolutions.ads.MediationManager
@@ -18,7 +19,7 @@ import com.cleversolutions.ads.android.CASBannerView
  * The host app's part: one Activity that starts the SDK for its CAS ID, as an app does.
  * The intent may name another CAS ID ([EXTRA_CAS_ID]) and turn test ad mode off ([EXTRA_TEST_MODE]).
  */
-class ExampleActivity : Activity(), InitializationListener {
+class ExampleActivity : Activity(), InitializationListener, ConsentFlow.OnDismissListener {
 
     lateinit var manager: MediationManager
         private set
@@ -31,6 +32,9 @@ class ExampleActivity : Activity(), InitializationListener {
     var initialConfiguration: InitialConfiguration? = null
         private set
 
+    /** The statuses the app's consent flows ended with, in order. */
+    val consentStatuses = ArrayList<Int>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         CAS.settings.debugMode = true
@@ -39,6 +43,7 @@ class ExampleActivity : Activity(), InitializationListener {
             .withTestAdMode(intent.getBooleanExtra(EXTRA_TEST_MODE, true))
             .withAdTypes(AdType.Banner, AdType.Interstitial, AdType.Rewarded)
             .withCompletionListener(this)
+            .withConsentFlow(consentFlow())
             .initialize(this)
         banner = CASBannerView(this, manager)
         banner.size = AdSize.BANNER
@@ -55,12 +60,28 @@ class ExampleActivity : Activity(), InitializationListener {
         )
     }
 
+    /** The app's privacy settings screen: shows the consent form again. */
+    fun showConsentFlow() = consentFlow().show()
+
+    private fun consentFlow() = ConsentFlow().apply {
+        setUiContext(this@ExampleActivity)
+        setPrivacyPolicyUrl(PRIVACY_POLICY_URL)
+        setDismissListener(this@ExampleActivity)
+    }
+
+    override fun onConsentFlowDismissed(status: Int) {
+        consentStatuses += status
+        Log.i("Example", "Consent flow dismissed with status $status")
+    }
+
     companion object {
         /** The app's CAS ID in test ad mode; its settings are bundled as res/raw/cas_settings_demo.json. */
         const val CAS_ID = "demo"
 
         /** The app's live CAS ID, whose settings come from the configuration server. */
         const val LIVE_CAS_ID = "com.velvovik.example"
+
+        const val PRIVACY_POLICY_URL = "https://example.com/privacy"
 
         const val EXTRA_CAS_ID = "casId"
         const val EXTRA_TEST_MODE = "testMode"

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
+import com.velvovik.internal.services.ServiceLocator;
+
 /**
  * Settings of the consent flow, and the way to show it. Pass it to
  * {@code CAS.buildManager().withConsentFlow(flow)} to show it automatically at initialization
@@ -89,5 +91,15 @@ public class ConsentFlow {
 
     public void setForceTesting(boolean forceTesting) {
         this.forceTesting = forceTesting;
+    }
+
+    /** Shows the consent form now, even if the user answered before. */
+    public void show() {
+        ServiceLocator.INSTANCE.getConsentFlowManager().showFlow(this, true, false);
+    }
+
+    /** Shows the consent form only where consent is required and not yet given. */
+    public void showIfRequired() {
+        ServiceLocator.INSTANCE.getConsentFlowManager().showFlow(this, false, false);
     }
 }
