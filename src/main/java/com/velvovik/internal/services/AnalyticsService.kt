@@ -2,14 +2,15 @@ package com.velvovik.internal.services
 
 import android.os.Bundle
 import android.util.Log
+import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.content.wrapper.AdContentInfo
 import com.velvovik.sdk.base.CASAnalytics
 import com.velvovik.sdk.base.CASHandler
 
 /**
- * Forwards each ad impression to the app's analytics (CASAnalytics, Firebase by default) as the
- * "ad_impression" event while the app enables analytics collection, and to Tenjin as [SdkConfig]
+ * While the app enables analytics collection, forwards each ad impression to the app's analytics
+ * (CASAnalytics, Firebase by default) as the "ad_impression" event, and to Tenjin as [SdkConfig]
  * allows.
  */
 internal class AnalyticsService {
@@ -18,8 +19,9 @@ internal class AnalyticsService {
         get() = "Analytics service"
 
     fun logImpression(ad: AdContentInfo) {
+        // Neither analytics gets anything while the app keeps analytics collection off.
+        if (!CAS.settings.analyticsCollectionEnabled) return
         val config = ServiceLocator.sdkConfig
-        // CASAnalytics sends nothing while the app keeps analytics collection off.
         val params = Bundle()
         params.putString("ad_platform", "CAS")
         params.putString("ad_source", ad.sourceName)
