@@ -68,7 +68,7 @@ class AdTypeListFragment(adType: AdType) :
     override fun onDestroyView() {
         super.onDestroyView()
         adapter.getBannerView()?.apply {
-            (parent as ViewGroup).removeView(this)
+            (parent as? ViewGroup)?.removeView(this)
         }
     }
 

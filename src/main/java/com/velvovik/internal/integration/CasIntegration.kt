@@ -14,8 +14,9 @@ import com.velvovik.sdk.android.R
 
 /**
  * Opens the integration page over the current activity: a full-screen dialog with the layout
- * `cas_ip_activity` that lists what the SDK found for [manager] (SDK version, CAS id, ad mode, the
- * networks in its settings and the interstitial and rewarded state).
+ * `cas_ip_activity` that checks what the SDK found for [manager]: whether it is integrated
+ * (initialized), whether it shows test ads, the networks of its settings with their adapters, and
+ * the interstitial and rewarded state.
  */
 internal class CasIntegration(private val manager: MediationManagerImpl) : Runnable {
 
@@ -48,17 +49,28 @@ internal class CasIntegration(private val manager: MediationManagerImpl) : Runna
 
         val mainAdapter = ServiceLocator.findMainAdapter(manager.getManagerID())
         val testMode = manager.isDemoAdMode()
-        val networks = mainAdapter?.remoteConfig?.providers
-            ?.map { it.getIdentifier() }
-            ?.distinct()
+        val networks = mainAdapter?.remoteConfig?.providers?.distinctBy { it.getSourceId() }.orEmpty()
         val initError = mainAdapter?.lastError
 
+        dialog.findViewById<TextView?>(R.id.cas_ip_check_integrated)?.apply {
+            text = "CAS SDK ${CAS.getSDKVersion()}: " +
+                    if (initError == null) "integrated" else "not integrated ($initError)"
+            setTextColor(if (initError == null) 0xFF2E7D32.toInt() else 0xFFC62828.toInt())
+        }
+
         val lines = ArrayList<String>()
-        lines.add("SDK version: ${CAS.getSDKVersion()}")
         lines.add("CAS ID: ${manager.getManagerID()}")
         lines.add("Ad mode: " + if (testMode) "Test ads" else "Live ads")
-        lines.add("Initialization: " + (initError ?: "Success"))
-        lines.add("Networks: " + if (networks.isNullOrEmpty()) "none" else networks.joinToString(", "))
+        lines.add(if (networks.isEmpty()) "Networks: none" else "Networks:")
+        // Each network of the settings with the state of its adapter.
+        for (info in networks) {
+            val adapter = ServiceLocator.adapters.findAdapter(info.getSourceId(), info.getNet())
+            lines.add("  ${info.getNet()}: " + when {
+                adapter == null -> "adapter missing"
+                adapter.isInitialized -> "adapter ${adapter.adapterVersion}, initialized"
+                else -> "adapter ${adapter.adapterVersion}, not initialized"
+            })
+        }
         lines.add("Interstitial: " + if (manager.isInterstitialReady()) "ready" else "not ready")
         lines.add("Rewarded: " + if (manager.isRewardedAdReady()) "ready" else "not ready")
 

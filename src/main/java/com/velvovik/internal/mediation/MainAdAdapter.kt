@@ -209,7 +209,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         ServiceLocator.adapters.getAdapter(9, null)
             .onUserPrivacyChanged(ServiceLocator.privacySettings)
 
-        when (serviceLocator.getRemoteValue("OpenTestSuit")) {
+        when (serviceLocator.getRemoteValue("OpenTestSuit") ?: remoteConfig.openTestSuit) {
             "admob" -> {
                 if (CAS.settings.debugMode) Log.println(
                     2, "CAS.AI",

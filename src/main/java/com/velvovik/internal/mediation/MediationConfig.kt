@@ -43,6 +43,9 @@ internal class MediationConfig {
     var collectAnalytics: Int
     var trialAdFreeSec: Int
 
+    /** Remote value "OpenTestSuit" of the settings, as ManagerBuilder.withMediationExtras gives it too. */
+    val openTestSuit: String?
+
     val blockedIabCategories: Array<String>?
     val blockedAdDomains: Array<String>?
     val blockedAdApps: Array<String>?
@@ -122,6 +125,7 @@ internal class MediationConfig {
 
         collectAnalytics = json.optInt("collectAnalytics", 4)
         trialAdFreeSec = json.optInt("trialAdFreeSec", -1)
+        openTestSuit = json.opt("OpenTestSuit")?.toString()
 
         val blockArray = json.opt("blockedIABCategory") as? JSONArray
         blockedIabCategories = blockArray?.let {
