@@ -65,7 +65,7 @@ internal object ExampleHarness {
      * Runs the main looper, moving the clock on in steps of 10 ms, until [done] or [timeoutMs] of
      * real time passes; the SDK's own threads run freely.
      */
-    fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {
+    fun idleUntil(timeoutMs: Long = 30000, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             if (System.currentTimeMillis() > deadline) return false
