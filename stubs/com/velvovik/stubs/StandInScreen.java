@@ -49,6 +49,28 @@ public final class StandInScreen {
         handler.post(runnable);
     }
 
+    /**
+     * Runs {@code action} once on the main thread when {@code view} is attached to a window, or
+     * next becomes attached: how a network stand-in counts the impression of a banner or native ad.
+     */
+    public static void onceAttached(final View view, final Runnable action) {
+        if (view.isAttachedToWindow()) {
+            postToMain(action);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                view.removeOnAttachStateChangeListener(this);
+                postToMain(action);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
     /** What a full-screen ad view reports, always on the main thread. */
     public interface Events {
         void onFailedToShow(String message);

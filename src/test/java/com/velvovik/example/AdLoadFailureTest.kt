@@ -1,7 +1,5 @@
 package com.velvovik.example
 
-import com.cleversolutions.ads.AdLoadCallback
-import com.cleversolutions.ads.AdType
 import com.velvovik.stubs.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,16 +22,7 @@ class AdLoadFailureTest {
         val settings = File(StartExample.SERVER_SETTINGS).readText().replace("R-M-DEMO-3", "")
         val activity = ExampleHarness.startLive(server, settings)
         val manager = activity.manager
-        val failures = ArrayList<String>()
-        manager.onAdLoadEvent.add(object : AdLoadCallback {
-            override fun onAdLoaded(type: AdType) = Unit
-
-            override fun onAdFailedToLoad(type: AdType, error: String?) {
-                failures += "$type: $error"
-            }
-        })
-        manager.loadInterstitial()
-        ExampleHarness.idleUntil { failures.isNotEmpty() }
+        val failures = ExampleHarness.failInterstitial(manager)
         assertEquals(listOf("Interstitial: Ad unit id is empty"), failures)
         assertFalse(manager.isInterstitialReady)
     }

@@ -4,15 +4,27 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdPaidCallback
+import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationContentFactory
+import com.velvovik.sdk.AdContent
+import com.velvovik.sdk.nativead.CASNativeLoader
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.stubs.LocalServer
 import com.velvovik.stubs.StandInScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -101,6 +113,107 @@ internal object ExampleHarness {
         MediationContentFactory.startAdapterInit(adapter, null, casId)?.buildAndInit()
         check(idleUntil { adapter.isInitialized || adapter.lastError != null }) { "The SDK did not restart" }
         return adapter
+    }
+
+    /**
+     * Loads an interstitial or rewarded ad through the manager, shows it, clicks it and closes it:
+     * what the app heard.
+     */
+    fun showScreenAd(activity: ExampleActivity, rewarded: Boolean): List<String> {
+        val manager = activity.manager
+        if (rewarded) manager.loadRewardedAd() else manager.loadInterstitial()
+        check(idleUntil { if (rewarded) manager.isRewardedAdReady else manager.isInterstitialReady }) { "Not loaded" }
+        val callback = RecordingCallback()
+        if (rewarded) manager.showRewardedAd(activity, callback) else manager.showInterstitial(activity, callback)
+        idleUntil { callback.events.size == 2 }
+        clickScreenAd(activity)
+        closeScreenAd(activity)
+        idleUntil { callback.events.size == if (rewarded) 5 else 4 }
+        return callback.events
+    }
+
+    /**
+     * An interstitial and a rewarded ad of [network] (at the prices 2.5 and 4.0 of its settings)
+     * load and show; shown, paid, click, reward and close reach the app.
+     */
+    fun assertScreenAdsShow(activity: ExampleActivity, network: String) {
+        assertEquals(listOf("shown", "paid $network 2.5", "clicked", "closed"), showScreenAd(activity, rewarded = false))
+        assertEquals(listOf("shown", "paid $network 4.0", "clicked", "complete", "closed"),
+            showScreenAd(activity, rewarded = true))
+    }
+
+    /**
+     * A native ad of [network] loads and shows its [texts] (headline, body, call to action) and an
+     * icon; its impression and a click on the call to action reach the app.
+     */
+    fun assertNativeAdShows(activity: ExampleActivity, network: String, texts: List<String>): CASNativeView {
+        val events = ArrayList<String>()
+        val view = showNativeAd(activity, events)
+        assertEquals(texts, listOf(view.headlineView, view.bodyView, view.callToActionView).map { it!!.text.toString() })
+        assertNotNull(view.iconView!!.drawable)
+        view.callToActionView!!.performClick()
+        idleUntil { events.size == 2 }
+        assertEquals(listOf("impression $network", "clicked"), events)
+        return view
+    }
+
+    /** Loads an interstitial that fails: what the manager's load listeners heard. */
+    fun failInterstitial(manager: MediationManager): List<String> {
+        val failures = ArrayList<String>()
+        manager.onAdLoadEvent.add(object : AdLoadCallback {
+            override fun onAdLoaded(type: AdType) = Unit
+
+            override fun onAdFailedToLoad(type: AdType, error: String?) {
+                failures += "$type: $error"
+            }
+        })
+        manager.loadInterstitial()
+        idleUntil { failures.isNotEmpty() }
+        return failures
+    }
+
+    /** Loads the banner and waits until it is shown; the list hears its events and network. */
+    fun showBanner(banner: CASBannerView): List<String> {
+        val recorder = RecordingBannerListener()
+        val events = recorder.events
+        banner.adListener = object : AdViewListener by recorder {
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) {
+                events += "presented ${info.network}"
+            }
+        }
+        banner.loadNextAd()
+        idleUntil { events.size == 2 }
+        return events
+    }
+
+    /**
+     * Loads [count] native ads for the live CAS ID and binds the first into a template view on the
+     * screen; [events] hears its impression and clicks.
+     */
+    fun showNativeAd(activity: ExampleActivity, events: MutableList<String>, count: Int = 1): CASNativeView {
+        val ads = ArrayList<NativeAdContent>()
+        val loader = CASNativeLoader(activity, ExampleActivity.LIVE_CAS_ID, object : NativeAdContentCallback() {
+            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContent) {
+                ads += nativeAd
+            }
+
+            override fun onNativeAdFailedToLoad(error: AdError) {
+                events += "failed $error"
+            }
+
+            override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContent) {
+                events += "clicked"
+            }
+        })
+        loader.setOnImpressionListener { events += "impression ${it.sourceName}" }
+        loader.load(count)
+        check(idleUntil { ads.size == count }) { "Native ads not loaded: $events" }
+        val view = CASNativeView(activity)
+        view.setAdTemplateSize(AdSize.MEDIUM_RECTANGLE)
+        (activity.banner.parent as ViewGroup).addView(view)
+        view.setNativeAd(ads[0])
+        idleUntil { events.isNotEmpty() }
+        return view
     }
 }
 
