@@ -50,19 +50,19 @@ public final class StandInScreen {
     }
 
     /**
-     * Runs {@code shown} once on the main thread when {@code view} is attached to a window: soon
-     * when it is, otherwise once it becomes attached (a banner's impression).
+     * Runs {@code action} once on the main thread when {@code view} is attached to a window, or
+     * next becomes attached: how a network stand-in counts the impression of a banner or native ad.
      */
-    public static void whenAttached(final View view, final Runnable shown) {
+    public static void onceAttached(final View view, final Runnable action) {
         if (view.isAttachedToWindow()) {
-            postToMain(shown);
+            postToMain(action);
             return;
         }
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 view.removeOnAttachStateChangeListener(this);
-                postToMain(shown);
+                postToMain(action);
             }
 
             @Override

@@ -93,7 +93,7 @@ public class Banner extends FrameLayout implements Ad {
         addView(text, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         showing = true;
-        StandInScreen.whenAttached(this, new Runnable() {
+        StandInScreen.onceAttached(this, new Runnable() {
             @Override
             public void run() {
                 if (!detached) cache.shown();

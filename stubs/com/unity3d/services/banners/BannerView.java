@@ -93,7 +93,7 @@ public class BannerView extends FrameLayout {
                 showCreative(markup);
                 loaded = true;
                 if (current != null) current.onBannerLoaded(BannerView.this);
-                StandInScreen.whenAttached(BannerView.this, new Runnable() {
+                StandInScreen.onceAttached(BannerView.this, new Runnable() {
                     @Override
                     public void run() {
                         IListener current = listener;
