@@ -22,8 +22,9 @@ internal class BidUnitRequest(
     ResponseListener {
 
     init {
-        // The unit id is set once, when the object is created.
-        request.unitId = biddingUnit.unitId
+        // The unit id is set once, when the object is created, on this unit's bid request.
+        this.request.unitId = biddingUnit.unitId
+        biddingUnit.auction = this
     }
 
     override fun startAuction(mainRequest: AdRequestData, bidId: String, floor: Double) {

@@ -38,9 +38,10 @@ internal open class NetworkAdController(
 
     final override fun getCostPerMille(): Double = request.floor
 
-    final override fun getSourceId(): Int = currentAd?.sourceId ?: networkInfo.sourceId
+    // A bid source reports itself as its ad for a moment; it names its own network then.
+    final override fun getSourceId(): Int = currentAd?.takeIf { it !== this }?.sourceId ?: networkInfo.sourceId
 
-    final override fun getSourceName(): String? = currentAd?.sourceName ?: networkInfo.net
+    final override fun getSourceName(): String? = currentAd?.takeIf { it !== this }?.sourceName ?: networkInfo.net
 
     final override val versionInfo: String
         get() = request.adapter?.adapterVersion ?: ""

@@ -1,6 +1,9 @@
 package com.velvovik.mediation.bidding
 
 import com.velvovik.internal.bidding.BidNotice
+import com.velvovik.internal.bidding.BidUnitRequest
+import com.velvovik.internal.bidding.YsoBiddingAd
+import com.velvovik.internal.services.ActionTask
 import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationInfo
@@ -11,12 +14,15 @@ import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationAdLoaderWork
 import com.velvovik.sdk.AdFormat
+import okhttp3.RequestBody
 
 /**
  * The bid of an older adapter ([com.velvovik.mediation.MediationAdapter.initBidding]). The
  * engine stores the received [bid] on it and reports the unit itself as the bid; when it wins,
  * the win notice is sent with [sendNotice] and the content is loaded afterwards. The engine starts
- * the unit as the loader of its bid request ([loadAd]); the unit answers through that request.
+ * the unit as the loader of its bid request ([loadAd], a [BidRequest]); the unit answers through
+ * that request: with the network's OpenRTB answer ([sendBid]), or with a loaded ad (an agent
+ * through [onLoaded]).
  */
 abstract class BiddingUnit(
     private val adFormat: AdFormat,
@@ -34,6 +40,9 @@ abstract class BiddingUnit(
 
     private var pendingLoad: MediationLoadAdBuilder? = null
 
+    /** The engine's unit that runs this unit's bid requests. */
+    internal var auction: BidUnitRequest? = null
+
     override val logTag: String
         get() = "Bidding ${networkInfo.identifier}"
 
@@ -45,7 +54,17 @@ abstract class BiddingUnit(
 
     override fun getFormat(): AdFormat = adFormat
 
-    override fun getBidResponse(): String? = bid?.adm
+    /** The markup of the bid; an ad already loaded for the unit needs none. */
+    override fun getBidResponse(): String? = bid?.adm ?: activeAd?.let { "Not used" }
+
+    /**
+     * Posts the OpenRTB [body] written for the running bid request to the network's [url]; the
+     * engine reads the answer as this unit's bid.
+     */
+    fun sendBid(url: String, body: String) {
+        val auction = auction ?: return
+        ActionTask(YsoBiddingAd.buildRequest(url).post(RequestBody.create(null, body)), auction).execute()
+    }
 
     override fun getCostPerMille(): Double = bid?.price ?: super.getCostPerMille()
 
@@ -81,8 +100,8 @@ abstract class BiddingUnit(
             val request = builder.build()
             (request as? MediationAdLoadCallback)?.onAdLoadSuccess(request, ad)
         } else {
-            builder.setSourceId(networkInfo.sourceId)
-                .setBidResponse(getBidResponse())
+            // The builder's request already holds this unit's network and adapter.
+            builder.setBidResponse(getBidResponse())
                 .buildAndLoadAd(null)
         }
         bid = null
@@ -102,7 +121,8 @@ abstract class BiddingUnit(
     }
 
     /**
-     * An agent loaded for this unit: it becomes the bid at its own price.
+     * An agent loaded for this unit: it becomes the bid at its own price, reported to the bid
+     * request.
      */
     open fun onLoaded(agent: MediationAgent) {
         activeAd = agent
@@ -111,6 +131,7 @@ abstract class BiddingUnit(
         }
         creativeId = agent.creativeId
         revenuePrecision = agent.revenuePrecision
+        (auction?.request as? BidRequest)?.onSuccess(this)
     }
 
     override fun destroy() {
