@@ -42,7 +42,7 @@ internal class AppLovinRewardedAd(zone: String)
         costPerMille = request.floor
         revenuePrecision = 2
 
-        val sdk = MaxAdRegistry.instance.getSdk()!!
+        val sdk = MaxAdRegistry.sdk!!
         val interstitial = AppLovinIncentivizedInterstitial.create(unitId, sdk)
         interstitial.preload(this)
         this.interstitial = interstitial

@@ -65,7 +65,7 @@ internal open class AppLovinScreenAd(id: String)
         costPerMille = request.floor
         revenuePrecision = 2
         // Throws if no SDK is registered yet, so loading must follow SDK registration.
-        val sdk = MaxAdRegistry.instance.getSdk()!!
+        val sdk = MaxAdRegistry.sdk!!
         sdk.adService.loadNextAdForZoneId(unitId, this)
     }
 
@@ -74,7 +74,7 @@ internal open class AppLovinScreenAd(id: String)
         val ad = ad
         if (ad != null) {
             val adDialog = AppLovinInterstitialAd
-                .create(MaxAdRegistry.instance.getSdk(), activity)
+                .create(MaxAdRegistry.sdk, activity)
             adDialog.setAdClickListener(this)
             // The display listener delivers both adDisplayed (impression) and adHidden
             // (dismissal).

@@ -52,13 +52,13 @@ internal object AppLovinUtils {
 
     fun disableInternalFlag() {
         // Does nothing when no SDK is registered. The settings lookup can still throw.
-        val sdk = MaxAdRegistry.instance.getSdk() ?: return
+        val sdk = MaxAdRegistry.sdk ?: return
         val key = getSetting("teouauiidb", getProperties())
         setSetting(sdk, key, false)
     }
 
     fun resetAdSettings() {
-        val sdk = MaxAdRegistry.instance.getSdk() ?: return
+        val sdk = MaxAdRegistry.sdk ?: return
         val settings = getProperties()
         val firstSetting = getSetting("saf", settings)
         val secondSetting = getSetting("saui", settings)
@@ -90,7 +90,7 @@ internal object AppLovinUtils {
         onFailure(error)
     }
 
-    fun MaxAdWaterfallInfo.validateWaterfall(request: MediationAdUnitRequest) {}
+    fun validateWaterfall(waterfall: MaxAdWaterfallInfo, request: MediationAdUnitRequest) {}
 
     fun AdError.toMaxAdapterError(): MaxAdapterError {
         // Reverse mapping by AdError code. Any other code becomes INTERNAL_ERROR carrying the
@@ -142,7 +142,7 @@ internal object AppLovinUtils {
         } catch (e: Throwable) {
             null
         } ?: waterfall?.networkResponses?.find { it.mediatedNetwork.name == networkName }
-            ?.mediatedNetwork?.adapterClassName
+            ?.mediatedNetwork?.adapterClassName?.takeIf { it.endsWith("MediationAdapter") }
 
         if (adapterClassName != null) {
             // Example: "x.y.GoogleMediationAdapter" gives "Google", mapped to 0.

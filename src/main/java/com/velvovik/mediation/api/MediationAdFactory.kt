@@ -4,6 +4,7 @@ import com.velvovik.internal.content.AdLoadBuilder
 import com.velvovik.internal.mediation.MediationContentFactory
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.AdFormat
+import com.cleversolutions.ads.android.CAS
 
 /**
  * Entry point for code that builds its own ad requests (bidding, other mediations).
@@ -11,11 +12,11 @@ import com.velvovik.sdk.AdFormat
 object MediationAdFactory {
 
     /**
-     * A new request of [format] for the CAS id that loaded last.
+     * A new request of [format] for the CAS id that loaded last, or else the manager built last.
      */
     @JvmStatic
     fun buildLoadRequest(format: AdFormat): MediationLoadAdBuilder {
-        return AdLoadBuilder(format, MediationContentFactory.defaultText)
+        return AdLoadBuilder(format, MediationContentFactory.defaultText.ifEmpty { CAS.manager?.managerID.orEmpty() })
     }
 
     /**

@@ -61,7 +61,7 @@ internal class AppLovinBannerAd(id: String) : MaxBaseAd(id),
         }
 
         val context = request.contextService.context
-        val maxView = MaxAdView(unitId, format, AppLovinManager.maSdk, context)
+        val maxView = MaxAdView(unitId, format, MaxAdRegistry.sdk, context)
         maxView.setListener(this)
         maxView.setRevenueListener(this)
         maxView.setBackgroundColor(Color.TRANSPARENT)
@@ -92,7 +92,7 @@ internal class AppLovinBannerAd(id: String) : MaxBaseAd(id),
             // Only MREC against non-MREC is checked, so a banner loaded for a leader request
             // passes.
             if ((maxFormat == MaxAdFormat.MREC) != (request.format == AdFormat.MREC)) {
-                AppLovinManager.notifyLoadFailed(request, ad, AdError(10,
+                MaxAdRegistry.notifyLoadFailed(request, ad, AdError(10,
                     "Incorrect format (${maxFormat.label}) loaded for (${request.format.name}) ad. " +
                             "Please verify if the ad unit ID ($unitId) is assigned to the correct ad format."
                 ))
@@ -103,7 +103,7 @@ internal class AppLovinBannerAd(id: String) : MaxBaseAd(id),
         val maxView = adView
         // The view is null here only if destroy already ran.
         if (maxView == null) {
-            AppLovinManager.notifyLoadFailed(adRequest, ad, AdError(0,
+            MaxAdRegistry.notifyLoadFailed(adRequest, ad, AdError(0,
                 "Ad loaded after View was destroyed"
             ))
             destroy()

@@ -65,6 +65,7 @@ internal class AppLovinNativeAdContent(
         val ad = maxAd ?: return null
         val options = ad.nativeAd?.optionsView ?: return null
         return FrameLayout(context).apply {
+            (options.parent as? ViewGroup)?.removeView(options)
             addView(options)
             // Square of 15 dp. For example, density 2.625 gives 39.375, which rounds to 39 px.
             val size = (context.resources.displayMetrics.density * 15f).roundToInt()

@@ -31,9 +31,9 @@ internal class AppLovinNativeAdLoader(
         adRequest = request.forNativeAd()
 
         // Drops any pending loader for this unit id before a new one is created.
-        AppLovinManager.pendingLoaders.remove(maUnitId)
+        MaxAdRegistry.getPendingLoaders().remove(maUnitId)
 
-        val loader = MaxNativeAdLoaderImpl(maUnitId, AppLovinManager.sdkImpl)
+        val loader = MaxNativeAdLoaderImpl(maUnitId, MaxAdRegistry.sdkImpl)
         loader.setRevenueListener(this)
         loader.setNativeAdListener(this)
         CAS.targetingOptions.contentUrl?.let { url ->
@@ -64,7 +64,7 @@ internal class AppLovinNativeAdLoader(
         val content = content ?: return
 
         val wrapper = ad.nativeAd as? NativeAdWrapper
-        AppLovinManager.fillAdInfo(content, ad, wrapper?.content)
+        MaxAdRegistry.fillAdInfo(content, ad, wrapper?.content)
 
         content.callback?.onAdImpression(content)
     }
@@ -85,7 +85,7 @@ internal class AppLovinNativeAdLoader(
      */
     override fun onNativeAdLoadFailed(id: String, error: MaxError) {
         adRequest?.let { request ->
-            AppLovinUtils.failOnMaxError(request, error)
+            with(AppLovinUtils) { request.failOnMaxError(error) }
             error.waterfall?.let { AppLovinUtils.validateWaterfall(it, request) }
             adRequest = null
         } ?: content?.onAdFailedToShow(AdError(0, error.message))
@@ -96,14 +96,14 @@ internal class AppLovinNativeAdLoader(
             adRequest = null
             try {
                 val content = AppLovinNativeAdContent(ad.nativeAd!!, ad, adLoader)
-                AppLovinManager.fillAdInfo(content, ad, AppLovinManager.takeAd(ad.adUnitId, ad))
+                MaxAdRegistry.fillAdInfo(content, ad, MaxAdRegistry.takeAd(ad.adUnitId, ad))
                 this.content = content
 
                 request.onSuccess(content)
                 ad.waterfall?.let { AppLovinUtils.validateWaterfall(it, request) }
                 return
             } catch (e: Throwable) {
-                AppLovinManager.notifyLoadFailed(request, ad, AdError(0, e.message))
+                MaxAdRegistry.notifyLoadFailed(request, ad, AdError(0, e.message))
             }
         }
         adLoader?.destroy(ad)

@@ -4,8 +4,8 @@ import android.util.Log
 import com.applovin.impl.sdk.j
 import com.applovin.mediation.MaxAd
 import com.applovin.sdk.AppLovinSdk
-import com.velvovik.adapters.applovin.getMediationNetworkId
-import com.velvovik.adapters.applovin.validateWaterfall
+import com.velvovik.adapters.applovin.AppLovinUtils.getMediationNetworkId
+import com.velvovik.adapters.applovin.AppLovinUtils.validateWaterfall
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdBid
@@ -91,7 +91,7 @@ internal object MaxAdRegistry {
             }
         }
         loader.loadedAd = null
-        loader.listener.adapterListener = null
+        loader.listener.setAdapterListener(null)
         return null
     }
 

@@ -5,8 +5,8 @@ import com.applovin.mediation.MaxAdExpirationListener
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
-import com.velvovik.adapters.applovin.failOnMaxError
-import com.velvovik.adapters.applovin.validateWaterfall
+import com.velvovik.adapters.applovin.AppLovinUtils.failOnMaxError
+import com.velvovik.adapters.applovin.AppLovinUtils.validateWaterfall
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdLoaderWork

@@ -6,8 +6,8 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
 import com.applovin.mediation.adapters.CASBridgeMediationAdapter
-import com.velvovik.adapters.applovin.resetAdSettings
-import com.velvovik.adapters.applovin.toMaxAdapterError
+import com.velvovik.adapters.applovin.AppLovinUtils.resetAdSettings
+import com.velvovik.adapters.applovin.AppLovinUtils.toMaxAdapterError
 import com.velvovik.adapters.applovin.wrapper.AdapterBridgeBase
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdLoadCallback
@@ -35,7 +35,7 @@ class MaxLoadCallback(
 
     var loadedAd: MediationAd? = null
 
-    override val logTag: String get() = listener.logTag
+    val logTag: String get() = listener.logTag
 
     override fun onAdLoadBegin(request: MediationAdUnitRequest, loader: MediationAdLoader?) {
         this.loader = loader

@@ -61,7 +61,7 @@ abstract class AdapterBridgeBase(private val format: AdFormat)
         return "${format.label} > Internal Bridge"
     }
 
-    abstract fun setAdapterListener(listener: MaxAdapterListener)
+    abstract fun setAdapterListener(listener: MaxAdapterListener?)
 
     /**
      * Returns null, not an empty bundle, when the ad has no creative id.

@@ -48,7 +48,7 @@ class AppLovinBannerBridge(format: AdFormat) : AdapterBridgeBase(format) {
         }
     }
 
-    override fun setAdapterListener(listener: MaxAdapterListener) {
+    override fun setAdapterListener(listener: MaxAdapterListener?) {
         bannerListener = listener as? MaxAdViewAdapterListener
     }
 

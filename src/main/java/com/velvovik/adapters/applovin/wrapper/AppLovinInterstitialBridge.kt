@@ -15,7 +15,7 @@ class AppLovinInterstitialBridge : AdapterBridgeBase(AdFormat.INTERSTITIAL) {
 
     private var interstitialListener: MaxInterstitialAdapterListener? = null
 
-    override fun setAdapterListener(listener: MaxAdapterListener) {
+    override fun setAdapterListener(listener: MaxAdapterListener?) {
         interstitialListener = listener as? MaxInterstitialAdapterListener
     }
 

@@ -19,7 +19,7 @@ class AppLovinNativeBridge : AdapterBridgeBase(AdFormat.NATIVE) {
 
     private var nativeListener: MaxNativeAdAdapterListener? = null
 
-    override fun setAdapterListener(listener: MaxAdapterListener) {
+    override fun setAdapterListener(listener: MaxAdapterListener?) {
         nativeListener = listener as? MaxNativeAdAdapterListener
     }
 

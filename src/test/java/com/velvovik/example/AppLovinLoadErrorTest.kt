@@ -1,0 +1,42 @@
+package com.velvovik.example
+
+import com.cleversolutions.ads.AdLoadCallback
+import com.cleversolutions.ads.AdType
+import com.velvovik.stubs.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** An AppLovin unit with an empty id fails in MAX, and the mapped failure reaches the app. */
+@RunWith(RobolectricTestRunner::class)
+class AppLovinLoadErrorTest {
+    private val server = LocalServer.start()
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun unitWithEmptyIdFailsToTheApp() {
+        val settings = """
+            {
+              "applovin_app_id": "example-applovin-sdk-key",
+              "providers": [ { "net": "AppLovin", "label": "Max", "settings": "{\"inter_id\":\"\"}" } ],
+              "iEcpm": [2.5]
+            }
+        """.trimIndent()
+        val activity = ExampleHarness.startLive(server, settings)
+        val failures = ArrayList<String>()
+        activity.manager.onAdLoadEvent.add(object : AdLoadCallback {
+            override fun onAdLoaded(type: AdType) = Unit
+
+            override fun onAdFailedToLoad(type: AdType, error: String?) {
+                failures += "$type: $error"
+            }
+        })
+        activity.manager.loadInterstitial()
+        ExampleHarness.idleUntil { failures.isNotEmpty() }
+        assertEquals(listOf("Interstitial: Ad Unit ID is invalid or disabled."), failures)
+    }
+}

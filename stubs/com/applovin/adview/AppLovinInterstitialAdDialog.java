@@ -1,0 +1,15 @@
+// Stand-in for the AppLovin SDK interface AppLovinInterstitialAdDialog, written for this project
+// from the adapter's calls; not the real SDK.
+package com.applovin.adview;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+
+public interface AppLovinInterstitialAdDialog {
+    void setAdClickListener(AppLovinAdClickListener listener);
+
+    void setAdDisplayListener(AppLovinAdDisplayListener listener);
+
+    void showAndRender(AppLovinAd ad);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AppLovin MAX interface MaxInterstitialAdapter, written for this project from the adapters' calls; not
+// the real SDK.
+package com.applovin.mediation.adapter;
+
+import android.app.Activity;
+
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
+
+public interface MaxInterstitialAdapter extends MaxAdapter {
+    void loadInterstitialAd(MaxAdapterResponseParameters parameters, Activity activity, MaxInterstitialAdapterListener listener);
+
+    void showInterstitialAd(MaxAdapterResponseParameters parameters, Activity activity, MaxInterstitialAdapterListener listener);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AppLovin MAX interface MaxRewardedAdapter, written for this project from the adapters' calls; not
+// the real SDK.
+package com.applovin.mediation.adapter;
+
+import android.app.Activity;
+
+import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
+import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
+
+public interface MaxRewardedAdapter extends MaxAdapter {
+    void loadRewardedAd(MaxAdapterResponseParameters parameters, Activity activity, MaxRewardedAdapterListener listener);
+
+    void showRewardedAd(MaxAdapterResponseParameters parameters, Activity activity, MaxRewardedAdapterListener listener);
+}
