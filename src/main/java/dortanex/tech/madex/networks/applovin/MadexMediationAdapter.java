@@ -29,6 +29,11 @@ public class MadexMediationAdapter extends MediationAdapterBase implements MaxIn
      */
     private static final String APP_ID = "app_id";
 
+    /**
+     * The Madex ad type this adapter loaded, or 0; MAX makes one adapter for each ad.
+     */
+    private int adType;
+
     public MadexMediationAdapter(final AppLovinSdk sdk) {
         super(sdk);
     }
@@ -107,6 +112,7 @@ public class MadexMediationAdapter extends MediationAdapterBase implements MaxIn
             // The bridge is registered before loadAd so that load callbacks reach this MAX
             // listener.
             Madex.setInterstitialListener(new InterstitialListenerBridge(listener));
+            adType = 1;
             Madex.loadAd(activity, 1, placementId);
         }
     }
@@ -128,16 +134,16 @@ public class MadexMediationAdapter extends MediationAdapterBase implements MaxIn
         } else {
             applyUserConsent(parameters);
             Madex.setRewardedListener(new RewardedListenerBridge(listener));
+            adType = 3;
             Madex.loadAd(activity, 3, placementId);
         }
     }
 
     @Override
     public void onDestroy() {
-        // Both ad types handled by this adapter are destroyed together, since onDestroy receives
-        // no ad type.
-        Madex.destroyAd(1);
-        Madex.destroyAd(3);
+        // Only the type of this adapter's own ad: an ad of the other type belongs to another
+        // adapter.
+        if (adType != 0) Madex.destroyAd(adType);
     }
 
     @Override
