@@ -100,6 +100,37 @@ public final class StandInScreen {
         else postToMain(show);
     }
 
+    /**
+     * Shows the plain creative of a loaded banner: the text on the background colour, in place of
+     * the one before. The impression runs on the main thread once the banner is in a window: at
+     * once when it is already, otherwise when it gets there.
+     */
+    public static void showBanner(FrameLayout banner, String text, int background, final Runnable impression) {
+        TextView creative = new TextView(banner.getContext());
+        creative.setText(text);
+        creative.setGravity(Gravity.CENTER);
+        creative.setTextColor(Color.WHITE);
+        creative.setBackgroundColor(background);
+        banner.removeAllViews();
+        banner.addView(creative, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (banner.isAttachedToWindow()) {
+            postToMain(impression);
+            return;
+        }
+        banner.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                postToMain(impression);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
     private static final class ScreenView implements View.OnClickListener, View.OnAttachStateChangeListener {
         private final ViewGroup decor;
         private final Events events;

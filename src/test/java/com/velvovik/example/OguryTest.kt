@@ -1,0 +1,114 @@
+package com.velvovik.example
+
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.cleversolutions.ads.AdLoadCallback
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.MediationManager
+import com.cleversolutions.ads.android.CASBannerView
+import com.ogury.ad.OguryBannerAdView
+import com.velvovik.stubs.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Ogury's banner, MREC, interstitial and rewarded ads load through the engine and show. */
+@RunWith(RobolectricTestRunner::class)
+class OguryTest {
+    private val server = LocalServer.start()
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun eachFormatLoadsAndShowsWithItsEvents() {
+        val activity = ExampleHarness.startLive(server, OGURY_SETTINGS)
+
+        val root = activity.banner.parent as FrameLayout
+        val mrec = CASBannerView(activity, activity.manager).also { it.size = AdSize.MEDIUM_RECTANGLE }
+        root.addView(mrec, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        for ((banner, size) in listOf(activity.banner to "320x50", mrec to "300x250")) {
+            assertEquals(listOf("loaded", "presented Ogury 0.8 0", "clicked"), loadAndClickBanner(banner))
+            val shown = banner.getChildAt(0) as OguryBannerAdView
+            assertTrue((shown.getChildAt(0) as TextView).text.startsWith("Ogury stand-in banner $size"))
+        }
+
+        assertEquals(listOf("shown", "paid Ogury 2.5", "clicked", "closed"), activity.loadAndShow(rewarded = false, click = true))
+        assertEquals(listOf("shown", "paid Ogury 4.0", "complete", "closed"), activity.loadAndShow(rewarded = true))
+    }
+}
+
+/** Settings of the example's live id with one Ogury unit of each format. */
+internal val OGURY_SETTINGS = """
+    {
+      "providers": [
+        {
+          "net": "Ogury",
+          "label": "Main",
+          "settings": "{\"appid\":\"OGY-DEMO-KEY\",\"banner_id\":\"ogury-banner\",\"banner_idMREC\":\"ogury-mrec\",\"inter_id\":\"ogury-inter\",\"reward_id\":\"ogury-reward\"}"
+        }
+      ],
+      "bEcpm": [0.8],
+      "iEcpm": [2.5],
+      "rEcpm": [4.0]
+    }
+""".trimIndent()
+
+// The flows below are shared by the Ogury, HyprMX and IronSource tests.
+
+/** Loads [banner] and clicks the network's view it shows: what its listener heard. */
+internal fun loadAndClickBanner(banner: CASBannerView): List<String> {
+    val events = ArrayList<String>()
+    banner.adListener = object : AdViewListener {
+        override fun onAdViewLoaded(view: CASBannerView) {
+            events += "loaded"
+        }
+
+        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) {
+            events += "presented ${info.network} ${info.cpm} ${info.priceAccuracy}"
+        }
+
+        override fun onAdViewClicked(view: CASBannerView) {
+            events += "clicked"
+        }
+    }
+    banner.loadNextAd()
+    ExampleHarness.idleUntil { events.size == 2 }
+    banner.getChildAt(0).performClick()
+    ExampleHarness.idleUntil { events.size == 3 }
+    return events
+}
+
+/** Loads the interstitial (or rewarded) ad, shows it, clicks it if [click] and closes it: what the app heard. */
+internal fun ExampleActivity.loadAndShow(rewarded: Boolean, click: Boolean = false): List<String> {
+    val manager = manager
+    if (rewarded) manager.loadRewardedAd() else manager.loadInterstitial()
+    assertTrue(ExampleHarness.idleUntil { if (rewarded) manager.isRewardedAdReady else manager.isInterstitialReady })
+    val callback = RecordingCallback()
+    if (rewarded) manager.showRewardedAd(this, callback) else manager.showInterstitial(this, callback)
+    ExampleHarness.idleUntil { callback.events.size == 2 }
+    if (click) ExampleHarness.clickScreenAd(this)
+    ExampleHarness.closeScreenAd(this)
+    ExampleHarness.idleUntil { callback.events.lastOrNull() == "closed" }
+    return callback.events
+}
+
+/** The load failures the app hears from now on, as "<type>: <message>". */
+internal fun MediationManager.recordLoadFailures(): List<String> {
+    val failures = ArrayList<String>()
+    onAdLoadEvent.add(object : AdLoadCallback {
+        override fun onAdLoaded(type: AdType) = Unit
+
+        override fun onAdFailedToLoad(type: AdType, error: String?) {
+            failures += "$type: $error"
+        }
+    })
+    return failures
+}
