@@ -148,6 +148,14 @@ class GoogleTest {
         assertEquals("rewarded", query.getString("format"))
         assertEquals(activity.packageName, query.getString("package"))
 
+        // Loaded the way the engine loads a won bid's content, the bid's markup reaches the request.
+        val bidLoads = RecordingAdLoads()
+        bidLoads.loadInterstitial(0, "$UNIT/2", "won-bid-markup", activity)
+        ExampleHarness.idleUntil { bidLoads.events.isNotEmpty() }
+        assertEquals(listOf("loaded"), bidLoads.events)
+        assertTrue(bidLoads.showScreen(activity).endsWith("bid won-bid-markup"))
+        ExampleHarness.closeScreenAd(activity)
+
         // An app whose AdMob interstitial unit has an empty id: the network's failure reaches it.
         val emptyUnitApp = "com.velvovik.example.empty"
         server.putSettings(emptyUnitApp, settings(""))

@@ -47,7 +47,8 @@ public final class StandInGoogleAds {
         if (request == null) throw new IllegalArgumentException("AdRequest cannot be null.");
         if (callback == null) throw new IllegalArgumentException("LoadCallback cannot be null.");
         LoadAdError error = checkAdUnit(adUnitId);
-        T ad = error == null ? create.apply(adUnitId) : null;
+        // An ad served from a won bid's ad string shows that markup.
+        T ad = error == null ? create.apply(request.adString == null ? adUnitId : adUnitId + "\nbid " + request.adString) : null;
         StandInScreen.postToMain(() -> {
             if (error != null) callback.onAdFailedToLoad(error);
             else callback.onAdLoaded(ad);
