@@ -1,5 +1,6 @@
 /*
- * Stand-in for the servers the SDK talks to over HTTP: here, the configuration server. It is not
+ * Stand-in for the servers the SDK talks to over HTTP: here, the configuration server and the
+ * files of the cross-promotion creatives (the bytes a test gives it, at a path). It is not
  * part of the SDK and the SDK never starts it: the example and the tests start it on 127.0.0.1
  * (a free port) and point the SDK at it through the system property "com.velvovik.configUrl".
  */
@@ -29,9 +30,15 @@ public final class LocalServer implements AutoCloseable {
     private final Map<String, String> settings = new ConcurrentHashMap<>();
     private final AtomicInteger settingsRequests = new AtomicInteger();
 
+    /** Path prefix of the files a test gives the server. */
+    private static final String FILES_PATH = "/files/";
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final AtomicInteger fileRequests = new AtomicInteger();
+
     private LocalServer(HttpServer server) {
         this.server = server;
         server.createContext(SETTINGS_PATH, this::answerSettings);
+        server.createContext(FILES_PATH, this::answerFile);
         server.start();
     }
 
@@ -53,6 +60,17 @@ public final class LocalServer implements AutoCloseable {
     /** How many configuration requests arrived. */
     public int getSettingsRequests() {
         return settingsRequests.get();
+    }
+
+    /** Serves {@code bytes} at a path of the server named {@code name}; returns its URL. */
+    public String putFile(String name, byte[] bytes) {
+        files.put(FILES_PATH + name, bytes);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + FILES_PATH + name;
+    }
+
+    /** How many file requests arrived. */
+    public int getFileRequests() {
+        return fileRequests.get();
     }
 
     @Override
@@ -78,6 +96,16 @@ public final class LocalServer implements AutoCloseable {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Answers the bytes given for the path, or 404. */
+    private void answerFile(HttpExchange exchange) throws IOException {
+        fileRequests.incrementAndGet();
+        byte[] bytes = files.get(exchange.getRequestURI().getPath());
+        exchange.sendResponseHeaders(bytes != null ? 200 : 404, bytes != null ? bytes.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
         }
     }
 

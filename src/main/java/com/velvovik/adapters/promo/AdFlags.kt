@@ -7,12 +7,12 @@ internal object AdFlags {
     /**
      * Flags live in failCount bits: 0x0080 pinned, 0x0040 locked, 0x0020 muted.
      */
-    fun AdTarget.isPinned(): Boolean {
-        return CrossPromoManager.hasFlag(failCount, 0x0080)
+    fun isPinned(target: AdTarget): Boolean {
+        return CrossPromoManager.hasFlag(target.failCount, 0x0080)
     }
 
-    fun AdTarget.isUnlocked(): Boolean {
-        return !CrossPromoManager.hasFlag(failCount, 0x0040)
+    fun isUnlocked(target: AdTarget): Boolean {
+        return !CrossPromoManager.hasFlag(target.failCount, 0x0040)
     }
 
     /**

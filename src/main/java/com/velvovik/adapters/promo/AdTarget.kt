@@ -31,6 +31,8 @@ internal open class AdTarget(
 
     var network: String? = null
 
+    var placement: String? = null
+
     var title: String? = null
 
     // Stored as HTML, returned as plain text

@@ -16,9 +16,13 @@ internal class AppCache {
     private var bannerIndex: Int = -1
 
     fun onImpression(impressionApp: PromoCache2) {
-        // Move to end of list
-        if (apps.remove(impressionApp)) {
+        // Move to end of list; the rotation indices keep pointing before the app that followed it.
+        val index = apps.indexOf(impressionApp)
+        if (index >= 0) {
+            apps.removeAt(index)
             apps.add(impressionApp)
+            if (bannerIndex >= index) bannerIndex--
+            if (interstitialIndex >= index) interstitialIndex--
         }
 
         var interstitiials = 0

@@ -9,8 +9,8 @@ import com.cleversolutions.ads.android.CAS
 internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoErrorCallback, Runnable {
 
     private var anyMode = false
-    private var loadedApp: PromoApp? = null
-    var cacheApp: PromoApp? = null
+    private var loadedApp: PromoCache2? = null
+    var cacheApp: PromoCache2? = null
         private set
 
     fun detach() {
@@ -74,7 +74,7 @@ internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoE
         }
         if (icon != null || promo != null) {
             try {
-                adapter.onContentLoaded(cacheApp.appName, icon, promo)
+                adapter.onContentLoaded(cacheApp.title ?: "", icon, promo)
                 return
             } catch (t: Throwable) {
                 Log.e("CAS.AI-P", "Catched ", t)
@@ -101,9 +101,9 @@ internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoE
 
     private fun requestKit(kit: AdTarget) {
         anyMode = kit.alias == "any"
-        val request = PromoService.cas.requestUnit(kit, AdFormat.BANNER, 3, this)
+        val request = CrossPromoManager.cache.findApp(kit, AdFormat.BANNER, 3, this)
         val oldCache = cacheApp
-        val newCache = request.cacheApp
+        val newCache = request.app
         if (newCache != null) {
             cacheApp = newCache
             if (oldCache != null && newCache != oldCache) {
@@ -112,7 +112,7 @@ internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoE
             if (newCache != loadedApp) {
                 if (loadedApp == null) loadedApp = newCache
                 // Start with the icon (1) or directly with the promo image (2)
-                val type = if (PromoRules.isUnlocked(newCache)) 1 else 2
+                val type = if (AdFlags.isUnlocked(newCache)) 1 else 2
                 try {
                     newCache.addObserver(type, this)
                 } catch (t: Throwable) {

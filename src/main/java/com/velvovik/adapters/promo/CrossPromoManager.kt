@@ -41,6 +41,10 @@ internal object CrossPromoManager {
     @JvmField
     var extraFlag = false
 
+    /** Set once the adapter has started; campaign flags 0x0004/0x0008 check it. */
+    @JvmField
+    var initialized = false
+
     /**
      * True only when every bit of flag is set in flags, e.g. flags 0b0110 with flag 0b0100 gives
      * true, while flag 0 always gives true.
@@ -160,13 +164,14 @@ internal object CrossPromoManager {
     }
 
     /**
-     * Any exception, including the one getPackageInfo throws for an unknown package, yields false.
+     * Any exception other than the one getPackageInfo throws for an unknown package yields false.
      */
     fun isAppInstalled(bundle: String): Boolean {
         return try {
             val packageManager = contextService?.contextOrNull?.packageManager
                 ?: return false
-            if (packageManager.getPackageInfo(bundle, 0) != null)
+            // An absent package throws here; the intent query below still runs.
+            if (runCatching { packageManager.getPackageInfo(bundle, 0) }.getOrNull() != null)
                 return true
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -261,7 +266,7 @@ internal object CrossPromoManager {
                 // Every load ages an entry by one. For example, an entry read back with age 3
                 // becomes 4 and is deleted as expired.
                 item.age++
-                item.setActive(true)
+                item.isActive = true
                 if (item.age > 3) {
                     item.deleteExpired()
                 } else {

@@ -22,7 +22,6 @@ internal class CrossPromoScreenAd(
 
     init {
         handler = PromoAd(this, unitId, request.format)
-        handler.loadKit(kit)
         if (kit.alias == "any") {
             costPerMille = -1.0
             revenuePrecision = 0
@@ -30,6 +29,7 @@ internal class CrossPromoScreenAd(
             costPerMille = request.floor
             revenuePrecision = 3
         }
+        handler.loadKit(kit)
     }
 
     /**

@@ -19,7 +19,7 @@ internal open class FileCacheHandler : PromoStorage {
         val cacheApp = target.cacheApp
         if (cacheApp != null) {
             try {
-                val context = PromoService.contextService?.getContextOrNull()
+                val context = CrossPromoManager.contextService?.getContextOrNull()
                 val parent = File(context?.cacheDir, "/promotargetadcache/")
                 parent.mkdirs()
                 // The "+0" suffix is left out of the file name
@@ -104,7 +104,7 @@ internal open class FileCacheHandler : PromoStorage {
             if (!target.isReady) {
                 return null
             }
-            if (PromoService.isDebug) {
+            if (CrossPromoManager.debug) {
                 Log.d("CAS.AI-P", "validContent: ${target.typeName} set Ready but file not found $file")
             }
             0
@@ -116,7 +116,7 @@ internal open class FileCacheHandler : PromoStorage {
         try {
             val file = target.getFile()
             if (file != null && file.exists()) {
-                if (PromoService.isDebug) {
+                if (CrossPromoManager.debug) {
                     Log.d("CAS.AI-P", "delete cache ${target.typeName} content: $file")
                 }
                 file.delete()

@@ -47,14 +47,14 @@ internal class PromoAd(
     }
 
     /**
-     * With the "any" kit a failure is not reported; the next target from AdTarget.loadFirst() is
-     * tried on a later handler pass, outside the current callback.
+     * With the "any" kit a failure is not reported; the "any" kit is searched again for the next
+     * target on a later handler pass, outside the current callback.
      */
     private fun onLoadFailed(message: String) {
         if (anyCreative) {
             adapter.logMessage("load cache failed and call next request: " + message)
             CASHandler.post {
-                loadFromKit(AdTarget.loadFirst())
+                loadFromKit(AdTarget.anyTarget)
             }
         } else {
             cache?.removeAllObservers(this)
@@ -103,7 +103,7 @@ internal class PromoAd(
                 CrossPromoManager.logCrossPromoEvent(modelName, adFormat.label, "Shown", app.alias + app.suffix)
                 // Counters are indexed by adFormat.value and are left untouched for the "any" kit.
                 if (!anyCreative) app.counters[adFormat.value]--
-                CrossPromoManager.storage.saveToDisk()
+                CrossPromoManager.cache.saveToDisk()
             }
             if (AdFlags.isUnlocked(app)) {
                 app.addObserver(1, this)
@@ -128,7 +128,7 @@ internal class PromoAd(
         cache?.removeAllObservers(this)
         if (!buildCreativeMask(kit, anyCreative)) return
 
-        val result = CrossPromoManager.storage.findApp(kit, adFormat, creativeMask, this)
+        val result = CrossPromoManager.cache.findApp(kit, adFormat, creativeMask, this)
         val app = result.app
         cache = app
 
@@ -161,7 +161,8 @@ internal class PromoAd(
             }
         }
 
-        adapter.notifyFailure(result.code, result.message)
+        // Back at the first app found: nothing else to show, as the banner reports it.
+        adapter.notifyFailure(if (result.code == 1) 3 else result.code, result.message)
     }
 
     private fun scheduleLoad(type: Int) {
@@ -217,7 +218,7 @@ internal class PromoAd(
                 return
             }
 
-            CASHandler.post { CrossPromoManager.storage.onImpression(app) }
+            CASHandler.post { CrossPromoManager.cache.onImpression(app) }
         }
         with(com.velvovik.adapters.promo.views.AdView.registry) {
             // Clears the registry only if it still points here, so a newer ad's registration
@@ -394,6 +395,6 @@ internal class PromoAd(
     private fun requestReload() = scheduleLoad(2)
 
     fun onRestart() {
-        CrossPromoManager.logCrossPromoEvent(modelName, adFormat.name, "Restart", null)
+        CrossPromoManager.logCrossPromoEvent(modelName, adFormat.label, "Restart", null)
     }
 }

@@ -14,7 +14,7 @@ internal class PromoCache : Serializable {
     var type = 0
     var state = 0
     @Transient
-    var cacheApp: PromoApp? = null
+    var cacheApp: PromoCache2? = null
     @Transient
     var observers: CASEvent<PromoErrorCallback>? = null
         private set
@@ -76,7 +76,7 @@ internal class PromoCache : Serializable {
             }
             node = next
         }
-        PromoService.cas.loadCache()
+        CrossPromoManager.loadCache()
     }
 
     fun validate(): String? = getHandler().getKey(this)

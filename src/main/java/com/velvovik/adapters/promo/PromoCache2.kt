@@ -37,7 +37,7 @@ internal class PromoCache2(alias: String, suffix: String) : AdTarget(alias, suff
     }
 
     fun deleteExpired() {
-        if (CrossPromoManager.isDebug) Log.d("CAS.AI-P", "Too old cache deleted: ${alias + suffix} with age $age")
+        if (CrossPromoManager.debug) Log.d("CAS.AI-P", "Too old cache deleted: ${alias + suffix} with age $age")
         bannerId = null
         description = null
         rewardedId = null
@@ -65,7 +65,7 @@ internal class PromoCache2(alias: String, suffix: String) : AdTarget(alias, suff
     fun isAlreadyInstalled(): Boolean = entries.firstOrNull()?.state == -2
 
     fun resetWithCode(newCode: Int) {
-        if (CrossPromoManager.isDebug) {
+        if (CrossPromoManager.debug) {
             Log.d("CAS.AI-P", "Cache deleted and set code $newCode for ${alias + suffix}")
         }
         // Ensures a type 1 entry exists, so the code is still recorded on an empty cache.
@@ -106,7 +106,7 @@ internal class PromoCache2(alias: String, suffix: String) : AdTarget(alias, suff
     }
 
     fun setState(newState: Int) {
-        if (CrossPromoManager.isDebug) {
+        if (CrossPromoManager.debug) {
             val key = alias + suffix
             Log.d("CAS.AI-P", "Cache state set to code $newState for $key")
         }
@@ -166,7 +166,7 @@ internal class PromoCache2(alias: String, suffix: String) : AdTarget(alias, suff
         if (requiredMask != 0 && requiredMask != 1) {
             return CacheResult(this, 1, "")
         }
-        if (CrossPromoManager.isDebug)
+        if (CrossPromoManager.debug)
             Log.d("CAS.AI-P", "Invalid cache for ${alias + suffix}")
         return CacheResult(null, 3, message)
     }
