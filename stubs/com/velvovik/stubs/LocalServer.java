@@ -1,8 +1,10 @@
 /*
- * Stand-in for the servers the SDK talks to over HTTP: the configuration server, and an OpenRTB
- * 2.5 bidder with its win, loss and billing notices. It is not part of the SDK and the SDK never
+ * Stand-in for the servers the SDK talks to over HTTP: the configuration server, an OpenRTB
+ * 2.5 bidder with its win, loss and billing notices, and the files of the cross-promotion
+ * creatives (the bytes a test gives it, at a path). It is not part of the SDK and the SDK never
  * starts it: the example and the tests start it on 127.0.0.1 (a free port) and point the SDK at
- * it through the system property "com.velvovik.configUrl" and a bidding unit's endpoint setting.
+ * it through the system property "com.velvovik.configUrl", a bidding unit's endpoint setting and
+ * the campaigns' creative URLs.
  */
 package com.velvovik.stubs;
 
@@ -39,10 +41,16 @@ public final class LocalServer implements AutoCloseable {
     private final List<String> notices = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Integer> bidStatus = new ConcurrentHashMap<>();
 
+    /** Path prefix of the files a test gives the server. */
+    private static final String FILES_PATH = "/files/";
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final AtomicInteger fileRequests = new AtomicInteger();
+
     private LocalServer(HttpServer server) {
         this.server = server;
         server.createContext(SETTINGS_PATH, this::answerSettings);
         server.createContext(RTB_PATH, this::answerRtb);
+        server.createContext(FILES_PATH, this::answerFile);
         server.start();
     }
 
@@ -93,6 +101,17 @@ public final class LocalServer implements AutoCloseable {
         synchronized (notices) {
             return new ArrayList<>(notices);
         }
+    }
+
+    /** Serves {@code bytes} at a path of the server named {@code name}; returns its URL. */
+    public String putFile(String name, byte[] bytes) {
+        files.put(FILES_PATH + name, bytes);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + FILES_PATH + name;
+    }
+
+    /** How many file requests arrived. */
+    public int getFileRequests() {
+        return fileRequests.get();
     }
 
     @Override
@@ -167,6 +186,16 @@ public final class LocalServer implements AutoCloseable {
                 .put("id", requestId)
                 .put("cur", "USD")
                 .put("seatbid", new JSONArray().put(seat));
+    }
+
+    /** Answers the bytes given for the path, or 404. */
+    private void answerFile(HttpExchange exchange) throws IOException {
+        fileRequests.incrementAndGet();
+        byte[] bytes = files.get(exchange.getRequestURI().getPath());
+        exchange.sendResponseHeaders(bytes != null ? 200 : 404, bytes != null ? bytes.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
+        }
     }
 
     private static String readBody(InputStream in) throws IOException {
