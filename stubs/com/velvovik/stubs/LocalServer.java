@@ -38,6 +38,7 @@ public final class LocalServer implements AutoCloseable {
     private final List<JSONObject> bidRequests = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final List<String> notices = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Integer> bidStatus = new ConcurrentHashMap<>();
+    private final Map<String, String> bidCurrency = new ConcurrentHashMap<>();
 
     private LocalServer(HttpServer server) {
         this.server = server;
@@ -79,6 +80,11 @@ public final class LocalServer implements AutoCloseable {
     /** Answers the bid requests for the unit {@code tagId} with {@code status} and no body (204: no bid, 400: bad request). */
     public void answerBids(String tagId, int status) {
         bidStatus.put(tagId, status);
+    }
+
+    /** Bids for the unit {@code tagId} in {@code currency} (an ISO code) instead of USD. */
+    public void answerCurrency(String tagId, String currency) {
+        bidCurrency.put(tagId, currency);
     }
 
     /** The bid requests that arrived, in order (also those answered with a status). */
@@ -165,7 +171,7 @@ public final class LocalServer implements AutoCloseable {
         JSONObject seat = new JSONObject().put("seat", "local").put("bid", new JSONArray().put(bid));
         return new JSONObject()
                 .put("id", requestId)
-                .put("cur", "USD")
+                .put("cur", bidCurrency.getOrDefault(tagId, "USD"))
                 .put("seatbid", new JSONArray().put(seat));
     }
 

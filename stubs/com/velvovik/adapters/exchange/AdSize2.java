@@ -1,0 +1,13 @@
+// Stand-in for the exchange SDK's ad size, written for this project; not a real SDK.
+package com.velvovik.adapters.exchange;
+
+public final class AdSize2 {
+
+    final int width;
+    final int height;
+
+    public AdSize2(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
