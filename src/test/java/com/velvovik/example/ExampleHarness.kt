@@ -12,7 +12,9 @@ import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.MediationManager
+import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationContentFactory
@@ -21,6 +23,7 @@ import com.velvovik.sdk.nativead.CASNativeLoader
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.CASAppOpen
 import com.velvovik.stubs.LocalServer
 import com.velvovik.stubs.StandInScreen
 import org.junit.Assert.assertEquals
@@ -155,6 +158,39 @@ internal object ExampleHarness {
         idleUntil { events.size == 2 }
         assertEquals(listOf("impression $network", "clicked"), events)
         return view
+    }
+
+    /** Loads an app-open ad of the live CAS ID, shows it, clicks it if [click] and closes it: what the app heard. */
+    fun showAppOpenAd(activity: ExampleActivity, click: Boolean = false): List<String> {
+        val appOpen = CASAppOpen(activity, ExampleActivity.LIVE_CAS_ID)
+        var loaded: Boolean? = null
+        appOpen.load(object : LoadAdCallback {
+            override fun onAdLoaded() {
+                loaded = true
+            }
+
+            override fun onAdFailedToLoad(error: AdError) {
+                loaded = false
+            }
+        })
+        check(idleUntil { loaded != null } && loaded == true && appOpen.isLoaded) { "App-open ad not loaded" }
+        val callback = RecordingCallback()
+        appOpen.show(activity, callback)
+        idleUntil { callback.events.size == 2 }
+        if (click) clickScreenAd(activity)
+        closeScreenAd(activity)
+        idleUntil { callback.events.lastOrNull() == "closed" }
+        return callback.events
+    }
+
+    /** Starts a manager of [casId], whose settings the server holds, beside the example's. */
+    fun startManager(server: LocalServer, casId: String, settings: String, activity: Activity): MediationManager {
+        server.putSettings(casId, settings)
+        var started = false
+        val manager = CAS.buildManager().withManagerId(casId).withTestAdMode(false)
+            .withAdTypes(AdType.Interstitial).withCompletionListener { started = true }.initialize(activity)
+        check(idleUntil { started }) { "The manager of $casId did not start" }
+        return manager
     }
 
     /** Loads an interstitial that fails: what the manager's load listeners heard. */

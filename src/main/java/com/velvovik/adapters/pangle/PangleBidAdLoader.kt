@@ -35,11 +35,9 @@ internal abstract class PangleBidAdLoader(
     /**
      * Counts as expired until an ad has been created, since a null bidAd gives true.
      */
-    final override val isExpired: Boolean
-        get() = super.isExpired || bidAd?.isExpired ?: true
+    final override fun isExpired(): Boolean = super.isExpired() || bidAd?.isExpired() ?: true
 
-    final override val bidResponse: String?
-        get() = bidResponseValue
+    final override fun getBidResponse(): String? = bidResponseValue
 
     override fun destroy() {
         super.destroy()
@@ -50,7 +48,7 @@ internal abstract class PangleBidAdLoader(
     override fun loadAd(request: MediationAdUnitRequest) {
         this.request = request
         format = request.format
-        NetworkData.loadRequest(request)
+        NetworkData.loadRequest(request, this)
     }
 
     /**
@@ -75,7 +73,7 @@ internal abstract class PangleBidAdLoader(
 
     final override fun noticeLoss(lossReason: Int, price: Double, winnerNetworkID: Int) {
         val client = bidClient ?: run {
-            Log.e("CAS.AI", "Bigo Bid client is null")
+            Log.e("CAS.AI", "Pangle Bid client is null")
             return
         }
         // Network ids mapped to the names Pangle expects for the auction winner

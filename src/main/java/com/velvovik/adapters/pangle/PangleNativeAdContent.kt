@@ -29,9 +29,9 @@ internal class PangleNativeAdContent(nativeAd: PAGNativeAd, placementId: String)
         iconUri = ad.icon?.imageUrl?.let { Uri.parse(it) }
         adLabel = null
         // Video only when Pangle marks the media type as video.
-        isHasVideoContent = ad.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo
+        hasVideoContent = ad.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo
         mediaContentHeightRequired = 0
-        isHasMediaContent = ad.mediaView != null
+        hasMediaContent = ad.mediaView != null
     }
 
     override fun createAdChoicesContentView(context: Context): View? {
