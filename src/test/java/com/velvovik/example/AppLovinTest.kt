@@ -5,13 +5,11 @@ import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.StandInAppLovin
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.LoadAdCallback
 import com.velvovik.sdk.AdContent
 import com.velvovik.sdk.nativead.CASNativeLoader
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import com.velvovik.sdk.screen.CASAppOpen
 import com.velvovik.stubs.LocalServer
 import com.velvovik.stubs.StandInScreen
 import org.junit.After
@@ -66,24 +64,7 @@ class AppLovinTest {
         ExampleHarness.idleUntil { rewarded.events.size == 4 }
         assertEquals(listOf("shown", "paid Mintegral 4.2", "complete", "closed"), rewarded.events)
 
-        val appOpen = CASAppOpen(activity, ExampleActivity.LIVE_CAS_ID)
-        var loaded: Boolean? = null
-        appOpen.load(object : LoadAdCallback {
-            override fun onAdLoaded() {
-                loaded = true
-            }
-
-            override fun onAdFailedToLoad(error: AdError) {
-                loaded = false
-            }
-        })
-        assertTrue(ExampleHarness.idleUntil { loaded != null } && loaded == true)
-        val opened = RecordingCallback()
-        appOpen.show(activity, opened)
-        ExampleHarness.idleUntil { opened.events.size == 2 }
-        ExampleHarness.closeScreenAd(activity)
-        ExampleHarness.idleUntil { opened.events.size == 3 }
-        assertEquals(listOf("shown", "paid AppLovin 1.8", "closed"), opened.events)
+        assertEquals(listOf("shown", "paid AppLovin 1.8", "closed"), ExampleHarness.showAppOpenAd(activity))
 
         val banner = activity.banner
         val bannerEvents = RecordingBannerListener()

@@ -12,6 +12,7 @@ import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.mediation.MainAdAdapter
@@ -21,6 +22,7 @@ import com.velvovik.sdk.nativead.CASNativeLoader
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.CASAppOpen
 import com.velvovik.stubs.LocalServer
 import com.velvovik.stubs.StandInScreen
 import org.junit.Assert.assertEquals
@@ -129,6 +131,29 @@ internal object ExampleHarness {
         clickScreenAd(activity)
         closeScreenAd(activity)
         idleUntil { callback.events.size == if (rewarded) 5 else 4 }
+        return callback.events
+    }
+
+    /** Loads an app open ad for the live CAS ID, shows it, clicks it if [click] and closes it: what the app heard. */
+    fun showAppOpenAd(activity: ExampleActivity, click: Boolean = false): List<String> {
+        val appOpen = CASAppOpen(activity, ExampleActivity.LIVE_CAS_ID)
+        var loaded: Boolean? = null
+        appOpen.load(object : LoadAdCallback {
+            override fun onAdLoaded() {
+                loaded = true
+            }
+
+            override fun onAdFailedToLoad(error: AdError) {
+                loaded = false
+            }
+        })
+        check(idleUntil { loaded != null } && loaded == true && appOpen.isLoaded) { "App open ad not loaded" }
+        val callback = RecordingCallback()
+        appOpen.show(activity, callback)
+        idleUntil { callback.events.size == 2 }
+        if (click) clickScreenAd(activity)
+        closeScreenAd(activity)
+        idleUntil { callback.events.lastOrNull() == "closed" }
         return callback.events
     }
 

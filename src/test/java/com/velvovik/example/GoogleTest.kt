@@ -6,7 +6,6 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.android.CAS
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.velvovik.mediation.api.MediationAdFactory
@@ -17,7 +16,6 @@ import com.velvovik.sdk.nativead.CASNativeLoader
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import com.velvovik.sdk.screen.CASAppOpen
 import com.velvovik.stubs.LocalServer
 import org.json.JSONObject
 import org.junit.After
@@ -68,24 +66,7 @@ class GoogleTest {
         ExampleHarness.idleUntil { rewarded.events.size == 4 }
         assertEquals(listOf("shown", "paid AdMob 4.0", "complete", "closed"), rewarded.events)
 
-        val appOpen = CASAppOpen(activity, ExampleActivity.LIVE_CAS_ID)
-        var appOpenLoaded: Boolean? = null
-        appOpen.load(object : LoadAdCallback {
-            override fun onAdLoaded() {
-                appOpenLoaded = true
-            }
-
-            override fun onAdFailedToLoad(error: AdError) {
-                appOpenLoaded = false
-            }
-        })
-        assertTrue(ExampleHarness.idleUntil { appOpenLoaded != null } && appOpenLoaded == true)
-        val appOpenEvents = RecordingCallback()
-        appOpen.show(activity, appOpenEvents)
-        ExampleHarness.idleUntil { appOpenEvents.events.size == 2 }
-        ExampleHarness.closeScreenAd(activity)
-        ExampleHarness.idleUntil { appOpenEvents.events.size == 3 }
-        assertEquals(listOf("shown", "paid DSPExchange 1.5", "closed"), appOpenEvents.events)
+        assertEquals(listOf("shown", "paid DSPExchange 1.5", "closed"), ExampleHarness.showAppOpenAd(activity))
 
         val banner = activity.banner
         val bannerEvents = RecordingBannerListener()

@@ -33,8 +33,7 @@ internal class BiddingAd(
 ) : MediationAdBase(23, unitId), MediationAdBid, MediationAdLoaderWork,
     BidListennning {
 
-    override val bidResponse: String?
-        get() = responseResponse?.bidToken
+    override fun getBidResponse(): String? = responseResponse?.bidToken
 
     override fun getFormat(): AdFormat = format
 

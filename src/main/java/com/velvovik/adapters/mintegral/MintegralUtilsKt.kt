@@ -28,6 +28,9 @@ internal fun MediationAdUnitRequest.applyWatermark(handler: BaseExtraInterfaceFo
     }
 }
 
+@JvmName("messageToAdError")
+internal fun String?.toAdError(): AdError = toAdError(this)
+
 /**
  * Maps a Mintegral error message to an AdError, with null treated as no fill. Exact matches are
  * checked first, then substrings. Any other text becomes code 0 and keeps the message.
