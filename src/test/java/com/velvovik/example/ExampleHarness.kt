@@ -135,6 +135,29 @@ internal object ExampleHarness {
         return callback.events
     }
 
+    /** Loads an app open ad for the live CAS ID, shows it, clicks it if [click] and closes it: what the app heard. */
+    fun showAppOpenAd(activity: ExampleActivity, click: Boolean = false): List<String> {
+        val appOpen = CASAppOpen(activity, ExampleActivity.LIVE_CAS_ID)
+        var loaded: Boolean? = null
+        appOpen.load(object : LoadAdCallback {
+            override fun onAdLoaded() {
+                loaded = true
+            }
+
+            override fun onAdFailedToLoad(error: AdError) {
+                loaded = false
+            }
+        })
+        check(idleUntil { loaded != null } && loaded == true && appOpen.isLoaded) { "App open ad not loaded" }
+        val callback = RecordingCallback()
+        appOpen.show(activity, callback)
+        idleUntil { callback.events.size == 2 }
+        if (click) clickScreenAd(activity)
+        closeScreenAd(activity)
+        idleUntil { callback.events.lastOrNull() == "closed" }
+        return callback.events
+    }
+
     /**
      * An interstitial and a rewarded ad of [network] (at the prices 2.5 and 4.0 of its settings)
      * load and show; shown, paid, click, reward and close reach the app.
@@ -158,29 +181,6 @@ internal object ExampleHarness {
         idleUntil { events.size == 2 }
         assertEquals(listOf("impression $network", "clicked"), events)
         return view
-    }
-
-    /** Loads an app-open ad of the live CAS ID, shows it, clicks it if [click] and closes it: what the app heard. */
-    fun showAppOpenAd(activity: ExampleActivity, click: Boolean = false): List<String> {
-        val appOpen = CASAppOpen(activity, ExampleActivity.LIVE_CAS_ID)
-        var loaded: Boolean? = null
-        appOpen.load(object : LoadAdCallback {
-            override fun onAdLoaded() {
-                loaded = true
-            }
-
-            override fun onAdFailedToLoad(error: AdError) {
-                loaded = false
-            }
-        })
-        check(idleUntil { loaded != null } && loaded == true && appOpen.isLoaded) { "App-open ad not loaded" }
-        val callback = RecordingCallback()
-        appOpen.show(activity, callback)
-        idleUntil { callback.events.size == 2 }
-        if (click) clickScreenAd(activity)
-        closeScreenAd(activity)
-        idleUntil { callback.events.lastOrNull() == "closed" }
-        return callback.events
     }
 
     /** Starts a manager of [casId], whose settings the server holds, beside the example's. */
