@@ -18,24 +18,26 @@ import sg.bigo.ads.api.AdLoadListener
  * Loads one Bigo ad per request. For bidding requests, the loaded ad is kept until the auction
  * sends a win or loss notice.
  */
-abstract class BigoAdBase(placementId: String) :
+abstract class BigoAdBase<W : MediationAdBase, A : Ad>(placementId: String) :
     MediationAdBase(19, placementId),
     MediationAdLoaderWork, AdLoadListener,
     MediationAdBid {
 
-    final override var bidResponse: String? = null
-        private set
-    final override var format: AdFormat = AdFormat.APP_OPEN
+    private var bidValue: String? = null
+    protected var adFormat: AdFormat = AdFormat.APP_OPEN
     private var pendingRequest: MediationAdUnitRequest? = null
     private var bid: AdBid? = null
-    private var bidAd: MediationAdBase? = null
+    private var bidAd: W? = null
 
     // Without a loaded bid ad the bid is treated as expired
-    final override val isExpired: Boolean
-        get() = super.isExpired ||
-                (bidAd?.isExpired ?: true)
+    final override fun isExpired(): Boolean =
+        super.isExpired() || (bidAd?.isExpired() ?: true)
 
-    abstract fun wrapAd(ad: Ad): MediationAdBase
+    final override fun getBidResponse() = bidValue
+
+    final override fun getFormat() = adFormat
+
+    abstract fun wrapAd(ad: A): W?
 
     final override fun onAdLoaded(ad: Ad) {
         val request = pendingRequest
@@ -58,10 +60,11 @@ abstract class BigoAdBase(placementId: String) :
             return
         }
 
-        bidResponse = "Not used"
+        bidValue = "Not used"
         bid = ad.bid
 
-        val wrapper = wrapAd(ad)
+        @Suppress("UNCHECKED_CAST")
+        val wrapper = wrapAd(ad as A) ?: return
         bidAd = wrapper
 
         // A Bigo bid price gives precision 1. Without one, the request floor becomes the cpm with
@@ -84,13 +87,13 @@ abstract class BigoAdBase(placementId: String) :
         if (request is MediationAdBidRequest) {
             request.onSuccess(this)
         } else {
-            notifyAdReady(request, wrapper)
+            notifySuccess(request, wrapper)
         }
         // Cleared after notifying, so a later load callback finds no request and destroys its ad.
         pendingRequest = null
     }
 
-    abstract fun notifyAdReady(request: MediationAdUnitRequest, base: MediationAdBase)
+    abstract fun notifySuccess(request: MediationAdUnitRequest, ad: W)
 
     /**
      * Fails the waiting request once; an error with no waiting request is dropped.
@@ -98,7 +101,7 @@ abstract class BigoAdBase(placementId: String) :
     final override fun onError(error: sg.bigo.ads.api.AdError) {
         val request = pendingRequest
         if (request != null) {
-            val casError = error.toCASError()
+            val casError = toCasError(error)
             request.onFailure(casError)
         }
         pendingRequest = null
@@ -106,7 +109,7 @@ abstract class BigoAdBase(placementId: String) :
 
     override fun loadAd(request: MediationAdUnitRequest) {
         pendingRequest = request
-        format = request.format
+        adFormat = request.format
     }
 
     final override fun noticeLoss(reason: Int, price: Double, networkId: Int) {
@@ -147,7 +150,7 @@ abstract class BigoAdBase(placementId: String) :
         }
 
         bid.notifyWin(price, resolveNetworkName(networkId))
-        notifyAdReady(request, ad)
+        notifySuccess(request, ad)
     }
 
     private fun resolveNetworkName(networkId: Int): String? {

@@ -71,7 +71,7 @@ internal class BigoNativeAdContent(ad: NativeAd, placementId: String) :
         assets.callToActionView?.tag = 7
         // The tag follows the choice made in init: 8 when the warning is shown, 10 when the
         // advertiser is.
-        assets.advertiserView?.tag = if (ad.warning.isNotEmpty()) {
+        assets.advertiserView?.tag = if (!ad.warning.isNullOrEmpty()) {
             8
         } else {
             10

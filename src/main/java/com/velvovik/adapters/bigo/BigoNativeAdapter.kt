@@ -1,9 +1,7 @@
 package com.velvovik.adapters.bigo
 
-import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.AdFormat
-import sg.bigo.ads.api.Ad
 import sg.bigo.ads.api.NativeAd
 import sg.bigo.ads.api.NativeAdLoader
 import sg.bigo.ads.api.NativeAdRequest
@@ -12,7 +10,8 @@ import sg.bigo.ads.api.NativeAdRequest
  * Wraps the Bigo ad and registers the wrapper as its interaction listener, so ad events go to that
  * wrapper.
  */
-class BigoNativeAdapter(placementId: String) : BigoAdBase(placementId) {
+internal class BigoNativeAdapter(placementId: String) :
+    BigoAdBase<BigoNativeAdContent, NativeAd>(placementId) {
 
     fun wrapNativeAd(ad: NativeAd): BigoNativeAdContent {
         val wrapper = BigoNativeAdContent(ad, unitId)
@@ -20,21 +19,21 @@ class BigoNativeAdapter(placementId: String) : BigoAdBase(placementId) {
         return wrapper
     }
 
-    override fun wrapAd(ad: Ad) = wrapNativeAd(ad as NativeAd)
+    override fun wrapAd(ad: NativeAd) = wrapNativeAd(ad)
 
     fun notifyNativeReady(request: MediationAdUnitRequest, ad: BigoNativeAdContent) {
         request.forNativeAd().onSuccess(ad)
     }
 
-    override fun notifyAdReady(request: MediationAdUnitRequest, base: MediationAdBase) {
-        notifyNativeReady(request, base as BigoNativeAdContent)
+    override fun notifySuccess(request: MediationAdUnitRequest, ad: BigoNativeAdContent) {
+        notifyNativeReady(request, ad)
     }
 
     override fun loadAd(request: MediationAdUnitRequest) {
         // The base call stores the pending request and copies its format; NATIVE then replaces
         // that format.
         super.loadAd(request)
-        format = AdFormat.NATIVE
+        adFormat = AdFormat.NATIVE
         val builder = NativeAdRequest.Builder().withSlotId(unitId)
         val bid = request.bidResponse
         // A null or empty bid response loads by slot id alone, without a bid.
@@ -44,7 +43,7 @@ class BigoNativeAdapter(placementId: String) : BigoAdBase(placementId) {
 
         NativeAdLoader.Builder()
             .withAdLoadListener(this)
-            .withExt(BigoAdapterUtils.getMediationExt(request))
+            .withExt(getMediationExt(request))
             .build()
             .loadAd(builder.build())
     }
