@@ -12,6 +12,7 @@ import com.velvovik.stubs.StandInScreen;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 public final class StandInAppLovin {
 
@@ -35,6 +36,15 @@ public final class StandInAppLovin {
         if (adUnitId == null || adUnitId.trim().isEmpty()) return error(-5603, "Invalid ad unit id");
         if (StandInScreen.UNFILLED_AD_UNITS.contains(adUnitId)) return error(204, "MAX returned no fill");
         return null;
+    }
+
+    /**
+     * Answers a load of the MAX ad unit on the main thread: {@code answer} takes the error of
+     * {@link #checkAdUnit}, null when the unit loads.
+     */
+    public static void load(String adUnitId, final Consumer<MaxError> answer) {
+        final MaxError error = checkAdUnit(adUnitId);
+        StandInScreen.postToMain(() -> answer.accept(error));
     }
 
     /** 0 when the zone can load, otherwise the error code its load fails with. */

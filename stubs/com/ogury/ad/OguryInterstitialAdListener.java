@@ -2,14 +2,6 @@
 // the adapter's calls; not the real SDK.
 package com.ogury.ad;
 
-public interface OguryInterstitialAdListener {
-    void onAdLoaded(OguryInterstitialAd ad);
-
-    void onAdImpression(OguryInterstitialAd ad);
-
-    void onAdClicked(OguryInterstitialAd ad);
-
-    void onAdClosed(OguryInterstitialAd ad);
-
-    void onAdError(OguryInterstitialAd ad, OguryAdError error);
+/** What an interstitial ad reports: the calls of {@link StandInFullScreenAd.Listener}. */
+public interface OguryInterstitialAdListener extends StandInFullScreenAd.Listener<OguryInterstitialAd> {
 }

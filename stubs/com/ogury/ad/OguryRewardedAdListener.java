@@ -2,16 +2,7 @@
 // adapter's calls; not the real SDK.
 package com.ogury.ad;
 
-public interface OguryRewardedAdListener {
-    void onAdLoaded(OguryRewardedAd ad);
-
-    void onAdImpression(OguryRewardedAd ad);
-
-    void onAdClicked(OguryRewardedAd ad);
-
+/** What a rewarded ad reports: the calls of {@link StandInFullScreenAd.Listener}, and the reward. */
+public interface OguryRewardedAdListener extends StandInFullScreenAd.Listener<OguryRewardedAd> {
     void onAdRewarded(OguryRewardedAd ad, OguryReward reward);
-
-    void onAdClosed(OguryRewardedAd ad);
-
-    void onAdError(OguryRewardedAd ad, OguryAdError error);
 }

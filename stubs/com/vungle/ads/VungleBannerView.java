@@ -4,18 +4,15 @@ package com.vungle.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.velvovik.stubs.StandInScreen;
 
 /**
  * A banner of a placement at a fixed size: a plain FrameLayout that loads like any ad (see
- * {@link BaseAd#load}) and then shows a text creative. The impression is reported once per loaded
- * ad, when the view is (or next becomes) attached to a window; a click on it is an ad click. After
- * {@link #finishAd} it reports nothing.
+ * {@link BaseAd#load}) and then shows a plain creative (see {@link StandInScreen#showBanner}). The
+ * impression is reported once per loaded ad, when the view is (or next becomes) attached to a
+ * window; a click on it is an ad click. After {@link #finishAd} it reports nothing.
  */
 public class VungleBannerView extends FrameLayout {
     private final VungleAdSize adSize;
@@ -58,16 +55,10 @@ public class VungleBannerView extends FrameLayout {
     }
 
     private void showCreative() {
-        removeAllViews();
-        TextView text = new TextView(getContext());
-        text.setText("Vungle stand-in banner " + adSize + "\n" + ad.placementId);
-        text.setGravity(Gravity.CENTER);
-        text.setTextColor(Color.WHITE);
-        text.setBackgroundColor(Color.rgb(0, 150, 136));
-        addView(text, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        StandInScreen.onceAttached(this, () -> {
-            BaseAdListener listener = ad.adListener;
-            if (ad.playable && listener != null) listener.onAdImpression(ad);
-        });
+        StandInScreen.showBanner(this, "Vungle stand-in banner " + adSize + "\n" + ad.placementId,
+                Color.rgb(0, 150, 136), () -> {
+                    BaseAdListener listener = ad.adListener;
+                    if (ad.playable && listener != null) listener.onAdImpression(ad);
+                });
     }
 }

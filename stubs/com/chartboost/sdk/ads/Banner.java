@@ -4,11 +4,9 @@ package com.chartboost.sdk.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.chartboost.sdk.Mediation;
 import com.chartboost.sdk.callbacks.BannerCallback;
@@ -16,9 +14,9 @@ import com.velvovik.stubs.StandInScreen;
 
 /**
  * A banner of one location: a plain FrameLayout at its size. It caches like any {@link Ad};
- * {@link #show} puts the cached ad in the view as a plain text view, and reports shown and the
- * impression once the view is (or next becomes) attached to a window. A click on the shown ad
- * is a click. After {@link #detach} the view leaves its parent and reports nothing more.
+ * {@link #show} puts the cached ad in the view (see {@link StandInScreen#showBanner}), and reports
+ * shown and the impression once the view is (or next becomes) attached to a window. A click on the
+ * shown ad is a click. After {@link #detach} the view leaves its parent and reports nothing more.
  */
 public class Banner extends FrameLayout implements Ad {
 
@@ -84,16 +82,8 @@ public class Banner extends FrameLayout implements Ad {
         if (detached) return;
         String title = cache.takeForShow(false);
         if (title == null) return;
-        removeAllViews();
-        TextView text = new TextView(getContext());
-        text.setText(title);
-        text.setGravity(Gravity.CENTER);
-        text.setTextColor(Color.WHITE);
-        text.setBackgroundColor(Color.rgb(0, 110, 180));
-        addView(text, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         showing = true;
-        StandInScreen.onceAttached(this, new Runnable() {
+        StandInScreen.showBanner(this, title, Color.rgb(0, 110, 180), new Runnable() {
             @Override
             public void run() {
                 if (!detached) cache.shown();

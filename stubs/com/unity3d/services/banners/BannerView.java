@@ -4,11 +4,8 @@ package com.unity3d.services.banners;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsLoadOptions;
@@ -17,10 +14,10 @@ import com.velvovik.stubs.StandInScreen;
 /**
  * A banner of one placement: a plain FrameLayout at its size. {@link #load} answers on the main
  * thread: failed when the placement id is empty, the SDK is not initialized or the placement has
- * no fill, otherwise loaded, with a plain text view as the creative (the won bid's markup when
- * the options carry one). Shown is reported once per loaded ad, when the view is (or next
- * becomes) attached to a window; a click on the view is a click. After {@link #destroy} the view
- * reports nothing.
+ * no fill, otherwise loaded, with a plain creative (see {@link StandInScreen#showBanner}; the won
+ * bid's markup when the options carry one). Shown is reported once per loaded ad, when the view is
+ * (or next becomes) attached to a window; a click on the view is a click. After {@link #destroy}
+ * the view reports nothing.
  */
 public class BannerView extends FrameLayout {
     private final String placementId;
@@ -90,16 +87,16 @@ public class BannerView extends FrameLayout {
                     if (current != null) current.onBannerFailedToLoad(BannerView.this, failure);
                     return;
                 }
-                showCreative(markup);
-                loaded = true;
-                if (current != null) current.onBannerLoaded(BannerView.this);
-                StandInScreen.onceAttached(BannerView.this, new Runnable() {
+                StandInScreen.showBanner(BannerView.this, "Unity Ads stand-in banner " + size + "\n" + placementId
+                        + (markup == null ? "" : "\nbid " + markup), Color.rgb(34, 34, 34), new Runnable() {
                     @Override
                     public void run() {
                         IListener current = listener;
                         if (!destroyed && current != null) current.onBannerShown(BannerView.this);
                     }
                 });
+                loaded = true;
+                if (current != null) current.onBannerLoaded(BannerView.this);
             }
         });
     }
@@ -109,16 +106,5 @@ public class BannerView extends FrameLayout {
         loaded = false;
         listener = null;
         removeAllViews();
-    }
-
-    private void showCreative(String markup) {
-        removeAllViews();
-        TextView text = new TextView(getContext());
-        text.setText("Unity Ads stand-in banner " + size + "\n" + placementId + (markup == null ? "" : "\nbid " + markup));
-        text.setGravity(Gravity.CENTER);
-        text.setTextColor(Color.WHITE);
-        text.setBackgroundColor(Color.rgb(34, 34, 34));
-        addView(text, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -11,7 +11,6 @@ import com.applovin.impl.sdk.j;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.StandInAppLovin;
 import com.velvovik.stubs.StandInScreen;
@@ -58,17 +57,13 @@ public class MaxFullscreenAdImpl implements StandInScreen.Events {
     }
 
     public void loadAd() {
-        final MaxError error = StandInAppLovin.checkAdUnit(adUnitId);
-        StandInScreen.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed || listener == null) return;
-                if (error != null) {
-                    listener.onAdLoadFailed(adUnitId, error);
-                } else {
-                    loadedAd = StandInAppLovin.ad(adUnitId, format, null);
-                    listener.onAdLoaded(loadedAd);
-                }
+        StandInAppLovin.load(adUnitId, error -> {
+            if (destroyed || listener == null) return;
+            if (error != null) {
+                listener.onAdLoadFailed(adUnitId, error);
+            } else {
+                loadedAd = StandInAppLovin.ad(adUnitId, format, null);
+                listener.onAdLoaded(loadedAd);
             }
         });
     }

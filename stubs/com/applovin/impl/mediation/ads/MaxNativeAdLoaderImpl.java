@@ -12,7 +12,6 @@ import com.applovin.impl.sdk.j;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
@@ -57,25 +56,21 @@ public class MaxNativeAdLoaderImpl {
 
     /** Loads an ad; this stand-in renders only through {@link #render}, so the view is not used. */
     public void loadAd(MaxNativeAdView view) {
-        final MaxError error = StandInAppLovin.checkAdUnit(adUnitId);
-        StandInScreen.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed || listener == null) return;
-                if (error != null) {
-                    listener.onNativeAdLoadFailed(adUnitId, error);
-                    return;
-                }
-                OwnAd nativeAd = new OwnAd(new MaxNativeAd.Builder()
-                        .setTitle("AppLovin MAX stand-in native ad")
-                        .setBody("Native ad for unit " + adUnitId)
-                        .setAdvertiser("AppLovin")
-                        .setCallToAction("Install")
-                        .setIcon(new MaxNativeAd.MaxNativeAdImage(new ColorDrawable(Color.rgb(0, 150, 80))))
-                        .setMainImage(new MaxNativeAd.MaxNativeAdImage(new ColorDrawable(Color.rgb(40, 90, 200)))));
-                nativeAd.ad = StandInAppLovin.ad(adUnitId, MaxAdFormat.NATIVE, nativeAd);
-                listener.onNativeAdLoaded(null, nativeAd.ad);
+        StandInAppLovin.load(adUnitId, error -> {
+            if (destroyed || listener == null) return;
+            if (error != null) {
+                listener.onNativeAdLoadFailed(adUnitId, error);
+                return;
             }
+            OwnAd nativeAd = new OwnAd(new MaxNativeAd.Builder()
+                    .setTitle("AppLovin MAX stand-in native ad")
+                    .setBody("Native ad for unit " + adUnitId)
+                    .setAdvertiser("AppLovin")
+                    .setCallToAction("Install")
+                    .setIcon(new MaxNativeAd.MaxNativeAdImage(new ColorDrawable(Color.rgb(0, 150, 80))))
+                    .setMainImage(new MaxNativeAd.MaxNativeAdImage(new ColorDrawable(Color.rgb(40, 90, 200)))));
+            nativeAd.ad = StandInAppLovin.ad(adUnitId, MaxAdFormat.NATIVE, nativeAd);
+            listener.onNativeAdLoaded(null, nativeAd.ad);
         });
     }
 

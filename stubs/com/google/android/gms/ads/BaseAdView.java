@@ -4,19 +4,16 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.velvovik.stubs.StandInScreen;
 
 /**
  * A banner view: a plain FrameLayout of its ad size. {@link #loadAd} answers on the main thread:
  * failed with code 1 when the ad unit id is missing or empty or no size is set, otherwise loaded,
- * with a plain text view as the creative. The impression's paid event is reported once per loaded
- * ad, when the view is (or next becomes) attached to a window. A click on the view is an ad click.
- * After {@link #destroy} the view reports nothing.
+ * with a plain creative (see {@link StandInScreen#showBanner}). The impression's paid event is
+ * reported once per loaded ad, when the view is (or next becomes) attached to a window. A click on
+ * the view is an ad click. After {@link #destroy} the view reports nothing.
  */
 public class BaseAdView extends FrameLayout {
     private AdSize adSize;
@@ -33,16 +30,6 @@ public class BaseAdView extends FrameLayout {
         setOnClickListener(v -> {
             AdListener listener = adListener;
             if (responseInfo != null && !destroyed && listener != null) listener.onAdClicked();
-        });
-        addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(android.view.View v) {
-                reportImpression();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(android.view.View v) {
-            }
         });
     }
 
@@ -107,11 +94,11 @@ public class BaseAdView extends FrameLayout {
                 if (listener != null) listener.onAdFailedToLoad(error);
                 return;
             }
-            showCreative(unit, size);
             responseInfo = StandInGoogleAds.newResponseInfo();
             impressionDue = true;
+            StandInScreen.showBanner(this, "Google Mobile Ads stand-in banner " + size + "\n" + unit,
+                    Color.rgb(26, 115, 232), this::reportImpression);
             if (listener != null) listener.onAdLoaded();
-            reportImpression();
         });
     }
 
@@ -123,22 +110,10 @@ public class BaseAdView extends FrameLayout {
         removeAllViews();
     }
 
-    private void showCreative(String unit, AdSize size) {
-        removeAllViews();
-        TextView text = new TextView(getContext());
-        text.setText("Google Mobile Ads stand-in banner " + size + "\n" + unit);
-        text.setGravity(Gravity.CENTER);
-        text.setTextColor(Color.WHITE);
-        text.setBackgroundColor(Color.rgb(26, 115, 232));
-        addView(text, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
     private void reportImpression() {
-        if (!impressionDue || destroyed || !isAttachedToWindow()) return;
+        if (!impressionDue || destroyed) return;
         impressionDue = false;
-        StandInScreen.postToMain(() -> {
-            OnPaidEventListener listener = onPaidEventListener;
-            if (!destroyed && listener != null) listener.onPaidEvent(StandInGoogleAds.impressionValue());
-        });
+        OnPaidEventListener listener = onPaidEventListener;
+        if (listener != null) listener.onPaidEvent(StandInGoogleAds.impressionValue());
     }
 }

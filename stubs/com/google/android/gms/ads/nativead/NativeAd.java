@@ -164,23 +164,9 @@ public final class NativeAd {
         adView.addView(mark, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, corners[Math.floorMod(adChoicesPlacement, 4)]));
 
-        adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                reportImpression();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
-        if (adView.isAttachedToWindow()) reportImpression();
-    }
-
-    private void reportImpression() {
-        if (impressionDone) return;
-        impressionDone = true;
-        StandInScreen.postToMain(() -> {
+        StandInScreen.onceAttached(adView, () -> {
+            if (impressionDone) return;
+            impressionDone = true;
             OnPaidEventListener listener = paidEventListener;
             if (!destroyed && listener != null) listener.onPaidEvent(StandInGoogleAds.impressionValue());
         });
