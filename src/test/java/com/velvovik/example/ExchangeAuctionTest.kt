@@ -1,6 +1,7 @@
 package com.velvovik.example
 
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.impl.MediationManagerImpl
 import com.velvovik.internal.mediation.NetworkAdController
 import com.velvovik.sdk.AdFormat
@@ -23,6 +24,8 @@ class ExchangeAuctionTest {
 
     @Test
     fun outpricedBidGetsLossNoticeOtherCurrencyFailsAndNoBidIsNoFill() {
+        // The rewarded unit's failure stays its own, without a second interstitial auction.
+        CAS.settings.allowInterstitialAdsWhenVideoCostAreLower = false
         val settings = bidSettings(
             JSONObject().put("net", "CASExchange").put("inter_rtb", "ex-inter").put("reward_rtb", "ex-euro")
                 .put("banner_rtb", "ex-nobid").put("endpoint", server.bidUrl),
