@@ -60,8 +60,7 @@ class AnalyticsTest {
 
     /** Loads, shows and closes an interstitial of the example's manager. */
     private fun showInterstitial(activity: ExampleActivity) {
-        activity.manager.loadInterstitial()
-        assertTrue(ExampleHarness.idleUntil { activity.manager.isInterstitialReady })
+        assertTrue(ExampleHarness.loadScreenAd(activity.manager, rewarded = false))
         val callback = RecordingCallback()
         activity.manager.showInterstitial(activity, callback)
         assertTrue(ExampleHarness.idleUntil { "paid Yandex 2.5" in callback.events })

@@ -24,8 +24,8 @@ class ChartboostAdsTest {
         assertEquals(listOf("loaded", "presented Chartboost", "clicked"), showBanner(activity))
         assertTrue(activity.banner.getChildAt(0) is Banner)
 
-        assertEquals(listOf("shown", "paid Chartboost 2.5", "clicked", "closed"), showScreenAd(activity, rewarded = false))
-        assertEquals(listOf("shown", "paid Chartboost 4.0", "clicked", "complete", "closed"), showScreenAd(activity, rewarded = true))
+        assertEquals(listOf("shown", "paid Chartboost 2.5", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
+        assertEquals(listOf("shown", "paid Chartboost 4.0", "clicked", "complete", "closed"), ExampleHarness.showScreenAd(activity, rewarded = true))
 
         // Loaded the way the engine loads a won bid's content, a unit with an empty id fails to the
         // engine, and a server bid is what Chartboost caches.

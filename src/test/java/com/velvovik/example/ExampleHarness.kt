@@ -119,13 +119,25 @@ internal object ExampleHarness {
     }
 
     /**
+     * The app loads an interstitial or rewarded ad and waits until it is ready. In the automatic
+     * loading mode the manager is loading one already and the app waits for it first: a load call
+     * made just as that load ends starts a second one, whose ad takes the place of the first even
+     * while the first is on screen.
+     */
+    fun loadScreenAd(manager: MediationManager, rewarded: Boolean): Boolean {
+        val ready = { if (rewarded) manager.isRewardedAdReady else manager.isInterstitialReady }
+        if (CAS.settings.loadingMode != 5) idleUntil(done = ready)
+        if (rewarded) manager.loadRewardedAd() else manager.loadInterstitial()
+        return idleUntil(done = ready)
+    }
+
+    /**
      * Loads an interstitial or rewarded ad through the manager, shows it, clicks it and closes it:
      * what the app heard.
      */
     fun showScreenAd(activity: ExampleActivity, rewarded: Boolean): List<String> {
         val manager = activity.manager
-        if (rewarded) manager.loadRewardedAd() else manager.loadInterstitial()
-        check(idleUntil { if (rewarded) manager.isRewardedAdReady else manager.isInterstitialReady }) { "Not loaded" }
+        check(loadScreenAd(manager, rewarded)) { "Not loaded" }
         val callback = RecordingCallback()
         if (rewarded) manager.showRewardedAd(activity, callback) else manager.showInterstitial(activity, callback)
         idleUntil { callback.events.size == 2 }

@@ -47,8 +47,7 @@ class GoogleTest {
         val activity = ExampleHarness.startLive(server, settings("$UNIT/2"))
         val manager = activity.manager
 
-        manager.loadInterstitial()
-        assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
+        assertTrue(ExampleHarness.loadScreenAd(manager, rewarded = false))
         val interstitial = RecordingCallback()
         manager.showInterstitial(activity, interstitial)
         ExampleHarness.idleUntil { interstitial.events.size == 2 }
@@ -57,8 +56,7 @@ class GoogleTest {
         ExampleHarness.idleUntil { interstitial.events.size == 4 }
         assertEquals(listOf("shown", "paid AdMob 2.5", "clicked", "closed"), interstitial.events)
 
-        manager.loadRewardedAd()
-        assertTrue(ExampleHarness.idleUntil { manager.isRewardedAdReady })
+        assertTrue(ExampleHarness.loadScreenAd(manager, rewarded = true))
         val rewarded = RecordingCallback()
         manager.showRewardedAd(activity, rewarded)
         ExampleHarness.idleUntil { rewarded.events.size == 2 }

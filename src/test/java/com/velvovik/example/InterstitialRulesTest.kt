@@ -25,8 +25,7 @@ class InterstitialRulesTest {
         val settings = File(StartExample.SERVER_SETTINGS).readText().replace("\"inter_delay\": 10", "\"inter_delay\": 5")
         val activity = ExampleHarness.startLive(server, settings)
         val manager = activity.manager
-        manager.loadInterstitial()
-        ExampleHarness.idleUntil { manager.isInterstitialReady }
+        ExampleHarness.loadScreenAd(manager, rewarded = false)
         val shown = RecordingCallback()
         manager.showInterstitial(activity, shown)
         ExampleHarness.idleUntil { shown.events.isNotEmpty() }

@@ -19,8 +19,7 @@ class InterstitialTest {
     fun interstitialLoadsShowsAndReportsItsEvents() {
         val activity = ExampleHarness.startLive(server)
         val manager = activity.manager
-        manager.loadInterstitial()
-        assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
+        assertTrue(ExampleHarness.loadScreenAd(manager, rewarded = false))
 
         val callback = RecordingCallback()
         manager.showInterstitial(activity, callback)

@@ -89,8 +89,7 @@ internal fun loadAndClickBanner(banner: CASBannerView): List<String> {
 /** Loads the interstitial (or rewarded) ad, shows it, clicks it if [click] and closes it: what the app heard. */
 internal fun ExampleActivity.loadAndShow(rewarded: Boolean, click: Boolean = false): List<String> {
     val manager = manager
-    if (rewarded) manager.loadRewardedAd() else manager.loadInterstitial()
-    assertTrue(ExampleHarness.idleUntil { if (rewarded) manager.isRewardedAdReady else manager.isInterstitialReady })
+    assertTrue(ExampleHarness.loadScreenAd(manager, rewarded))
     val callback = RecordingCallback()
     if (rewarded) manager.showRewardedAd(this, callback) else manager.showInterstitial(this, callback)
     ExampleHarness.idleUntil { callback.events.size == 2 }

@@ -24,8 +24,7 @@ class ReturnToAppTest {
         val manager = activity.manager
         val returned = RecordingCallback()
         manager.enableAppReturnAds(returned)
-        manager.loadInterstitial()
-        assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
+        assertTrue(ExampleHarness.loadScreenAd(manager, rewarded = false))
 
         ExampleHarness.leaveAndReturn()
         ExampleHarness.idleUntil { returned.events.size == 2 }

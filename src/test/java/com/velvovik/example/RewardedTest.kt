@@ -19,8 +19,7 @@ class RewardedTest {
     fun rewardedAdShowsAndCompletes() {
         val activity = ExampleHarness.startLive(server)
         val manager = activity.manager
-        manager.loadRewardedAd()
-        assertTrue(ExampleHarness.idleUntil { manager.isRewardedAdReady })
+        assertTrue(ExampleHarness.loadScreenAd(manager, rewarded = true))
 
         val callback = RecordingCallback()
         manager.showRewardedAd(activity, callback)

@@ -41,8 +41,8 @@ class UnityAdsTest {
         assertEquals(listOf("loaded", "presented Unity", "clicked"), showBanner(activity))
         assertTrue(activity.banner.getChildAt(0) is BannerView)
 
-        assertEquals(listOf("shown", "paid Unity 2.5", "clicked", "closed"), showScreenAd(activity, rewarded = false))
-        assertEquals(listOf("shown", "paid Unity 4.0", "clicked", "complete", "closed"), showScreenAd(activity, rewarded = true))
+        assertEquals(listOf("shown", "paid Unity 2.5", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
+        assertEquals(listOf("shown", "paid Unity 4.0", "clicked", "complete", "closed"), ExampleHarness.showScreenAd(activity, rewarded = true))
 
         // A bidder asks for Unity's token. Loaded the way the engine loads a won bid's content, a
         // unit with an empty id fails to the engine, and a bid's markup reaches Unity's load.
@@ -70,23 +70,6 @@ class UnityAdsTest {
                "{\"GameID\":\"5512345\",\"banner_PlacementID\":\"Banner_Android\",\"inter_PlacementID\":\"Interstitial_Android\",\"reward_PlacementID\":\"Rewarded_Android\"}"}],
              "bEcpm": [0.8], "iEcpm": [2.5], "rEcpm": [4.0]}
         """.trimIndent()
-}
-
-/**
- * Loads an interstitial (or rewarded) ad from the example's manager, shows it, clicks and closes it,
- * and gives what the app heard.
- */
-internal fun showScreenAd(activity: ExampleActivity, rewarded: Boolean): List<String> {
-    val manager = activity.manager
-    if (rewarded) manager.loadRewardedAd() else manager.loadInterstitial()
-    assertTrue(ExampleHarness.idleUntil { if (rewarded) manager.isRewardedAdReady else manager.isInterstitialReady })
-    val callback = RecordingCallback()
-    if (rewarded) manager.showRewardedAd(activity, callback) else manager.showInterstitial(activity, callback)
-    ExampleHarness.idleUntil { callback.events.size == 2 }
-    ExampleHarness.clickScreenAd(activity)
-    ExampleHarness.closeScreenAd(activity)
-    ExampleHarness.idleUntil { callback.events.size == (if (rewarded) 5 else 4) }
-    return callback.events
 }
 
 /** Loads the example's banner, clicks the ad it shows, and gives what the app heard. */
