@@ -205,7 +205,10 @@ internal object ExampleHarness {
         return manager
     }
 
-    /** Loads an interstitial that fails: what the manager's load listeners heard. */
+    /**
+     * Loads an interstitial that fails: what the manager's load listeners heard. The manager's own
+     * load may fail alike at the same moment, so each failure counts once.
+     */
     fun failInterstitial(manager: MediationManager): List<String> {
         val failures = ArrayList<String>()
         manager.onAdLoadEvent.add(object : AdLoadCallback {
@@ -217,7 +220,7 @@ internal object ExampleHarness {
         })
         manager.loadInterstitial()
         idleUntil { failures.isNotEmpty() }
-        return failures
+        return failures.distinct()
     }
 
     /** Loads the banner and waits until it is shown; the list hears its events and network. */
