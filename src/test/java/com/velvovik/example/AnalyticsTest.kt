@@ -59,14 +59,9 @@ class AnalyticsTest {
         File(StartExample.SERVER_SETTINGS).readText().replace("\"inter_delay\": 10", "\"inter_delay\": 0, $extra")
 
     /** Loads, shows and closes an interstitial of the example's manager. */
-    private fun showInterstitial(activity: ExampleActivity) {
-        assertTrue(ExampleHarness.loadScreenAd(activity.manager, rewarded = false))
-        val callback = RecordingCallback()
-        activity.manager.showInterstitial(activity, callback)
-        assertTrue(ExampleHarness.idleUntil { "paid Yandex 2.5" in callback.events })
-        ExampleHarness.closeScreenAd(activity)
-        assertTrue(ExampleHarness.idleUntil { "closed" in callback.events })
-    }
+    private fun showInterstitial(activity: ExampleActivity) = assertEquals(
+        listOf("shown", "paid Yandex 2.5", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false, click = false)
+    )
 
     private fun assertImpression(json: JSONObject) = assertEquals(
         listOf("Yandex", "interstitial", "R-M-DEMO-3", 2.5),

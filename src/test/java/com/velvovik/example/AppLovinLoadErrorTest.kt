@@ -1,7 +1,5 @@
 package com.velvovik.example
 
-import com.cleversolutions.ads.AdLoadCallback
-import com.cleversolutions.ads.AdType
 import com.velvovik.stubs.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,14 +25,7 @@ class AppLovinLoadErrorTest {
             }
         """.trimIndent()
         val activity = ExampleHarness.startLive(server, settings)
-        val failures = ArrayList<String>()
-        activity.manager.onAdLoadEvent.add(object : AdLoadCallback {
-            override fun onAdLoaded(type: AdType) = Unit
-
-            override fun onAdFailedToLoad(type: AdType, error: String?) {
-                failures += "$type: $error"
-            }
-        })
+        val failures = activity.manager.recordLoadFailures()
         activity.manager.loadInterstitial()
         ExampleHarness.idleUntil { failures.isNotEmpty() }
         // The manager's own load may fail alike at the same moment.

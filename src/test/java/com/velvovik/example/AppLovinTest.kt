@@ -48,21 +48,9 @@ class AppLovinTest {
         ExampleHarness.idleUntil { interstitial.events.size == 4 }
         assertEquals(listOf("shown", "paid AppLovin 3.0", "clicked", "closed"), interstitial.events)
 
-        assertTrue(ExampleHarness.idleUntil { manager.isInterstitialReady })
-        val zone = RecordingCallback()
-        manager.showInterstitial(activity, zone)
-        ExampleHarness.idleUntil { zone.events.size == 2 }
-        ExampleHarness.closeScreenAd(activity)
-        ExampleHarness.idleUntil { zone.events.size == 3 }
-        assertEquals(listOf("shown", "paid AppLovin 1.5", "closed"), zone.events)
-
-        assertTrue(ExampleHarness.idleUntil { manager.isRewardedAdReady })
-        val rewarded = RecordingCallback()
-        manager.showRewardedAd(activity, rewarded)
-        ExampleHarness.idleUntil { rewarded.events.size == 2 }
-        ExampleHarness.closeScreenAd(activity)
-        ExampleHarness.idleUntil { rewarded.events.size == 4 }
-        assertEquals(listOf("shown", "paid Mintegral 4.2", "complete", "closed"), rewarded.events)
+        assertEquals(listOf("shown", "paid AppLovin 1.5", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false, click = false))
+        assertEquals(listOf("shown", "paid Mintegral 4.2", "complete", "closed"),
+            ExampleHarness.showScreenAd(activity, rewarded = true, click = false))
 
         assertEquals(listOf("shown", "paid AppLovin 1.8", "closed"), ExampleHarness.showAppOpenAd(activity))
 

@@ -48,14 +48,14 @@ class BigoBidTest {
 
         // Bigo's 3.00 beats Yso's 1.00: Bigo hears of its win at Yso's price, Yso of its loss.
         assertEquals(listOf("win bigo-inter-bid 1.0 YsoNetwork"), StandInBigo.NOTICES.toList())
-        assertEquals(listOf("shown", "paid Bigo 3.0", "clicked", "closed"), activity.loadAndShow(rewarded = false, click = true))
+        assertEquals(listOf("shown", "paid Bigo 3.0", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
 
         // Bigo's 0.50 loses to Yso's rewarded bid and stays cached; once it expires, the next
         // auction drops it and Bigo hears of the loss.
         val lost = units(AdFormat.REWARDED, true).first { it.networkInfo.net == "Bigo" } as BidResult
         assertTrue(lost.isAdCached())
         lost.expiryTime = 1L
-        assertEquals(listOf("shown", "paid YsoNetwork 1.0", "complete", "closed"), activity.loadAndShow(rewarded = true))
+        assertEquals(listOf("shown", "paid YsoNetwork 1.0", "complete", "closed"), ExampleHarness.showScreenAd(activity, rewarded = true, click = false))
         fun losses() = StandInBigo.NOTICES.filter { it.startsWith("loss") }
         ExampleHarness.idleUntil { losses().isNotEmpty() }
         assertEquals(listOf("loss bigo-reward-bid 0.0  101"), losses())

@@ -21,7 +21,7 @@ class ChartboostAdsTest {
     fun bannerInterstitialAndRewardedLoadAndShowWithTheirEvents() {
         val activity = ExampleHarness.startLive(server, chartboostSettings)
 
-        assertEquals(listOf("loaded", "presented Chartboost", "clicked"), showBanner(activity))
+        assertEquals(listOf("loaded", "presented Chartboost", "clicked"), ExampleHarness.showBanner(activity.banner, click = true))
         assertTrue(activity.banner.getChildAt(0) is Banner)
 
         assertEquals(listOf("shown", "paid Chartboost 2.5", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))

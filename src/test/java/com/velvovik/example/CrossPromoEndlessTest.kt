@@ -57,7 +57,7 @@ class CrossPromoEndlessTest {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         val downloads = server.fileRequests
-        val failures = loadFailures(manager)
+        val failures = manager.recordLoadFailures()
         manager.loadInterstitial()
         assertTrue(ExampleHarness.idleUntil { failures.isNotEmpty() })
         assertEquals(listOf("Interstitial: No internet connection detected"), failures)

@@ -3,9 +3,6 @@ package com.velvovik.example
 import android.app.Activity
 import android.widget.ImageView
 import android.widget.TextView
-import com.cleversolutions.ads.AdLoadCallback
-import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CAS
 import com.velvovik.adapters.promo.CrossPromoAdapter
 import com.velvovik.adapters.promo.CrossPromoManager
@@ -90,7 +87,7 @@ class CrossPromoTest {
         // show stays used up although the settings give it one.
         CrossPromoManager.cache.apps = ArrayList()
         CrossPromoAdapter().initAds(ServiceLocator.adapters.getAdapter(13, null).config)
-        val failures = loadFailures(manager)
+        val failures = manager.recordLoadFailures()
         manager.loadRewardedAd()
         ExampleHarness.idleUntil { failures.isNotEmpty() }
         assertEquals(listOf("Rewarded: Reached cap for user"), failures)
@@ -112,19 +109,6 @@ internal fun promoSettings(server: LocalServer, providers: String, floors: Strin
     }
     return """{"inter_delay": 0, "banner_refresh": 30, "Location": "DE", "providers": [$providers], $floors,
         "config": [{"id": 13, "apps": [$campaigns]}]}"""
-}
-
-/** The load failures of [manager] from now on, as "<type>: <error>". */
-internal fun loadFailures(manager: MediationManager): List<String> {
-    val failures = ArrayList<String>()
-    manager.onAdLoadEvent.add(object : AdLoadCallback {
-        override fun onAdLoaded(type: AdType) = Unit
-
-        override fun onAdFailedToLoad(type: AdType, error: String?) {
-            failures += "$type: $error"
-        }
-    })
-    return failures
 }
 
 /** The cross-promo activity that a show started from [activity]. */

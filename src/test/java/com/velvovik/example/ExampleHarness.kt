@@ -132,18 +132,18 @@ internal object ExampleHarness {
     }
 
     /**
-     * Loads an interstitial or rewarded ad through the manager, shows it, clicks it and closes it:
-     * what the app heard.
+     * Loads an interstitial or rewarded ad through the manager, shows it, clicks it if [click] and
+     * closes it: what the app heard.
      */
-    fun showScreenAd(activity: ExampleActivity, rewarded: Boolean): List<String> {
+    fun showScreenAd(activity: ExampleActivity, rewarded: Boolean, click: Boolean = true): List<String> {
         val manager = activity.manager
         check(loadScreenAd(manager, rewarded)) { "Not loaded" }
         val callback = RecordingCallback()
         if (rewarded) manager.showRewardedAd(activity, callback) else manager.showInterstitial(activity, callback)
         idleUntil { callback.events.size == 2 }
-        clickScreenAd(activity)
+        if (click) clickScreenAd(activity)
         closeScreenAd(activity)
-        idleUntil { callback.events.size == if (rewarded) 5 else 4 }
+        idleUntil { callback.events.lastOrNull() == "closed" }
         return callback.events
     }
 
@@ -210,21 +210,17 @@ internal object ExampleHarness {
      * load may fail alike at the same moment, so each failure counts once.
      */
     fun failInterstitial(manager: MediationManager): List<String> {
-        val failures = ArrayList<String>()
-        manager.onAdLoadEvent.add(object : AdLoadCallback {
-            override fun onAdLoaded(type: AdType) = Unit
-
-            override fun onAdFailedToLoad(type: AdType, error: String?) {
-                failures += "$type: $error"
-            }
-        })
+        val failures = manager.recordLoadFailures()
         manager.loadInterstitial()
         idleUntil { failures.isNotEmpty() }
         return failures.distinct()
     }
 
-    /** Loads the banner and waits until it is shown; the list hears its events and network. */
-    fun showBanner(banner: CASBannerView): List<String> {
+    /**
+     * Loads the banner and waits until it is shown, then clicks its ad if [click]; the list hears
+     * its events and network.
+     */
+    fun showBanner(banner: CASBannerView, click: Boolean = false): List<String> {
         val recorder = RecordingBannerListener()
         val events = recorder.events
         banner.adListener = object : AdViewListener by recorder {
@@ -234,6 +230,10 @@ internal object ExampleHarness {
         }
         banner.loadNextAd()
         idleUntil { events.size == 2 }
+        if (click) {
+            banner.getChildAt(0).performClick()
+            idleUntil { events.size == 3 }
+        }
         return events
     }
 
@@ -266,6 +266,19 @@ internal object ExampleHarness {
         idleUntil { events.isNotEmpty() }
         return view
     }
+}
+
+/** The load failures the app hears from now on, as "<type>: <message>". */
+internal fun MediationManager.recordLoadFailures(): List<String> {
+    val failures = ArrayList<String>()
+    onAdLoadEvent.add(object : AdLoadCallback {
+        override fun onAdLoaded(type: AdType) = Unit
+
+        override fun onAdFailedToLoad(type: AdType, error: String?) {
+            failures += "$type: $error"
+        }
+    })
+    return failures
 }
 
 /** An AdViewListener that writes down what it hears. */

@@ -40,8 +40,8 @@ class ExchangeTest {
         // The banner reports its impression as its view is handed over, before the banner view's load.
         assertEquals(listOf("presented CASExchange 1.0 1", "loaded", "clicked"), loadAndClickBanner(activity.banner))
         assertEquals(listOf("shown", "paid CASExchange 1.0", "clicked", "closed"),
-            activity.loadAndShow(rewarded = false, click = true))
-        assertEquals(listOf("shown", "paid CASExchange 1.0", "complete", "closed"), activity.loadAndShow(rewarded = true))
+            ExampleHarness.showScreenAd(activity, rewarded = false))
+        assertEquals(listOf("shown", "paid CASExchange 1.0", "complete", "closed"), ExampleHarness.showScreenAd(activity, rewarded = true, click = false))
         assertTrue(ExampleHarness.idleUntil { server.notices.count { it == "bill?price=0.8" } == 4 })
         assertTrue(server.notices.all { it == "win?price=0.8" || it == "bill?price=0.8" })
     }

@@ -3,7 +3,6 @@ package com.velvovik.example
 import android.util.Base64
 import android.view.ViewGroup
 import com.cleversolutions.ads.AdError
-import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.android.CAS
@@ -47,22 +46,9 @@ class GoogleTest {
         val activity = ExampleHarness.startLive(server, settings("$UNIT/2"))
         val manager = activity.manager
 
-        assertTrue(ExampleHarness.loadScreenAd(manager, rewarded = false))
-        val interstitial = RecordingCallback()
-        manager.showInterstitial(activity, interstitial)
-        ExampleHarness.idleUntil { interstitial.events.size == 2 }
-        ExampleHarness.clickScreenAd(activity)
-        ExampleHarness.closeScreenAd(activity)
-        ExampleHarness.idleUntil { interstitial.events.size == 4 }
-        assertEquals(listOf("shown", "paid AdMob 2.5", "clicked", "closed"), interstitial.events)
-
-        assertTrue(ExampleHarness.loadScreenAd(manager, rewarded = true))
-        val rewarded = RecordingCallback()
-        manager.showRewardedAd(activity, rewarded)
-        ExampleHarness.idleUntil { rewarded.events.size == 2 }
-        ExampleHarness.closeScreenAd(activity)
-        ExampleHarness.idleUntil { rewarded.events.size == 4 }
-        assertEquals(listOf("shown", "paid AdMob 4.0", "complete", "closed"), rewarded.events)
+        assertEquals(listOf("shown", "paid AdMob 2.5", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
+        assertEquals(listOf("shown", "paid AdMob 4.0", "complete", "closed"),
+            ExampleHarness.showScreenAd(activity, rewarded = true, click = false))
 
         assertEquals(listOf("shown", "paid DSPExchange 1.5", "closed"), ExampleHarness.showAppOpenAd(activity))
 
@@ -142,14 +128,7 @@ class GoogleTest {
         val other = CAS.buildManager().withManagerId(emptyUnitApp).withTestAdMode(false)
             .withAdTypes(AdType.Interstitial).withCompletionListener { started = true }.initialize(activity)
         assertTrue(ExampleHarness.idleUntil { started })
-        val failures = ArrayList<String>()
-        other.onAdLoadEvent.add(object : AdLoadCallback {
-            override fun onAdLoaded(type: AdType) = Unit
-
-            override fun onAdFailedToLoad(type: AdType, error: String?) {
-                failures += "$type: $error"
-            }
-        })
+        val failures = other.recordLoadFailures()
         other.loadInterstitial()
         ExampleHarness.idleUntil { failures.isNotEmpty() }
         // Its own load, and any automatic one, fail alike.

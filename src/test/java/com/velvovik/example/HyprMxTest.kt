@@ -25,8 +25,8 @@ class HyprMxTest {
         assertTrue(activity.banner.getChildAt(0) is HyprMXBannerView)
 
         // HyprMX reports no clicks of its full-screen ads.
-        assertEquals(listOf("shown", "paid HyprMX 2.5", "closed"), activity.loadAndShow(rewarded = false))
-        assertEquals(listOf("shown", "paid HyprMX 4.0", "complete", "closed"), activity.loadAndShow(rewarded = true))
+        assertEquals(listOf("shown", "paid HyprMX 2.5", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false, click = false))
+        assertEquals(listOf("shown", "paid HyprMX 4.0", "complete", "closed"), ExampleHarness.showScreenAd(activity, rewarded = true, click = false))
     }
 }
 

@@ -47,9 +47,9 @@ class IronSourceTest {
         assertTrue(activity.banner.getChildAt(0) is IronSourceBannerLayout)
 
         // The Yandex unit above IronSource's is handed to IronSource: it does not load itself.
-        assertEquals(listOf("shown", "paid IronSource 2.4", "clicked", "closed"), activity.loadAndShow(rewarded = false, click = true))
+        assertEquals(listOf("shown", "paid IronSource 2.4", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
         assertFalse(ServiceLocator.adapters.adapters[15]!!.config.isEnabled)
-        assertEquals(listOf("shown", "paid Unity 4.2", "complete", "closed"), activity.loadAndShow(rewarded = true))
+        assertEquals(listOf("shown", "paid Unity 4.2", "complete", "closed"), ExampleHarness.showScreenAd(activity, rewarded = true, click = false))
 
         // IronSource's code 509 reaches the app mapped to No Fill.
         StandInScreen.UNFILLED_AD_UNITS.add("is-inter")

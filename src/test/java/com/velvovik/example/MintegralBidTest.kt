@@ -39,7 +39,7 @@ class MintegralBidTest {
         val failures = manager.recordLoadFailures()
 
         // The Yandex ad at 2.50 beats the bid of 1.00, which is kept without a notice.
-        assertEquals(listOf("shown", "paid Yandex 2.5", "closed"), activity.loadAndShow(rewarded = false))
+        assertEquals(listOf("shown", "paid Yandex 2.5", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false, click = false))
         val bid = (manager as MediationManagerImpl).getData(AdFormat.INTERSTITIAL, true)!!.single() as BidResult
         assertTrue(bid.isAdCached())
         assertEquals(emptyList<String>(), StandInMBridge.NOTICES)

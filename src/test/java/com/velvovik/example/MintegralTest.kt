@@ -28,8 +28,8 @@ class MintegralTest {
         assertEquals(listOf("loaded", "presented Mintegral 1.0 1", "clicked"), loadAndClickBanner(activity.banner))
         val banner = (activity.banner.getChildAt(0) as MBBannerView).getChildAt(0) as TextView
         assertEquals("Mintegral stand-in banner 320x50\nmtg-banner", banner.text)
-        assertEquals(listOf("shown", "paid Mintegral 1.0", "clicked", "closed"), activity.loadAndShow(rewarded = false, click = true))
-        assertEquals(listOf("shown", "paid Mintegral 1.0", "complete", "closed"), activity.loadAndShow(rewarded = true))
+        assertEquals(listOf("shown", "paid Mintegral 1.0", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
+        assertEquals(listOf("shown", "paid Mintegral 1.0", "complete", "closed"), ExampleHarness.showScreenAd(activity, rewarded = true, click = false))
 
         assertEquals(listOf("shown", "paid Mintegral 1.0", "clicked", "closed"), ExampleHarness.showAppOpenAd(activity, click = true))
 

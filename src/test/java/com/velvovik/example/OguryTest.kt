@@ -3,12 +3,9 @@ package com.velvovik.example
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdViewListener
-import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CASBannerView
 import com.ogury.ad.OguryBannerAdView
 import com.velvovik.stubs.LocalServer
@@ -40,8 +37,8 @@ class OguryTest {
             assertTrue((shown.getChildAt(0) as TextView).text.startsWith("Ogury stand-in banner $size"))
         }
 
-        assertEquals(listOf("shown", "paid Ogury 2.5", "clicked", "closed"), activity.loadAndShow(rewarded = false, click = true))
-        assertEquals(listOf("shown", "paid Ogury 4.0", "complete", "closed"), activity.loadAndShow(rewarded = true))
+        assertEquals(listOf("shown", "paid Ogury 2.5", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
+        assertEquals(listOf("shown", "paid Ogury 4.0", "complete", "closed"), ExampleHarness.showScreenAd(activity, rewarded = true, click = false))
     }
 }
 
@@ -61,7 +58,7 @@ internal val OGURY_SETTINGS = """
     }
 """.trimIndent()
 
-// The flows below are shared by the Ogury, HyprMX and IronSource tests.
+// The banner flow below is shared by the network tests.
 
 /** Loads [banner] and clicks the network's view it shows: what its listener heard. */
 internal fun loadAndClickBanner(banner: CASBannerView): List<String> {
@@ -84,30 +81,4 @@ internal fun loadAndClickBanner(banner: CASBannerView): List<String> {
     banner.getChildAt(0).performClick()
     ExampleHarness.idleUntil { events.size == 3 }
     return events
-}
-
-/** Loads the interstitial (or rewarded) ad, shows it, clicks it if [click] and closes it: what the app heard. */
-internal fun ExampleActivity.loadAndShow(rewarded: Boolean, click: Boolean = false): List<String> {
-    val manager = manager
-    assertTrue(ExampleHarness.loadScreenAd(manager, rewarded))
-    val callback = RecordingCallback()
-    if (rewarded) manager.showRewardedAd(this, callback) else manager.showInterstitial(this, callback)
-    ExampleHarness.idleUntil { callback.events.size == 2 }
-    if (click) ExampleHarness.clickScreenAd(this)
-    ExampleHarness.closeScreenAd(this)
-    ExampleHarness.idleUntil { callback.events.lastOrNull() == "closed" }
-    return callback.events
-}
-
-/** The load failures the app hears from now on, as "<type>: <message>". */
-internal fun MediationManager.recordLoadFailures(): List<String> {
-    val failures = ArrayList<String>()
-    onAdLoadEvent.add(object : AdLoadCallback {
-        override fun onAdLoaded(type: AdType) = Unit
-
-        override fun onAdFailedToLoad(type: AdType, error: String?) {
-            failures += "$type: $error"
-        }
-    })
-    return failures
 }

@@ -35,6 +35,6 @@ class PangleBidTest {
         assertEquals(listOf("win pangle-inter 1.0"), StandInPangle.BID_NOTICES)
         assertEquals(listOf("loss?reason=102&price=3", "win?price=0.5"), server.notices.sorted())
 
-        assertEquals(listOf("shown", "paid Pangle 3.0", "clicked", "closed"), activity.loadAndShow(rewarded = false, click = true))
+        assertEquals(listOf("shown", "paid Pangle 3.0", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
     }
 }

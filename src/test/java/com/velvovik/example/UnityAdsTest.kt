@@ -4,9 +4,6 @@ import android.app.Activity
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cleversolutions.ads.AdError
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
-import com.cleversolutions.ads.android.CASBannerView
 import com.unity3d.services.banners.BannerView
 import com.velvovik.mediation.api.MediationAdCallback
 import com.velvovik.mediation.api.MediationAdFactory
@@ -38,7 +35,7 @@ class UnityAdsTest {
     fun bannerInterstitialAndRewardedLoadAndShowWithTheirEvents() {
         val activity = ExampleHarness.startLive(server, unitySettings)
 
-        assertEquals(listOf("loaded", "presented Unity", "clicked"), showBanner(activity))
+        assertEquals(listOf("loaded", "presented Unity", "clicked"), ExampleHarness.showBanner(activity.banner, click = true))
         assertTrue(activity.banner.getChildAt(0) is BannerView)
 
         assertEquals(listOf("shown", "paid Unity 2.5", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
@@ -70,28 +67,6 @@ class UnityAdsTest {
                "{\"GameID\":\"5512345\",\"banner_PlacementID\":\"Banner_Android\",\"inter_PlacementID\":\"Interstitial_Android\",\"reward_PlacementID\":\"Rewarded_Android\"}"}],
              "bEcpm": [0.8], "iEcpm": [2.5], "rEcpm": [4.0]}
         """.trimIndent()
-}
-
-/** Loads the example's banner, clicks the ad it shows, and gives what the app heard. */
-internal fun showBanner(activity: ExampleActivity): List<String> {
-    val listener = PresentingBannerListener()
-    activity.banner.adListener = listener
-    activity.banner.loadNextAd()
-    ExampleHarness.idleUntil { listener.events.size == 2 }
-    activity.banner.getChildAt(0).performClick()
-    ExampleHarness.idleUntil { listener.events.size == 3 }
-    return listener.events
-}
-
-/** An AdViewListener that writes down what it hears, the banner's impression included. */
-internal class PresentingBannerListener(
-    private val recorder: RecordingBannerListener = RecordingBannerListener()
-) : AdViewListener by recorder {
-    val events get() = recorder.events
-
-    override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) {
-        events += "presented ${info.network}"
-    }
 }
 
 /**
