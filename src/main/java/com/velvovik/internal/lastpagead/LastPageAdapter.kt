@@ -4,8 +4,11 @@ import com.velvovik.internal.mediation.MediationContentFactory
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationAdapterBase
+import com.velvovik.mediation.core.MediationAppOpenAdRequest
+import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
+import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
@@ -14,7 +17,8 @@ import kotlin.reflect.KClass
 /**
  * The adapter of network 31, the "last page" unit that WaterfallBuilder appends at the end of the
  * waterfall: it fills full-screen formats with the content the app set
- * (MediationManager.setLastPageAdContent).
+ * (MediationManager.setLastPageAdContent). The other formats have no last page: their waterfalls
+ * end with No Fill, so the networks' own errors reach the app.
  */
 class LastPageAdapter : MediationAdapterBase() {
 
@@ -32,12 +36,19 @@ class LastPageAdapter : MediationAdapterBase() {
 
     override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader? = createHandler(request)
 
+    override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? = noFill(request)
+
+    override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader? = noFill(request)
+
+    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader? = noFill(request)
+
     private fun createHandler(request: MediationAdUnitRequest): MediationAdLoader? {
-        val content = MediationContentFactory.lastPageContent
-        if (content == null) {
-            request.onFailure(AdError.NO_FILL)
-            return null
-        }
+        val content = MediationContentFactory.lastPageContent ?: return noFill(request)
         return LastPageAdHandler(content)
+    }
+
+    private fun noFill(request: MediationAdUnitRequest): MediationAdLoader? {
+        request.onFailure(AdError.NO_FILL)
+        return null
     }
 }
