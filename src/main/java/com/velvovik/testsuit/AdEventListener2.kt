@@ -22,6 +22,12 @@ internal class AdEventListener2(private val adType: AdType) :
     private var eventText: TextView? = null
     private var lastEvent = "No events yet"
 
+    /**
+     * Runs after each load of the page's banner: the manager has the units of a new size only once
+     * a banner of that size loads.
+     */
+    var onBannerLoadEnd: Runnable? = null
+
     /** The callback of the interstitial or rewarded ad the page shows. */
     fun getCallback(): AdCallback? = this
 
@@ -84,10 +90,15 @@ internal class AdEventListener2(private val adType: AdType) :
 
     override fun onClosed() = onEvent("Closed")
 
-    override fun onAdViewLoaded(view: CASBannerView) = onEvent("Loaded ${view.size}")
+    override fun onAdViewLoaded(view: CASBannerView) {
+        onEvent("Loaded ${view.size}")
+        onBannerLoadEnd?.run()
+    }
 
-    override fun onAdViewFailed(view: CASBannerView, error: AdError) =
+    override fun onAdViewFailed(view: CASBannerView, error: AdError) {
         onEvent("Failed to load: ${error.message}")
+        onBannerLoadEnd?.run()
+    }
 
     override fun onAdViewClicked(view: CASBannerView) = onEvent("Clicked")
 

@@ -109,6 +109,7 @@ class AdTypeListFragment(adType: AdType) :
                 size = AdSize.BANNER
                 adListener = listener
                 adapter.setBannerView(this)
+                listener.onBannerLoadEnd = Runnable(adapter::refresh)
             }.also {
                 TestSuit.bannerView = it
             }

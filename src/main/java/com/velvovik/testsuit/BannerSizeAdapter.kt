@@ -9,7 +9,8 @@ import com.cleversolutions.ads.android.CASBannerView
 
 /**
  * The banner sizes of the banner page's spinner. Picking one sets it on [bannerView], loads a new
- * ad at that size and lists the units of that size.
+ * ad at that size and lists the units of that size (those of a size not loaded before follow once
+ * its ad has loaded).
  */
 internal class BannerSizeAdapter(
     context: Context,

@@ -66,14 +66,15 @@ internal object ExampleHarness {
         controller!!.restart().resume()
     }
 
-    /** Starts the app with its live CAS ID; the local server holds [settings] for it. */
+    /** Starts the app with its live CAS ID (in live ad mode unless [testMode]); the local server holds [settings] for it. */
     fun startLive(
         server: LocalServer,
-        settings: String = File(StartExample.SERVER_SETTINGS).readText()
+        settings: String = File(StartExample.SERVER_SETTINGS).readText(),
+        testMode: Boolean = false
     ): ExampleActivity {
         server.putSettings(ExampleActivity.LIVE_CAS_ID, settings)
         System.setProperty("com.velvovik.configUrl", server.configUrl)
-        return start(ExampleActivity.LIVE_CAS_ID, testMode = false)
+        return start(ExampleActivity.LIVE_CAS_ID, testMode)
     }
 
     /**

@@ -48,6 +48,9 @@ class TestSuiteTest {
         assertEquals(250, banner.getChildAt(0).height)
         suite.click(R.id.hideAction)
         assertEquals(View.GONE, banner.visibility)
+        // With the banner hidden, the list shows the MREC units, which the manager has once that ad loaded.
+        ExampleHarness.idleUntil { suite.units().isNotEmpty() }
+        units["MREC"] = suite.units()
 
         // The interstitial page: Load, then Show shows the ad and writes its events.
         suite.openPage("Interstitial")
@@ -64,7 +67,7 @@ class TestSuiteTest {
         assertEquals(View.GONE, suite.findViewById<View>(R.id.emptyMediation).visibility)
         // The unit of the settings, then the Endless and last page units the SDK appends.
         val listed = listOf("Yandex_Main", "PSVTarget_Endless", "LastPage")
-        assertEquals(mapOf("Banner" to listed, "Interstitial" to listed, "Rewarded" to listed), units)
+        assertEquals(mapOf("Banner" to listed, "MREC" to listed, "Interstitial" to listed, "Rewarded" to listed), units)
 
         // An app whose settings have no rewarded floor, so no rewarded unit: the empty view.
         val noRewarded = "com.velvovik.example.norewarded"

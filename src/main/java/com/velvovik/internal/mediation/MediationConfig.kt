@@ -44,7 +44,7 @@ internal class MediationConfig {
     var trialAdFreeSec: Int
 
     /** Remote value "OpenTestSuit" of the settings, as ManagerBuilder.withMediationExtras gives it too. */
-    val openTestSuit: String?
+    var openTestSuit: String?
 
     val blockedIabCategories: Array<String>?
     val blockedAdDomains: Array<String>?
@@ -166,5 +166,6 @@ internal class MediationConfig {
 
         trialAdFreeSec = config.trialAdFreeSec
         consentPlatform = config.consentPlatform
+        openTestSuit = config.openTestSuit
     }
 }
