@@ -150,7 +150,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
         }
 
     override var userConsent: Int
-        get() = ServiceLocator.privacySettings.gdprStatus.coerceAtLeast(0)
+        get() = ServiceLocator.privacySettings.userConsent.coerceAtLeast(0)
         set(value) {
             debugLog {
                 "GDPR User consent " + when (value) {
@@ -161,7 +161,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
                 }
             }
             if (value in 0..2) {
-                ServiceLocator.privacySettings.gdprStatus = value
+                ServiceLocator.privacySettings.userConsent = value
                 PrivacySettings.save(value, "privacy_gdpr")
             }
         }

@@ -14,13 +14,15 @@ import com.velvovik.mediation.MediationPrivacy;
  * <p>
  * Written in Java so that Kotlin callers may read {@code isAppliesGDPR} both as a property and as
  * a call. The app's values are kept in the SDK preferences under "privacy_gdpr", "privacy_ccpa"
- * and the flow status under "privacy_flow".
+ * and the flow status under "privacy_flow"; "privacy_dialog" tells whether the GDPR value is the
+ * built-in dialog's answer.
  */
 public final class PrivacySettings implements MediationPrivacy {
 
     static final String KEY_GDPR = "privacy_gdpr";
     static final String KEY_CCPA = "privacy_ccpa";
     static final String KEY_FLOW = "privacy_flow";
+    static final String KEY_DIALOG = "privacy_dialog";
 
     private static volatile Context appContext;
 
@@ -40,6 +42,12 @@ public final class PrivacySettings implements MediationPrivacy {
 
     /** Final status of the last consent flow that obtained consent (3), or 0 while none did. */
     private volatile int cachedFlowStatus = -1;
+
+    /**
+     * 1 while {@link #gdprStatus} holds the built-in dialog's answer, which a consent platform's
+     * later answer replaces; 0 while it holds the app's value (or none); -1 until read.
+     */
+    private volatile int dialogConsent = -1;
 
     /**
      * Stores an app choice in the SDK preferences. Before the SDK has a context the value stays in
@@ -65,7 +73,20 @@ public final class PrivacySettings implements MediationPrivacy {
         if (ccpaStatus < 0) ccpaStatus = prefs.getInt(KEY_CCPA, 0);
         else editor.putInt(KEY_CCPA, ccpaStatus);
         if (cachedFlowStatus < 0) cachedFlowStatus = prefs.getInt(KEY_FLOW, 0);
+        if (dialogConsent < 0) dialogConsent = prefs.getInt(KEY_DIALOG, 0);
+        else editor.putInt(KEY_DIALOG, dialogConsent);
         editor.apply();
+    }
+
+    public int getUserConsent() {
+        return gdprStatus;
+    }
+
+    /** The app's own GDPR consent (CAS.settings.userConsent): no consent flow's answer replaces it. */
+    public void setUserConsent(int value) {
+        gdprStatus = value;
+        dialogConsent = 0;
+        save(0, KEY_DIALOG);
     }
 
     public int getCachedFlowStatus() {
@@ -76,7 +97,9 @@ public final class PrivacySettings implements MediationPrivacy {
      * Applies the final status of a consent flow and returns the status to store and report. The
      * built-in dialog ends with 1 (accepted) or 2 (declined): the choice becomes the CCPA status
      * where "ccpa" applies, else the GDPR consent, and the flow counts as obtained (3). An
-     * obtained flow is kept, so the dialog is not asked again.
+     * obtained flow is kept, so the dialog is not asked again. A flow obtained while IAB purpose
+     * consents are stored (a consent platform's answer) drops the dialog's earlier GDPR answer, so
+     * the platform's answer counts.
      */
     public int updateCachedConsentFlow(int status) {
         int result = status;
@@ -87,8 +110,15 @@ public final class PrivacySettings implements MediationPrivacy {
             } else {
                 gdprStatus = status;
                 save(gdprStatus, KEY_GDPR);
+                dialogConsent = 1;
+                save(1, KEY_DIALOG);
             }
             result = 3;
+        } else if (status == 3 && dialogConsent == 1 && readIabString("IABTCF_PurposeConsents") != null) {
+            gdprStatus = 0;
+            save(0, KEY_GDPR);
+            dialogConsent = 0;
+            save(0, KEY_DIALOG);
         }
         if (result == 3 && cachedFlowStatus != 3) {
             cachedFlowStatus = 3;
