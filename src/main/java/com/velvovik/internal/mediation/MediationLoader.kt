@@ -12,6 +12,7 @@ import com.velvovik.mediation.MediationInternalEvents
 import com.velvovik.mediation.core.MediationAdLoaderWork
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 
@@ -35,7 +36,9 @@ internal class MediationLoader(
 
     val responseHolder = ResponseHolder<MediationInternalEvents.Handler>(null)
 
-    override fun loadAd(request: MediationAdUnitRequest) {
+    // The request comes on an IO thread once the adapter is initialized; it starts on the SDK's
+    // worker thread, where the handlers complete it, so none completes before all are attached.
+    override fun loadAd(request: MediationAdUnitRequest) = CASHandler.selft {
         request as AdRequestData
         applyFloor(request.floor)
 
@@ -48,7 +51,7 @@ internal class MediationLoader(
                     selectedHandler = handler
                     currentRequest = request
                     startRequest()
-                    return
+                    return@selft
                 }
             }
         }
