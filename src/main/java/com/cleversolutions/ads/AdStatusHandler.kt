@@ -11,7 +11,7 @@ interface AdStatusHandler {
     /** Price per thousand impressions in USD. */
     val cpm: Double
 
-    /** 0 exact, 1 floor, 2 estimated. */
+    /** 0 floor (or another estimate), 1 bid (the exact price), 2 undisclosed. */
     val priceAccuracy: Int
 
     /** Version of the network's SDK. */

@@ -20,7 +20,7 @@ interface AdContent {
     /** Revenue of one impression in USD. */
     val revenue: Double
 
-    /** 0 exact, 1 publisher defined, 2 estimated. */
+    /** As the network reports it: 0 undisclosed (revenue 0), 1 exact (a bid), 2 floor or publisher defined, 3 estimated. */
     val revenuePrecision: Int
 
     /** Revenue of all ads shown so far, in USD. */

@@ -136,10 +136,11 @@ internal object ExampleHarness {
      * Loads an interstitial or rewarded ad through the manager, shows it, clicks it if [click] and
      * closes it: what the app heard.
      */
-    fun showScreenAd(activity: ExampleActivity, rewarded: Boolean, click: Boolean = true): List<String> {
+    fun showScreenAd(
+        activity: ExampleActivity, rewarded: Boolean, click: Boolean = true, callback: RecordingCallback = RecordingCallback()
+    ): List<String> {
         val manager = activity.manager
         check(loadScreenAd(manager, rewarded)) { "Not loaded" }
-        val callback = RecordingCallback()
         if (rewarded) manager.showRewardedAd(activity, callback) else manager.showInterstitial(activity, callback)
         idleUntil { callback.events.size == 2 }
         if (click) clickScreenAd(activity)
@@ -303,12 +304,16 @@ internal class RecordingBannerListener : AdViewListener {
 internal class RecordingCallback : AdPaidCallback {
     val events = ArrayList<String>()
 
+    /** The price accuracy of the last paid impression. */
+    var priceAccuracy = -1
+
     override fun onShown(ad: AdStatusHandler) {
         events += "shown"
     }
 
     override fun onAdRevenuePaid(ad: AdStatusHandler) {
         events += "paid ${ad.network} ${ad.cpm}"
+        priceAccuracy = ad.priceAccuracy
     }
 
     override fun onClicked() {

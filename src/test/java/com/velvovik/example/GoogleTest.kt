@@ -6,6 +6,7 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.android.CAS
+import com.google.android.gms.ads.StandInGoogleAds
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdSignalCallback
@@ -46,7 +47,12 @@ class GoogleTest {
         val activity = ExampleHarness.startLive(server, settings("$UNIT/2"))
         val manager = activity.manager
 
-        assertEquals(listOf("shown", "paid AdMob 2.5", "clicked", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false))
+        // The interstitial unit's impressions pay 3100 micros, precisely: the app is paid that eCPM, as a bid.
+        StandInGoogleAds.pay("$UNIT/2", 3, 3100)
+        val paid = RecordingCallback()
+        assertEquals(listOf("shown", "paid AdMob 3.1", "clicked", "closed"), ExampleHarness.showScreenAd(activity, false, callback = paid))
+        assertEquals(1, paid.priceAccuracy)
+        // No value for the rewarded unit: its floor.
         assertEquals(listOf("shown", "paid AdMob 4.0", "complete", "closed"),
             ExampleHarness.showScreenAd(activity, rewarded = true, click = false))
 

@@ -114,6 +114,6 @@ public class BaseAdView extends FrameLayout {
         if (!impressionDue || destroyed) return;
         impressionDue = false;
         OnPaidEventListener listener = onPaidEventListener;
-        if (listener != null) listener.onPaidEvent(StandInGoogleAds.impressionValue());
+        if (listener != null) listener.onPaidEvent(StandInGoogleAds.impressionValue(adUnitId));
     }
 }

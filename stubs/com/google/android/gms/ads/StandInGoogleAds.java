@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 public final class StandInGoogleAds {
@@ -60,12 +61,24 @@ public final class StandInGoogleAds {
         return new ResponseInfo(UUID.randomUUID().toString());
     }
 
+    /** What one impression of each ad unit pays, as the app's AdMob account would report it. */
+    private static final Map<String, AdValue> PAID_VALUES = new ConcurrentHashMap<>();
+
     /**
-     * What the network reports as paid for one impression. The stand-in serves no auction of its
-     * own, so it knows no price: precision type 0 (unknown), 0 USD.
+     * Sets what one impression of the ad unit pays: micros of USD at the precision type (1
+     * estimated, 2 publisher provided, 3 precise). A test sets it.
      */
-    public static AdValue impressionValue() {
-        return new AdValue(0, "USD", 0L);
+    public static void pay(String adUnitId, int precisionType, long valueMicros) {
+        PAID_VALUES.put(adUnitId, new AdValue(precisionType, "USD", valueMicros));
+    }
+
+    /**
+     * What the network reports as paid for one impression of the ad unit: the value set for it,
+     * else precision type 0 (unknown), 0 USD.
+     */
+    public static AdValue impressionValue(String adUnitId) {
+        AdValue value = adUnitId == null ? null : PAID_VALUES.get(adUnitId);
+        return value != null ? value : new AdValue(0, "USD", 0L);
     }
 
     /** What [request] tells the network, as JSON: its extras, targeting and agent. */
@@ -90,6 +103,7 @@ public final class StandInGoogleAds {
      */
     public abstract static class FullScreenAd implements StandInScreen.Events {
         private final String title;
+        private final String adUnitId;
         private final ResponseInfo responseInfo = newResponseInfo();
         private FullScreenContentCallback contentCallback;
         private OnPaidEventListener paidEventListener;
@@ -97,6 +111,8 @@ public final class StandInGoogleAds {
 
         protected FullScreenAd(String format, String adUnitId) {
             title = "Google Mobile Ads stand-in " + format + "\n" + adUnitId;
+            // The ad of a won bid names its markup after the unit, on a line of its own.
+            this.adUnitId = adUnitId.split("\n", 2)[0];
         }
 
         public ResponseInfo getResponseInfo() {
@@ -140,7 +156,7 @@ public final class StandInGoogleAds {
             FullScreenContentCallback current = contentCallback;
             if (current != null) current.onAdShowedFullScreenContent();
             OnPaidEventListener paid = paidEventListener;
-            if (paid != null) paid.onPaidEvent(impressionValue());
+            if (paid != null) paid.onPaidEvent(impressionValue(adUnitId));
         }
 
         @Override

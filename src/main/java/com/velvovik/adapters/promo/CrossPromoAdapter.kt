@@ -16,8 +16,9 @@ import kotlin.reflect.KClass
 /**
  * Adapter of the SDK's own cross-promotion network (id 13, PSVTarget). It reads the campaign
  * cache of the last run and the campaigns of the network's settings ("apps": objects named by
- * the AdTarget fields, and "counters", the shows left per format: banner, interstitial, rewarded;
- * a format without one is off). A unit's label names the app it promotes ("alias+suffix"); "any"
+ * the AdTarget fields, and "counters" per format: banner, interstitial, rewarded, counted down at
+ * each show of a unit naming the app; such a unit is capped once the count is below 0, so 0 still
+ * allows one show, and a format without one is off). A unit's label names the app it promotes ("alias+suffix"); "any"
  * and the Endless unit rotate over all campaigns.
  */
 class CrossPromoAdapter : MediationAdapterBase() {

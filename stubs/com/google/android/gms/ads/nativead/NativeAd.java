@@ -168,7 +168,7 @@ public final class NativeAd {
             if (impressionDone) return;
             impressionDone = true;
             OnPaidEventListener listener = paidEventListener;
-            if (!destroyed && listener != null) listener.onPaidEvent(StandInGoogleAds.impressionValue());
+            if (!destroyed && listener != null) listener.onPaidEvent(StandInGoogleAds.impressionValue(adUnitId));
         });
     }
 }
