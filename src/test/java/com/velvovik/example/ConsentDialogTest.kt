@@ -3,8 +3,12 @@ package com.velvovik.example
 import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Bundle
+import android.telephony.TelephonyManager
 import android.text.Spanned
 import android.text.style.URLSpan
+import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.android.CAS
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -107,5 +112,20 @@ internal object ConsentHarness {
     fun awaitDialog(previous: Dialog?): Dialog {
         assertTrue(ExampleHarness.idleUntil { ShadowDialog.getLatestDialog().let { it != null && it !== previous && it.isShowing } })
         return ShadowDialog.getLatestDialog()
+    }
+
+    /** The app has its app ID in the manifest and runs on a device in Germany: UMP shows its form. */
+    fun useUmp() {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.metaData = Bundle().apply {
+            putString("com.google.android.gms.ads.APPLICATION_ID", "ca-app-pub-0000000000000000~0000000000")
+        }
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
+    }
+
+    /** Clicks the [answer] button ("Consent" or "Do not consent") of the UMP [form]. */
+    fun answerForm(form: Dialog, answer: String) {
+        val buttons = ArrayList<View>().also { form.window!!.decorView.findViewsWithText(it, answer, View.FIND_VIEWS_WITH_TEXT) }
+        buttons.filterIsInstance<Button>().single { it.text == answer }.performClick()
     }
 }

@@ -1,9 +1,5 @@
 package com.velvovik.example
 
-import android.app.Dialog
-import android.os.Bundle
-import android.telephony.TelephonyManager
-import android.view.View
 import android.widget.Button
 import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.services.ServiceLocator
@@ -15,8 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** An answer given in the UMP form replaces one given earlier in the built-in dialog; the app's own value stays. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +29,10 @@ class ConsentUmpAfterDialogTest {
         assertEquals(1, CAS.settings.userConsent)
 
         // Later the app starts with UMP (its app ID in the manifest, in Germany): "Do not consent".
-        val app = RuntimeEnvironment.getApplication()
-        app.applicationInfo.metaData = Bundle().apply {
-            putString("com.google.android.gms.ads.APPLICATION_ID", "ca-app-pub-0000000000000000~0000000000")
-        }
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
+        ConsentHarness.useUmp()
         val second = ConsentHarness.launch(server, "com.velvovik.example.ump", "\"consentPlatform\": 2, \"privacy\": \"gdpr\"").get()
         val form = ConsentHarness.awaitDialog(dialog)
-        answer(form, "Do not consent")
+        ConsentHarness.answerForm(form, "Do not consent")
         assertTrue(ExampleHarness.idleUntil { second.initialConfiguration != null })
         assertEquals(listOf(3), second.consentStatuses)
         val privacy = ServiceLocator.privacySettings
@@ -51,13 +41,8 @@ class ConsentUmpAfterDialogTest {
         // A value the app sets counts over the form's answers, also over one given later.
         CAS.settings.userConsent = 2
         second.showConsentFlow()
-        answer(ConsentHarness.awaitDialog(form), "Consent")
+        ConsentHarness.answerForm(ConsentHarness.awaitDialog(form), "Consent")
         assertTrue(ExampleHarness.idleUntil { second.consentStatuses.size == 2 })
         assertEquals(listOf(false, 1, 2), listOf(privacy.hasConsentGDPR(""), privacy.restrictionLevel, CAS.settings.userConsent))
-    }
-
-    private fun answer(form: Dialog, button: String) {
-        val buttons = ArrayList<View>().also { form.window!!.decorView.findViewsWithText(it, button, View.FIND_VIEWS_WITH_TEXT) }
-        buttons.filterIsInstance<Button>().single { it.text == button }.performClick()
     }
 }

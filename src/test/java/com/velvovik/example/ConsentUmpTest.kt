@@ -1,9 +1,6 @@
 package com.velvovik.example
 
-import android.os.Bundle
 import android.preference.PreferenceManager
-import android.telephony.TelephonyManager
-import android.view.View
 import android.widget.Button
 import com.cleversolutions.ads.android.CAS
 import com.velvovik.sdk.android.R
@@ -16,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,15 +36,11 @@ class ConsentUmpTest {
         assertEquals(listOf(1, 2), listOf(CAS.settings.getVendorConsent(2), CAS.settings.getVendorConsent(3)))
 
         // With its app ID in the manifest, on a device in Germany, UMP shows its form at start.
-        app.applicationInfo.metaData = Bundle().apply {
-            putString("com.google.android.gms.ads.APPLICATION_ID", "ca-app-pub-0000000000000000~0000000000")
-        }
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("de")
+        ConsentHarness.useUmp()
         val activity = ConsentHarness.launch(server, ExampleActivity.LIVE_CAS_ID, "\"consentPlatform\": 2, \"privacy\": \"gdpr\"").get()
         val form = ConsentHarness.awaitDialog(null)
         assertNull(activity.initialConfiguration)
-        val buttons = ArrayList<View>().also { form.window!!.decorView.findViewsWithText(it, "consent", View.FIND_VIEWS_WITH_TEXT) }
-        buttons.filterIsInstance<Button>().single { it.text == "Consent" }.performClick()
+        ConsentHarness.answerForm(form, "Consent")
         assertTrue(ExampleHarness.idleUntil { activity.initialConfiguration != null })
         assertEquals(3, activity.initialConfiguration!!.consentFlowStatus)
         assertEquals(listOf(3), activity.consentStatuses)

@@ -18,8 +18,8 @@ import kotlin.reflect.KClass
  * cache of the last run and the campaigns of the network's settings ("apps": objects named by
  * the AdTarget fields, and "counters" per format: banner, interstitial, rewarded, counted down at
  * each show of a unit naming the app; such a unit is capped once the count is below 0, so 0 still
- * allows one show, and a format without one is off). A unit's label names the app it promotes ("alias+suffix"); "any"
- * and the Endless unit rotate over all campaigns.
+ * allows one show, and a format without one is off). A unit's label names the app it promotes
+ * ("alias+suffix"); "any" and the Endless unit rotate over all campaigns.
  */
 class CrossPromoAdapter : MediationAdapterBase() {
 
