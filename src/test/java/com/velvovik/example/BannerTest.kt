@@ -20,6 +20,7 @@ class BannerTest {
     fun bannerLoadsShowsTheNetworkViewAndRefreshes() {
         val activity = ExampleHarness.startLive(server)
         val banner = activity.banner
+        ExampleHarness.awaitOwnAd(banner)
         val listener = RecordingBannerListener()
         banner.adListener = listener
         banner.loadNextAd()

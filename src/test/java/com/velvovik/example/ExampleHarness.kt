@@ -219,10 +219,19 @@ internal object ExampleHarness {
     }
 
     /**
+     * In the automatic loading mode an attached banner loads and shows its own ad: waits for it,
+     * so the app's load comes after.
+     */
+    fun awaitOwnAd(banner: CASBannerView) {
+        if (CAS.settings.loadingMode != 5 && idleUntil { banner.childCount > 0 }) advance(100)
+    }
+
+    /**
      * Loads the banner and waits until it is shown, then clicks its ad if [click]; the list hears
      * its events and network.
      */
     fun showBanner(banner: CASBannerView, click: Boolean = false): List<String> {
+        awaitOwnAd(banner)
         val recorder = RecordingBannerListener()
         val events = recorder.events
         banner.adListener = object : AdViewListener by recorder {

@@ -62,6 +62,7 @@ internal val OGURY_SETTINGS = """
 
 /** Loads [banner] and clicks the network's view it shows: what its listener heard. */
 internal fun loadAndClickBanner(banner: CASBannerView): List<String> {
+    ExampleHarness.awaitOwnAd(banner)
     val events = ArrayList<String>()
     banner.adListener = object : AdViewListener {
         override fun onAdViewLoaded(view: CASBannerView) {
