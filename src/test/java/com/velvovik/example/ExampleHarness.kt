@@ -228,15 +228,17 @@ internal object ExampleHarness {
 
     /**
      * Loads the banner and waits until it is shown, then clicks its ad if [click]; the list hears
-     * its events and network.
+     * its events and, with its impression, what [presented] tells of it (its network).
      */
-    fun showBanner(banner: CASBannerView, click: Boolean = false): List<String> {
+    fun showBanner(
+        banner: CASBannerView, click: Boolean = false, presented: (AdStatusHandler) -> String = { it.network }
+    ): List<String> {
         awaitOwnAd(banner)
         val recorder = RecordingBannerListener()
         val events = recorder.events
         banner.adListener = object : AdViewListener by recorder {
             override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) {
-                events += "presented ${info.network}"
+                events += "presented ${presented(info)}"
             }
         }
         banner.loadNextAd()

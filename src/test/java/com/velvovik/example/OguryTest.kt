@@ -4,8 +4,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CASBannerView
 import com.ogury.ad.OguryBannerAdView
 import com.velvovik.stubs.LocalServer
@@ -60,26 +58,6 @@ internal val OGURY_SETTINGS = """
 
 // The banner flow below is shared by the network tests.
 
-/** Loads [banner] and clicks the network's view it shows: what its listener heard. */
-internal fun loadAndClickBanner(banner: CASBannerView): List<String> {
-    ExampleHarness.awaitOwnAd(banner)
-    val events = ArrayList<String>()
-    banner.adListener = object : AdViewListener {
-        override fun onAdViewLoaded(view: CASBannerView) {
-            events += "loaded"
-        }
-
-        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) {
-            events += "presented ${info.network} ${info.cpm} ${info.priceAccuracy}"
-        }
-
-        override fun onAdViewClicked(view: CASBannerView) {
-            events += "clicked"
-        }
-    }
-    banner.loadNextAd()
-    ExampleHarness.idleUntil { events.size == 2 }
-    banner.getChildAt(0).performClick()
-    ExampleHarness.idleUntil { events.size == 3 }
-    return events
-}
+/** Loads [banner] and clicks the network's view it shows: what its listener heard, prices included. */
+internal fun loadAndClickBanner(banner: CASBannerView) =
+    ExampleHarness.showBanner(banner, click = true) { "${it.network} ${it.cpm} ${it.priceAccuracy}" }
