@@ -48,7 +48,8 @@ class BidSourcesTest {
         val (yandexBody, vungleBody) = server.bidRequests
         val yandexImp = imp(yandexBody)
         assertEquals("R-M-DEMO-7", yandexImp.getString("tagid"))
-        assertEquals(0.5, yandexImp.getDouble("bidfloor"), 0.0)
+        // The floor of 0.29 goes out in whole cents as it is, not a cent lower.
+        assertEquals(0.29, yandexImp.getDouble("bidfloor"), 0.0)
         assertEquals("interstitial", yandexImp.getJSONObject("ext").getString("ad_type"))
         assertEquals(1, yandexImp.getInt("instl"))
         assertFalse(yandexImp.has("video"))
@@ -66,7 +67,7 @@ class BidSourcesTest {
     /** Builds the network's bid source for an interstitial unit and sends its request to the local server. */
     private fun sendBidRequest(networkId: Int, net: String, unitSettings: JSONObject): OpenRtbRequest {
         val info = MediationNetworkInfo(net, "Bid", unitSettings.toString(), 0)
-        val request = WaterfallBuilder.createUnit(AdFormat.INTERSTITIAL, info, 0.5, ExampleActivity.LIVE_CAS_ID)
+        val request = WaterfallBuilder.createUnit(AdFormat.INTERSTITIAL, info, 0.29, ExampleActivity.LIVE_CAS_ID)
         val source = NetworkHelper.createBidSource(request, info, ServiceLocator.adapters.getAdapter(networkId, net))!!
         source.signalData = "token-$networkId"
         source.auctionId = "auction-$networkId"

@@ -24,7 +24,7 @@ internal class BigoSplashAdapter(placementId: String) :
 
         val adRequest = SplashAdRequest.Builder()
             .withSlotId(unitId)
-            .withAppLogo(request.contextService.context.applicationInfo.logo)
+            .withAppLogo(request.contextService.context.applicationInfo.run { if (logo != 0) logo else icon })
             .withAppName(request.targeting.appName)
 
         // An empty bid response counts as none, so the request is sent without a bid.

@@ -44,6 +44,7 @@ class HyprMxBannerAd : MediationAdBase(),
         )
         banner.setListener(this)
         banner.layoutParams = bannerRequest.createAdLayout()
+        bannerView = banner
 
         val bidResponse = request.bidResponse
         if (bidResponse != null) {
@@ -51,7 +52,6 @@ class HyprMxBannerAd : MediationAdBase(),
         } else {
             banner.loadAd(this)
         }
-        bannerView = banner
     }
 
     override fun destroy() {

@@ -136,5 +136,6 @@ internal class MintegralInterstitialAd(
     override fun destroy() {
         super.destroy()
         interstitialHandler = null
+        bidInterstitialHandler = null
     }
 }

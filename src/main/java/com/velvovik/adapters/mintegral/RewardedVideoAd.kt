@@ -37,6 +37,7 @@ internal class RewardedVideoAd(
     override fun destroy() {
         super.destroy()
         videoHandler = null
+        bidVideoHandler = null
     }
 
     override fun loadAd(request: MediationAdUnitRequest) {

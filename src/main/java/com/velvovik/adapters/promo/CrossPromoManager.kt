@@ -257,8 +257,8 @@ internal object CrossPromoManager {
         try {
             // filterIsInstanceTo drops elements of other types. A stored object that is not a list
             // gives null, and nothing is loaded.
-            val list = ObjectInputStream(cacheFile.inputStream()).use { inputStream ->
-                (inputStream.readObject() as? ArrayList<*>)
+            val list = cacheFile.inputStream().use { inputStream ->
+                (ObjectInputStream(inputStream).readObject() as? ArrayList<*>)
                     ?.filterIsInstanceTo(ArrayList<PromoCache2>())
             }
             if (list == null) return

@@ -20,7 +20,7 @@ internal open class FileCacheHandler : PromoStorage {
         if (cacheApp != null) {
             try {
                 val context = CrossPromoManager.contextService?.getContextOrNull()
-                val parent = File(context?.cacheDir, "/promotargetadcache/")
+                val parent = File(context?.cacheDir ?: return null, "/promotargetadcache/")
                 parent.mkdirs()
                 // The "+0" suffix is left out of the file name
                 val suffix = if (cacheApp.suffix == "+0") "" else cacheApp.suffix

@@ -101,8 +101,7 @@ internal class PromoCache : Serializable {
 
         fun readMeta(metaFile: File): HashMap<String, String?> = try {
             if (metaFile.exists()) {
-                val input = ObjectInputStream(FileInputStream(metaFile))
-                input.use { it.readObject() as HashMap<String, String?> }
+                FileInputStream(metaFile).use { ObjectInputStream(it).readObject() as HashMap<String, String?> }
             } else {
                 HashMap()
             }

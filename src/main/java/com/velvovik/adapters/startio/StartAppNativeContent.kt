@@ -44,16 +44,14 @@ class StartAppNativeContent(
         details.imageBitmap?.let {
             mediaImage = BitmapDrawable(context.resources, it)
         }
-        // Only the icon URL decides this. An icon bitmap without a URL still counts as no icon,
-        // and both icon fields are then replaced.
-        hasMediaContent = iconUri != null
-        // Without an icon, the media image is shown as the icon instead
-        if (!hasMediaContent) {
+        // Without an icon (URL or bitmap), the media image is shown as the icon instead
+        if (iconUri == null && icon == null) {
             iconUri = mediaImageUri
             icon = mediaImage
             mediaImageUri = null
             mediaImage = null
         }
+        hasMediaContent = mediaImageUri != null || mediaImage != null
     }
 
     override fun destroy() {

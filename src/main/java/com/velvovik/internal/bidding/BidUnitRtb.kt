@@ -140,6 +140,7 @@ internal open class BidUnitRtb(
             val request = loadBuilder.build()
             val cause = AdRenderException("Load ad content exception", e)
             request.onFailure(cause)
+            releaseAd()
         }
     }
 
@@ -190,7 +191,8 @@ internal open class BidUnitRtb(
 
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
         // The loaded ad's CPM becomes the floor. A zero or negative value fails the bid with
-        // reason 9.
+        // reason 9. The ad is held first, so a failed bid's loss notice reaches it and releases it.
+        currentAd = ad
         this.request.floor = ad.costPerMille
         if (this.request.floor <= 0.0) {
             failBid(9)

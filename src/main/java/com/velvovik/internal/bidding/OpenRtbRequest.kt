@@ -10,6 +10,8 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.android.CAS
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Calendar
 import java.util.Locale
 import okhttp3.RequestBody
@@ -196,7 +198,7 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
                 val price = request.floor
                 // Floors the price to whole cents, so 1.239 is sent as 1.23. A zero or negative
                 // floor is sent as 0.
-                if (price > 0.0) value(Math.floor(price * 100.0) / 100.0) else value(0L)
+                if (price > 0.0) value(BigDecimal.valueOf(price).setScale(2, RoundingMode.FLOOR).toDouble()) else value(0L)
             }
             .key("bidfloorcur").value("USD")
             .key("secure").value(ServiceLocator.deviceInfo.secureFlag)

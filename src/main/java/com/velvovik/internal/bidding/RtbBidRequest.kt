@@ -18,6 +18,8 @@ import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 import org.json.JSONStringer
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Calendar
@@ -468,7 +470,7 @@ internal class RtbBidRequest(
         }
 
         // Floor is rounded down to two decimal places
-        source.key("bidfloor").value(Math.floor(floor * 100.0) / 100.0)
+        source.key("bidfloor").value(BigDecimal.valueOf(floor).setScale(2, RoundingMode.FLOOR).toDouble())
         source.key("bidfloorcur").value("USD")
         source.key("secure").value(ServiceLocator.deviceInfo.secureFlag)
 

@@ -14,12 +14,12 @@ internal class LoaderQueue : AdLoadCallback2, Runnable {
     val lock = Any()
 
     override fun canLoad(loader: ContentAdLoader): Boolean {
-        // The loader already current may start again; another waits unless no loader is current.
-        if (current == null || current === loader) {
-            current = loader
-            return true
-        }
         synchronized(lock) {
+            // The loader already current may start again; another waits unless no loader is current.
+            if (current == null || current === loader) {
+                current = loader
+                return true
+            }
             // A waiting loader that asks again is queued only once.
             if (!pending.contains(loader)) {
                 pending.addLast(loader)
@@ -33,27 +33,31 @@ internal class LoaderQueue : AdLoadCallback2, Runnable {
         if (loader !== current) {
             return
         }
-        if (pending.isEmpty()) {
-            current = null
-        } else if (error != null) {
+        synchronized(lock) {
+            if (pending.isEmpty()) {
+                current = null
+                return
+            }
+        }
+        if (error != null) {
             val queue = synchronized(lock) {
                 val temp = pending
                 pending = ArrayDeque()
+                current = null
                 temp
             }
             while (queue.isNotEmpty()) {
                 val nextLoader = queue.removeFirst()
                 nextLoader.onAdLoadFailure(nextLoader.request, error)
             }
-            current = null
         } else {
             CASHandler.post(this)
         }
     }
 
     override fun run() {
-        current = null
         synchronized(lock) {
+            current = null
             while (pending.isNotEmpty() && current == null) {
                 current = pending.removeFirst()
             }

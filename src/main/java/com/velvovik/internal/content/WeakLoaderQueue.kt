@@ -16,10 +16,10 @@ internal class WeakLoaderQueue : AdLoadCallback2, Runnable {
     val lock = Any()
 
     override fun canLoad(loader: ContentAdLoader): Boolean {
-        val currentLoader = current?.get()
-        // A collected current loader counts as idle, so the caller becomes current.
-        if (currentLoader != null && currentLoader !== loader) {
-            synchronized(lock) {
+        synchronized(lock) {
+            val currentLoader = current?.get()
+            // A collected current loader counts as idle, so the caller becomes current.
+            if (currentLoader != null && currentLoader !== loader) {
                 // Drop collected references and any earlier entry of this loader
                 val size = pending.size
                 // Rotates exactly size entries, checking each once: with [A, gone, B] and loader
@@ -32,11 +32,11 @@ internal class WeakLoaderQueue : AdLoadCallback2, Runnable {
                     }
                 }
                 pending.addLast(WeakReference(loader))
+                return false
             }
-            return false
+            current = WeakReference(loader)
+            return true
         }
-        current = WeakReference(loader)
-        return true
     }
 
     override fun onLoadFailed(loader: ContentAdLoader?, error: AdError?) {
@@ -46,9 +46,11 @@ internal class WeakLoaderQueue : AdLoadCallback2, Runnable {
             return
         }
         // Cleared before the pending check so the guard in run passes.
-        current = null
-        if (pending.isEmpty()) {
-            return
+        synchronized(lock) {
+            current = null
+            if (pending.isEmpty()) {
+                return
+            }
         }
         if (error != null) {
             val queue = synchronized(lock) {
@@ -67,11 +69,10 @@ internal class WeakLoaderQueue : AdLoadCallback2, Runnable {
     }
 
     override fun run() {
-        // Skips if another loader became current after the post.
-        if (current != null) return
-
         var next: ContentAdLoader? = null
         synchronized(lock) {
+            // Skips if another loader became current after the post.
+            if (current != null) return
             while (pending.isNotEmpty() && next == null) {
                 val nextWeak = pending.removeFirst()
                 // Collected entries are dropped; if all are gone, current keeps a cleared

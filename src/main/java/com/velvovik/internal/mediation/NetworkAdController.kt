@@ -147,8 +147,8 @@ internal open class NetworkAdController(
             currentAd = null
             CASHandler.main { destroyAdOnMain(ad, this) }
         }
-        // The reset happens even when there is no ad.
-        status = 2
+        // The reset happens even when there is no ad; ignore mode (16) stays.
+        if (status != 16) status = 2
         lastError = null
         adLoader = null
         request.cancelJob()

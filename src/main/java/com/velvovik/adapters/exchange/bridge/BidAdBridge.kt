@@ -232,7 +232,7 @@ internal class BidAdBridge(
         val bidResponse = bid ?: return
         val rtbLine = bidResponse.winningBid() ?: return
         val lossUrl = rtbLine.lossUrl() ?: return
-        BridgeUtils.sendNotice(lossUrl, bidResponse, rtbLine, renderCode, secondsToWin, secondsToWin)
+        BridgeUtils.sendNotice(lossUrl, bidResponse, rtbLine, renderCode, costPerMille, secondsToWin)
     }
 
     companion object {

@@ -244,13 +244,14 @@ internal class BannerRenderer(
 
     override fun onLoadError(error: AdError) {
         // Error code 1 drops the current ad. Any other error keeps the shown ad and reports it as
-        // still loaded, with the countdown reset.
+        // still loaded, with the countdown reset and restarted while the banner is shown.
         if (error.code == 1) clearContent(false)
         val renderedAd = currentAd
         if (renderedAd == null) {
             notifyAdViewFailed(error)
         } else {
             refreshJob.elapsedSeconds = 0
+            if (bannerView?.run { isShown && windowVisibility == View.VISIBLE } == true) refreshJob.scheduleRefresh(this)
             notifyAdViewLoaded()
         }
     }
