@@ -81,7 +81,7 @@ class CASBannerView : ViewGroup {
     }
 
     /** Refresh counts only while the view is attached, visible, and in a shown parent. */
-    private fun updateRefresh() {
+    internal fun updateRefresh() {
         if (!::renderer.isInitialized) return
         val parent = parent
         val shown = parent != null && visibility == VISIBLE && windowVisibility == VISIBLE &&

@@ -251,7 +251,7 @@ internal class BannerRenderer(
             notifyAdViewFailed(error)
         } else {
             refreshJob.elapsedSeconds = 0
-            if (bannerView?.run { isShown && windowVisibility == View.VISIBLE } == true) refreshJob.scheduleRefresh(this)
+            bannerView?.updateRefresh()
             notifyAdViewLoaded()
         }
     }
