@@ -19,7 +19,7 @@ class AdTypeListFragment(adType: AdType) :
 
     private var adFlag: Int = adType.toFlag()
     private val adapter: AdListAdapter = AdListAdapter(adType)
-    private val listener: AdEventListener2 = AdEventListener2(adType)
+    private val listener: AdEventListener = AdEventListener(adType)
 
     override fun onClick(v: View?) {
         when (v?.id) {

@@ -16,7 +16,7 @@ import com.velvovik.sdk.base.CASHandler
  * The events of one ad type's page: the manager's load results, the shown ad's callback and the
  * banner's listener, written with the ad's readiness into the page's event text.
  */
-internal class AdEventListener2(private val adType: AdType) :
+internal class AdEventListener(private val adType: AdType) :
     AdCallback, AdViewListener, AdLoadCallback {
 
     private var eventText: TextView? = null
