@@ -62,13 +62,13 @@ class GoogleAdsAdapter : MediationAdapterBase() {
         )
     }
 
-    override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader = BannerAdLoader2()
+    override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader = BannerAdLoader()
 
-    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader = InterstitialAdLoader2()
+    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader = InterstitialAdLoader()
 
-    override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader = RewardedAdLoader2()
+    override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader = RewardedAdLoader()
 
-    override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader = AppOpenAdLoader2()
+    override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader = AppOpenAdLoader()
 
-    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader = NativeAdLoader2()
+    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader = NativeAdLoader()
 }

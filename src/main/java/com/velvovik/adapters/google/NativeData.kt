@@ -11,7 +11,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 
 /**
- * A loaded native ad. Clicks and paid events reach it through NativeAdLoader2.
+ * A loaded native ad. Clicks and paid events reach it through NativeAdLoader.
  */
 internal class NativeData(private val ad: NativeAd, unitId: String) : MediationNativeAdContent(0, unitId) {
 

@@ -8,7 +8,7 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.google.android.gms.ads.BaseAdView
 
 /**
- * A loaded banner: its view. Clicks and paid events reach it through BannerAdLoader2.
+ * A loaded banner: its view. Clicks and paid events reach it through BannerAdLoader.
  */
 internal class ResponseHandler(private val view: BaseAdView, unitId: String) : MediationAdBase(0, unitId),
     MediationBannerAd {

@@ -4,21 +4,21 @@ import com.velvovik.mediation.core.MediationAdLoaderUI
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
-class InterstitialAdLoader2 : InterstitialAdLoadCallback(), MediationAdLoaderUI {
+internal class RewardedAdLoader : RewardedAdLoadCallback(), MediationAdLoaderUI {
 
     /**
-     * Holds the request between loadAdUI and the load callbacks. While it is null, results are
-     * dropped.
+     * Set by loadAdUI. While it is null, both load callbacks do nothing.
      */
     private var screenRequest: MediationScreenAdRequest? = null
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
-        // Assigned before load so that the callback never runs without a request to notify.
+        // Stored before load because this loader is the callback and needs the request on either
+        // outcome.
         screenRequest = request.forScreenAd()
-        InterstitialAd.load(
+        RewardedAd.load(
             request.contextService.context,
             request.unitId,
             request.buildAdRequest(request.format),
@@ -33,10 +33,10 @@ class InterstitialAdLoader2 : InterstitialAdLoadCallback(), MediationAdLoaderUI 
         }
     }
 
-    override fun onAdLoaded(ad: InterstitialAd) {
+    override fun onAdLoaded(ad: RewardedAd) {
         val request = screenRequest ?: return
-        val result = InterstitialData(ad, request.unitId)
-        // Success is reported only after the result carries the response ID and floor price.
+        val result = NetworkData(ad, request.unitId)
+        // The request floor stands as the price until a paid event replaces it.
         result.applyRequestInfo(request, ad.responseInfo)
         request.onSuccess(result)
     }

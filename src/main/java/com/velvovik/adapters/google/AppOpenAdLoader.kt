@@ -4,21 +4,19 @@ import com.velvovik.mediation.core.MediationAdLoaderUI
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.rewarded.RewardedAd
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.google.android.gms.ads.appopen.AppOpenAd
 
-internal class RewardedAdLoader2 : RewardedAdLoadCallback(), MediationAdLoaderUI {
+class AppOpenAdLoader : AppOpenAd.AppOpenAdLoadCallback(), MediationAdLoaderUI {
 
     /**
-     * Set by loadAdUI. While it is null, both load callbacks do nothing.
+     * Until loadAdUI sets this, both load callbacks do nothing.
      */
     private var screenRequest: MediationScreenAdRequest? = null
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
-        // Stored before load because this loader is the callback and needs the request on either
-        // outcome.
+        // Kept before calling load so that either callback can reach the request.
         screenRequest = request.forScreenAd()
-        RewardedAd.load(
+        AppOpenAd.load(
             request.contextService.context,
             request.unitId,
             request.buildAdRequest(request.format),
@@ -33,10 +31,10 @@ internal class RewardedAdLoader2 : RewardedAdLoadCallback(), MediationAdLoaderUI
         }
     }
 
-    override fun onAdLoaded(ad: RewardedAd) {
+    override fun onAdLoaded(ad: AppOpenAd) {
         val request = screenRequest ?: return
-        val result = NetworkData(ad, request.unitId)
-        // The request floor stands as the price until a paid event replaces it.
+        val result = AppOpenData(ad, request.unitId)
+        // The response ID and floor price are copied onto the result before success is reported.
         result.applyRequestInfo(request, ad.responseInfo)
         request.onSuccess(result)
     }

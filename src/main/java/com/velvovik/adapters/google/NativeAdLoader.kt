@@ -8,7 +8,7 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 
-internal class NativeAdLoader2 : BaseAdLoader(), NativeAd.OnNativeAdLoadedListener {
+internal class NativeAdLoader : BaseAdLoader(), NativeAd.OnNativeAdLoadedListener {
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
         setPendingRequest(request)

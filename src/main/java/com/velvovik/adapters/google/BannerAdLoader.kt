@@ -9,7 +9,7 @@ import com.cleversolutions.ads.AdError
 import com.google.android.gms.ads.BaseAdView
 import com.google.android.gms.ads.admanager.AdManagerAdView
 
-internal class BannerAdLoader2 : BaseAdLoader() {
+internal class BannerAdLoader : BaseAdLoader() {
 
     private var adView: BaseAdView? = null
 

@@ -4,19 +4,21 @@ import com.velvovik.mediation.core.MediationAdLoaderUI
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class AppOpenAdLoader2 : AppOpenAd.AppOpenAdLoadCallback(), MediationAdLoaderUI {
+class InterstitialAdLoader : InterstitialAdLoadCallback(), MediationAdLoaderUI {
 
     /**
-     * Until loadAdUI sets this, both load callbacks do nothing.
+     * Holds the request between loadAdUI and the load callbacks. While it is null, results are
+     * dropped.
      */
     private var screenRequest: MediationScreenAdRequest? = null
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
-        // Kept before calling load so that either callback can reach the request.
+        // Assigned before load so that the callback never runs without a request to notify.
         screenRequest = request.forScreenAd()
-        AppOpenAd.load(
+        InterstitialAd.load(
             request.contextService.context,
             request.unitId,
             request.buildAdRequest(request.format),
@@ -31,10 +33,10 @@ class AppOpenAdLoader2 : AppOpenAd.AppOpenAdLoadCallback(), MediationAdLoaderUI 
         }
     }
 
-    override fun onAdLoaded(ad: AppOpenAd) {
+    override fun onAdLoaded(ad: InterstitialAd) {
         val request = screenRequest ?: return
-        val result = AppOpenData(ad, request.unitId)
-        // The response ID and floor price are copied onto the result before success is reported.
+        val result = InterstitialData(ad, request.unitId)
+        // Success is reported only after the result carries the response ID and floor price.
         result.applyRequestInfo(request, ad.responseInfo)
         request.onSuccess(result)
     }
