@@ -62,7 +62,7 @@ internal class BannerAdLoader : BaseAdLoader() {
         val request = getPendingRequest() as? MediationBannerAdRequest ?: return
         // Cleared so that a later onAdLoaded on the same loader returns early.
         this.adView = null
-        val result = ResponseHandler(adView, request.unitId)
+        val result = BannerData(adView, request.unitId)
         result.applyRequestInfo(request, adView.responseInfo)
         // Binding sends later failures, clicks and paid events to the result instead of the
         // request.

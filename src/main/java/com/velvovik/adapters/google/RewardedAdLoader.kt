@@ -35,7 +35,7 @@ internal class RewardedAdLoader : RewardedAdLoadCallback(), MediationAdLoaderUI 
 
     override fun onAdLoaded(ad: RewardedAd) {
         val request = screenRequest ?: return
-        val result = NetworkData(ad, request.unitId)
+        val result = RewardedData(ad, request.unitId)
         // The request floor stands as the price until a paid event replaces it.
         result.applyRequestInfo(request, ad.responseInfo)
         request.onSuccess(result)

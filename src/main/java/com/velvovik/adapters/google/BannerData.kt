@@ -10,7 +10,7 @@ import com.google.android.gms.ads.BaseAdView
 /**
  * A loaded banner: its view. Clicks and paid events reach it through BannerAdLoader.
  */
-internal class ResponseHandler(private val view: BaseAdView, unitId: String) : MediationAdBase(0, unitId),
+internal class BannerData(private val view: BaseAdView, unitId: String) : MediationAdBase(0, unitId),
     MediationBannerAd {
 
     override fun createView(request: MediationBannerAdRequest, callback: MediationAdCallback): View = view

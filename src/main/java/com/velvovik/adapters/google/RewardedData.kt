@@ -7,7 +7,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 /**
  * A loaded rewarded ad.
  */
-internal class NetworkData(private val ad: RewardedAd, unitId: String) : FullScreenData(unitId) {
+internal class RewardedData(private val ad: RewardedAd, unitId: String) : FullScreenData(unitId) {
 
     override fun showScreen(activity: Activity, callback: MediationAdCallback) {
         ad.setFullScreenContentCallback(contentCallback)
