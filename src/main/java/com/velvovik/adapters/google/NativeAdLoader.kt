@@ -12,25 +12,25 @@ internal class NativeAdLoader : BaseAdLoader(), NativeAd.OnNativeAdLoadedListene
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
         setPendingRequest(request)
-        val adChoicesId = NativeAdOptions.Builder()
+        val nativeOptions = NativeAdOptions.Builder()
         val videoOptions = VideoOptions.Builder()
 
         if (request is MediationNativeAdRequest) {
             // Ad choices placement and muted start are set only for native requests. Other
             // requests keep the builder defaults.
-            adChoicesId.setAdChoicesPlacement(request.adChoicesPlacement)
+            nativeOptions.setAdChoicesPlacement(request.adChoicesPlacement)
             videoOptions.setStartMuted(request.isStartVideoMuted)
         }
 
         if (request is MediationBannerAdRequest) {
             // Multiple images are requested only when adSizeId is 2.
-            adChoicesId.setRequestMultipleImages(request.adSizeId == 2)
+            nativeOptions.setRequestMultipleImages(request.adSizeId == 2)
         }
 
         // This loader is also the ad listener, so load failures and clicks go through
         // BaseAdLoader.
         AdLoader.Builder(request.contextService.context, request.unitId)
-            .withNativeAdOptions(adChoicesId.setVideoOptions(videoOptions.build()).build())
+            .withNativeAdOptions(nativeOptions.setVideoOptions(videoOptions.build()).build())
             .forNativeAd(this)
             .withAdListener(this)
             .build()
