@@ -33,12 +33,12 @@ internal class BiddingAd(
 ) : MediationAdBase(23, unitId), MediationAdBid, MediationAdLoaderWork,
     BidListennning {
 
-    override fun getBidResponse(): String? = responseResponse?.bidToken
+    override fun getBidResponse(): String? = response?.bidToken
 
     override fun getFormat(): AdFormat = format
 
     private var context: Context? = null
-    private var responseResponse: BidResponsed? = null
+    private var response: BidResponsed? = null
     private var bidRequest: MediationAdBidRequest? = null
 
     override fun loadAd(request: MediationAdUnitRequest) {
@@ -90,24 +90,24 @@ internal class BiddingAd(
     }
 
     // Bidding
-    override fun loadAdContent(builder: MediationLoadAdBuilder, cost: Double, winnerAdType: Int) {
+    override fun loadAdContent(builder: MediationLoadAdBuilder, cost: Double, winnerNetworkId: Int) {
         // The win notice goes out before the content load starts.
-        responseResponse?.sendWinNotice(context)
+        response?.sendWinNotice(context)
         builder
             .setUnitId("unit", unitId)
             .setUnitId("placement", placementId ?: "")
             .buildAndLoadAd(context)
         // Cleared so that each response gets at most one win or loss notice.
-        responseResponse = null
+        response = null
     }
 
-    override fun noticeLoss(reason: Int, winnerPrice: Double, winnerAdType: Int) {
+    override fun noticeLoss(reason: Int, winnerPrice: Double, winnerNetworkId: Int) {
         // Reason 2 is a bid timeout
         val bidCode = if (reason == 2)
             BidLossCode.bidTimeOut() else
             BidLossCode.bidPriceNotHighest()
-        responseResponse?.sendLossNotice(context, bidCode)
-        responseResponse = null
+        response?.sendLossNotice(context, bidCode)
+        response = null
     }
 
     override fun onFailed(errorMsg: String?) {
@@ -123,7 +123,7 @@ internal class BiddingAd(
             request.onFailure(AdError(0, "Loaded null bid response"))
             return
         }
-        responseResponse = bidResponsed
+        response = bidResponsed
         // A price that cannot be parsed gives a cost of 0.0.
         setCostPerMille(try {
             bidResponsed.price.toDouble()

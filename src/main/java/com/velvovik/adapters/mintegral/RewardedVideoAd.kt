@@ -74,7 +74,7 @@ internal class RewardedVideoAd(
     }
 
     // Common
-    override fun onVideoLoadSuccess(p0: MBridgeIds?) {
+    override fun onVideoLoadSuccess(ids: MBridgeIds?) {
         // Only one handler exists, so whichever is non-null supplies the creative id.
         creativeId = bidVideoHandler?.creativeIdWithUnitId ?: videoHandler?.creativeIdWithUnitId
         request?.onSuccess(this)
@@ -82,19 +82,19 @@ internal class RewardedVideoAd(
         request = null
     }
 
-    override fun onVideoLoadFail(unitId: MBridgeIds?, message: String?) {
+    override fun onVideoLoadFail(ids: MBridgeIds?, message: String?) {
         request?.onFailure(toAdError(message))
         request = null
     }
 
-    override fun onLoadSuccess(p0: MBridgeIds?) {
+    override fun onLoadSuccess(ids: MBridgeIds?) {
     }
 
-    override fun onShowFail(unitId: MBridgeIds?, message: String?) {
+    override fun onShowFail(ids: MBridgeIds?, message: String?) {
         callback?.onAdFailedToShow(this, toAdError(message))
     }
 
-    override fun onAdShow(p0: MBridgeIds?) {
+    override fun onAdShow(ids: MBridgeIds?) {
         callback?.onAdImpression(this)
     }
 
@@ -109,14 +109,14 @@ internal class RewardedVideoAd(
         }
     }
 
-    override fun onEndcardShow(p0: MBridgeIds?) {
+    override fun onEndcardShow(ids: MBridgeIds?) {
     }
 
-    override fun onVideoAdClicked(p0: MBridgeIds?) {
+    override fun onVideoAdClicked(ids: MBridgeIds?) {
         callback?.onAdClicked(this)
     }
 
-    override fun onVideoComplete(p0: MBridgeIds?) {
+    override fun onVideoComplete(ids: MBridgeIds?) {
     }
 
     // Show
