@@ -21,7 +21,7 @@ object IronSourceAdapterUtils {
         return toAdErrorByCode(this?.errorCode, this?.errorMessage)
     }
 
-    fun LevelPlayAdError.toLevelPlayAdError(): AdError {
+    fun LevelPlayAdError.toAdError(): AdError {
         return toAdErrorByCode(errorCode, errorMessage)
     }
 
@@ -90,7 +90,7 @@ object IronSourceAdapterUtils {
     /**
      * Matching is case-sensitive. Null or any other value gives 0.
      */
-    fun String?.toBidTypeId() =
+    fun String?.toRevenuePrecision() =
         when(this){
             "BID"-> 1
             "RATE"-> 2
@@ -106,7 +106,7 @@ object IronSourceAdapterUtils {
         // reported. Impressions belonging to other ads are ignored.
         if (info.auctionId == creativeId) {
             applyAdNetwork(info.adNetwork)
-            revenuePrecision = info.precision.toBidTypeId()
+            revenuePrecision = info.precision.toRevenuePrecision()
             unitId = info.instanceId
             // Revenue for one impression is scaled to per-mille, e.g. 0.002 becomes 2.0.
             costPerMille = info.revenue * 1000.0
@@ -117,7 +117,7 @@ object IronSourceAdapterUtils {
     fun MediationAdBase.applyAdInfo(info: AdInfo?) {
         if (info == null) return
         applyAdNetwork(info.adNetwork)
-        revenuePrecision = info.precision.toBidTypeId()
+        revenuePrecision = info.precision.toRevenuePrecision()
         unitId = info.instanceId
         costPerMille = info.revenue * 1000.0
         // An empty auction id is stored as null rather than as an empty string.

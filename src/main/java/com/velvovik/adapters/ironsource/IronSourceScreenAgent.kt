@@ -2,7 +2,7 @@ package com.velvovik.adapters.ironsource
 
 import android.app.Activity
 import com.velvovik.adapters.ironsource.IronSourceAdapterUtils.reportImpression
-import com.velvovik.adapters.ironsource.IronSourceAdapterUtils.toLevelPlayAdError
+import com.velvovik.adapters.ironsource.IronSourceAdapterUtils.toAdError
 import com.velvovik.mediation.MediationAgent
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
@@ -53,11 +53,11 @@ internal class IronSourceScreenAgent(private val rewarded: Boolean) : MediationA
 
     override fun onAdLoaded(adInfo: AdInfo) = onIronSourceAdLoaded(adInfo)
 
-    override fun onAdLoadFailed(error: LevelPlayAdError) = onIronSourceLoadFailed(error.toLevelPlayAdError())
+    override fun onAdLoadFailed(error: LevelPlayAdError) = onIronSourceLoadFailed(error.toAdError())
 
     override fun onAdDisplayed(adInfo: AdInfo) = onAdShown()
 
-    override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: AdInfo?) = onAdFailedToShow(error.toLevelPlayAdError())
+    override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: AdInfo?) = onAdFailedToShow(error.toAdError())
 
     override fun onAdClicked(adInfo: AdInfo) = onAdClicked()
 
