@@ -20,11 +20,11 @@ import com.applovin.sdk.AppLovinSdk
 import com.velvovik.adapters.applovin.core.MaxAdRegistry
 import com.velvovik.adapters.applovin.core.MaxLoadCallback
 import com.velvovik.adapters.applovin.wrapper.AdapterBridgeBase
-import com.velvovik.adapters.applovin.wrapper.AppLovinAppOpenAdapter
+import com.velvovik.adapters.applovin.wrapper.AppLovinAppOpenBridge
 import com.velvovik.adapters.applovin.wrapper.AppLovinBannerBridge
 import com.velvovik.adapters.applovin.wrapper.AppLovinInterstitialBridge
 import com.velvovik.adapters.applovin.wrapper.AppLovinNativeBridge
-import com.velvovik.adapters.applovin.wrapper.AppLovinRewardedAdapter
+import com.velvovik.adapters.applovin.wrapper.AppLovinRewardedBridge
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.android.CAS
@@ -92,19 +92,19 @@ class CASBridgeMediationAdapter(private val sdk: AppLovinSdk) : MediationAdapter
 
     override fun loadRewardedAd(
         parameters: MaxAdapterResponseParameters, activity: Activity, listener: MaxRewardedAdapterListener
-    ) = load(AppLovinRewardedAdapter(), parameters, MaxAdFormat.REWARDED, activity, listener)
+    ) = load(AppLovinRewardedBridge(), parameters, MaxAdFormat.REWARDED, activity, listener)
 
     override fun showRewardedAd(
         parameters: MaxAdapterResponseParameters, activity: Activity?, listener: MaxRewardedAdapterListener
-    ) = show(activity, ::AppLovinRewardedAdapter, listener)
+    ) = show(activity, ::AppLovinRewardedBridge, listener)
 
     override fun loadAppOpenAd(
         parameters: MaxAdapterResponseParameters, activity: Activity, listener: MaxAppOpenAdapterListener
-    ) = load(AppLovinAppOpenAdapter(), parameters, MaxAdFormat.APP_OPEN, activity, listener)
+    ) = load(AppLovinAppOpenBridge(), parameters, MaxAdFormat.APP_OPEN, activity, listener)
 
     override fun showAppOpenAd(
         parameters: MaxAdapterResponseParameters, activity: Activity?, listener: MaxAppOpenAdapterListener
-    ) = show(activity, ::AppLovinAppOpenAdapter, listener)
+    ) = show(activity, ::AppLovinAppOpenBridge, listener)
 
     override fun loadAdViewAd(
         parameters: MaxAdapterResponseParameters, format: MaxAdFormat, activity: Activity,

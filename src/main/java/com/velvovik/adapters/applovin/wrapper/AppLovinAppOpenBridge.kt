@@ -11,7 +11,7 @@ import com.velvovik.sdk.AdFormat
 /**
  * Forwards mediation events to a MAX app open listener; app open ads have no reward path.
  */
-internal class AppLovinAppOpenAdapter : AdapterBridgeBase(AdFormat.APP_OPEN) {
+internal class AppLovinAppOpenBridge : AdapterBridgeBase(AdFormat.APP_OPEN) {
 
     private var appOpenListener: MaxAppOpenAdapterListener? = null
 

@@ -13,7 +13,7 @@ import com.velvovik.sdk.AdFormat
  * Forwards mediation events to a MAX rewarded listener, holding the earned reward until the ad is
  * dismissed.
  */
-internal class AppLovinRewardedAdapter : AdapterBridgeBase(AdFormat.REWARDED) {
+internal class AppLovinRewardedBridge : AdapterBridgeBase(AdFormat.REWARDED) {
 
     private var rewardedListener: MaxRewardedAdapterListener? = null
     private var rewardGranted = false
