@@ -26,8 +26,8 @@ internal object AppLovinUtils {
             ?: throw Exception("Internal AppLovin property with key [$key] not found.")
     }
 
-    private fun setSetting(sdk: AppLovinSdk, onChanged: sj<*>, newValue: Any) {
-        getSettingsService(sdk).a(onChanged, newValue)
+    private fun setSetting(sdk: AppLovinSdk, setting: sj<*>, newValue: Any) {
+        getSettingsService(sdk).a(setting, newValue)
     }
 
     // Reads the internal settings registry of the AppLovin SDK through reflection.

@@ -99,7 +99,7 @@ internal class AppLovinNativeAdContent(
         if (nativeAd is NativeAdWrapper && nativeAd.content.isExpired()) {
             callback?.run {
                 if (CAS.settings.debugMode) {
-                    Log.println(3, "CAS.AI", "$logTag: Content in Wrapper is Expired")
+                    Log.println(Log.DEBUG, "CAS.AI", "$logTag: Content in Wrapper is Expired")
                 }
             }
             return true
