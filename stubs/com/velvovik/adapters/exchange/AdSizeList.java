@@ -11,16 +11,16 @@ import java.util.List;
 
 public final class AdSizeList {
 
-    private List<AdSize2> sizes = new ArrayList<>();
+    private List<AdSize> sizes = new ArrayList<>();
 
-    public void setSizes(List<AdSize2> sizes) {
+    public void setSizes(List<AdSize> sizes) {
         this.sizes = new ArrayList<>(sizes);
     }
 
     /** The sizes as the OpenRTB banner "format" array of {w, h}. */
     public JSONArray toFormat() throws JSONException {
         JSONArray format = new JSONArray();
-        for (AdSize2 size : sizes) {
+        for (AdSize size : sizes) {
             format.put(new JSONObject().put("w", size.width).put("h", size.height));
         }
         return format;

@@ -3,7 +3,7 @@
 package com.velvovik.adapters.exchange.configuration;
 
 import com.velvovik.adapters.exchange.AdSizeList;
-import com.velvovik.adapters.exchange.api.data.AdType2;
+import com.velvovik.adapters.exchange.api.data.AdType;
 import com.velvovik.adapters.exchange.rendering.models.AdPlacementType;
 import com.velvovik.adapters.exchange.rendering.models.ScreenMode;
 
@@ -14,7 +14,7 @@ import java.util.Set;
 
 public final class AdConfig {
 
-    private final Set<AdType2> adTypes = EnumSet.noneOf(AdType2.class);
+    private final Set<AdType> adTypes = EnumSet.noneOf(AdType.class);
     private String placementId = "";
     private float minimumPrice;
     private AdSizeList adSizes;
@@ -43,16 +43,16 @@ public final class AdConfig {
     }
 
     /** Asks for this type only. */
-    public void setAdType(AdType2 type) {
+    public void setAdType(AdType type) {
         adTypes.clear();
         adTypes.add(type);
     }
 
-    public void addAdType(AdType2 type) {
+    public void addAdType(AdType type) {
         adTypes.add(type);
     }
 
-    public Set<AdType2> getAdTypes() {
+    public Set<AdType> getAdTypes() {
         return adTypes;
     }
 

@@ -9,21 +9,21 @@ import android.content.Context;
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException;
 import com.velvovik.adapters.exchange.configuration.AdConfig;
 import com.velvovik.adapters.exchange.rendering.bidding.data.bid.Bid;
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2;
-import com.velvovik.adapters.exchange.rendering.bidding.interfaces.InterstitialListener2;
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse;
+import com.velvovik.adapters.exchange.rendering.bidding.interfaces.InterstitialListener;
 import com.velvovik.adapters.exchange.rendering.networking.modelcontrollers.BidController;
 import com.velvovik.stubs.StandInScreen;
 
 public class InterstitialView {
 
-    private InterstitialListener2 listener;
+    private InterstitialListener listener;
     private AdConfig config;
     private String markup;
 
     public InterstitialView(Context context) {
     }
 
-    public void setInterstitialViewListener(InterstitialListener2 listener) {
+    public void setInterstitialViewListener(InterstitialListener listener) {
         this.listener = listener;
     }
 
@@ -32,7 +32,7 @@ public class InterstitialView {
     }
 
     /** Takes the winning bid's markup and reports loaded, or an error when it has none. */
-    public void loadAd(AdConfig config, BidResponse2 response) {
+    public void loadAd(AdConfig config, BidResponse response) {
         this.config = config;
         Bid bid = response.winningBid();
         markup = bid == null ? null : bid.adMarkup();

@@ -10,7 +10,7 @@ public interface NetworkListener {
     void onResponse(NetworkResponse response);
 
     /** The exchange answered with an error status {@code code}. */
-    void onFailure2(String message, long code);
+    void onFailure(String message, long code);
 
     /** The request failed before an answer, after {@code code} milliseconds. */
     void onError(Exception e, long code);

@@ -3,8 +3,8 @@ package com.velvovik.adapters.exchange.bridge
 import android.view.View
 import android.view.ViewGroup
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
-import com.velvovik.adapters.exchange.api.rendering.BannerView2
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2
+import com.velvovik.adapters.exchange.api.rendering.BannerView
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse
 import com.velvovik.adapters.exchange.rendering.utils.helpers.MacroUtils
 import com.velvovik.mediation.api.MediationAdCallback
 import com.velvovik.mediation.core.MediationAdBase
@@ -21,8 +21,8 @@ import com.velvovik.adapters.exchange.rendering.bidding.listeners.RenderListener
  */
 internal class BannerAdBridge(
     id: String,
-    private val view: BannerView2,
-    private val bidResponse: BidResponse2
+    private val view: BannerView,
+    private val bidResponse: BidResponse
 ) : MediationAdBase(8, id), MediationBannerAd, MediationAdLoaderUI, RenderListener {
 
     private var bannerRequest: MediationBannerAdRequest? = null

@@ -1,14 +1,14 @@
 package com.velvovik.adapters.exchange.bridge
 
-import com.velvovik.adapters.exchange.AdSize2
+import com.velvovik.adapters.exchange.AdSize
 import com.velvovik.adapters.exchange.AdSizeList
 import com.velvovik.adapters.exchange.AppStoreUtils
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.AdType
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
-import com.velvovik.adapters.exchange.api.rendering.BannerView2
+import com.velvovik.adapters.exchange.api.rendering.BannerView
 import com.velvovik.adapters.exchange.api.rendering.InterstitialView
 import com.velvovik.adapters.exchange.configuration.AdConfig
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse
 import com.velvovik.adapters.exchange.rendering.models.AdPlacementType
 import com.velvovik.adapters.exchange.rendering.models.ScreenMode
 import com.velvovik.adapters.exchange.rendering.models.openrtb.bidRequests.BidRequestParams
@@ -41,29 +41,29 @@ internal class BidAdBridge(
     private var request: MediationAdUnitRequest? = null
     private var baseAd: MediationAdBase? = null
     private var controller: BidController? = null
-    private var bid: BidResponse2? = null
+    private var bid: BidResponse? = null
     private var bidResponseText: String? = null
 
     /**
      * Reports a failure at most once per request, then drops the request.
      */
-    override fun onFailure2(message: String?, code: Long) {
+    override fun onFailure(message: String?, code: Long) {
         request?.onFailure(BridgeUtils.toAdError(message))
         request = null
     }
 
     override fun onError(e: Exception, code: Long) {
-        onFailure2(e.message, 0L)
+        onFailure(e.message, 0L)
     }
 
     override fun onResponse(response: NetworkResponse) {
         // Responses are ignored once the request has been answered or cleared, or when it is not a
         // bid request.
         val request = request as? MediationAdBidRequest ?: return
-        val bid = BidResponse2(response.body, adConfig)
+        val bid = BidResponse(response.body, adConfig)
 
         if (bid.hasError()) {
-            onFailure2(bid.errorMessage(), 0L)
+            onFailure(bid.errorMessage(), 0L)
             return
         }
 
@@ -87,12 +87,12 @@ internal class BidAdBridge(
         revenuePrecision = 1
         setBidResponse(rtbLine.adMarkup())
         creativeId = rtbLine.creativeId()
-        // Cleared before onSuccess so that a later onFailure2 cannot also report this request.
+        // Cleared before onSuccess so that a later onFailure cannot also report this request.
         this.request = null
         request.onSuccess(this)
     }
 
-    private fun applyBidParams(bid: BidResponse2) {
+    private fun applyBidParams(bid: BidResponse) {
         BidRequestParams.combine(bid.requestParams(), adConfig).also {
             it.applyTo(adConfig)
             bid.setRequestParams(it)
@@ -121,36 +121,36 @@ internal class BidAdBridge(
         adConfig.setMinimumPrice(request.floor.toFloat())
         if (request.format.isAdView) {
             val bannerRequest = request.forBannerAd()
-            val adSizes = ArrayList<AdSize2>()
+            val adSizes = ArrayList<AdSize>()
             adSizes.add(
                 when (bannerRequest.adSizeId) {
-                    1 -> AdSize2(728, 90)
-                    2 -> AdSize2(300, 250)
-                    else -> AdSize2(320, 50)
+                    1 -> AdSize(728, 90)
+                    2 -> AdSize(300, 250)
+                    else -> AdSize(320, 50)
                 }
             )
             // Adaptive and inline sizes add a second entry with the requested dimensions, e.g.
             // 360x90 alongside 320x50.
             bannerRequest.adSize.let {
                 if (it.isAdaptive || it.isInline) {
-                    adSizes += AdSize2(it.width, it.height)
+                    adSizes += AdSize(it.width, it.height)
                 }
             }
 
             val adSizeList = AdSizeList()
             adSizeList.setSizes(adSizes)
-            adConfig.setAdType(AdType2.BANNER)
+            adConfig.setAdType(AdType.BANNER)
             adConfig.setAdSizes(adSizeList)
         } else {
             // Format value 2 is rewarded video and 1 is interstitial. Any other full-screen format
             // throws NotImplementedError.
             when (request.format.value) {
                 2 -> {
-                    adConfig.setAdType(AdType2.VAST)
+                    adConfig.setAdType(AdType.VAST)
                     adConfig.setRewarded(true)
                 }
                 1 -> {
-                    adConfig.addAdType(AdType2.INTERSTITIAL)
+                    adConfig.addAdType(AdType.INTERSTITIAL)
                 }
                 else -> throw NotImplementedError()
             }
@@ -205,7 +205,7 @@ internal class BidAdBridge(
         val uiLoader: MediationAdLoaderUI
         val adBridge: MediationAdBase
         if (format.isAdView) {
-            val bannerBridge = BannerAdBridge(unitId, BannerView2(context, adConfig), bid)
+            val bannerBridge = BannerAdBridge(unitId, BannerView(context, adConfig), bid)
             uiLoader = bannerBridge
             adBridge = bannerBridge
         } else {

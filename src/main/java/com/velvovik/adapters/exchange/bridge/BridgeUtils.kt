@@ -3,7 +3,7 @@ package com.velvovik.adapters.exchange.bridge
 import android.util.Log
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
 import com.velvovik.adapters.exchange.rendering.bidding.data.bid.Bid
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse
 import com.velvovik.internal.bidding.YsoBiddingAd
 import com.velvovik.internal.services.ActionTask
 import com.cleversolutions.ads.AdError
@@ -17,7 +17,7 @@ import java.util.Locale
 internal object BridgeUtils {
 
     /** A render failure of the won bid is logged with its creative. */
-    fun reportError(exception: ExchangeException, bid: BidResponse2) {
+    fun reportError(exception: ExchangeException, bid: BidResponse) {
         Log.println(
             Log.WARN, "CAS.AI",
             "CASExchangeAdapter: Render failed for creative ${bid.winningBid()?.creativeId()}: ${exception.message}"
@@ -34,7 +34,7 @@ internal object BridgeUtils {
     @Suppress("UNUSED_PARAMETER")
     fun replaceMacros(
         text: String,
-        bid: BidResponse2,
+        bid: BidResponse,
         winBid: Bid,
         lossReason: Int,
         price: Double,
@@ -52,7 +52,7 @@ internal object BridgeUtils {
     /** Calls the notice [url] with its macros filled, on the IO thread, not waiting for an answer. */
     fun sendNotice(
         url: String,
-        bid: BidResponse2,
+        bid: BidResponse,
         winBid: Bid,
         lossReason: Int,
         price: Double,

@@ -4,10 +4,10 @@ import android.app.Activity
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
 import com.velvovik.adapters.exchange.api.rendering.InterstitialView
 import com.velvovik.adapters.exchange.configuration.AdConfig
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2
-import com.velvovik.adapters.exchange.rendering.bidding.interfaces.InterstitialListener2
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse
+import com.velvovik.adapters.exchange.rendering.bidding.interfaces.InterstitialListener
 import com.velvovik.adapters.exchange.rendering.models.ScreenEvent
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.AdType
 import com.velvovik.mediation.api.MediationAdCallback
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdLoaderUI
@@ -18,9 +18,9 @@ import com.velvovik.mediation.core.MediationScreenAdRequest
 internal class InterstitialAdBridge(
     id: String,
     private val view: InterstitialView,
-    private val bidResponse: BidResponse2,
+    private val bidResponse: BidResponse,
     private val bidConfig: AdConfig
-) : MediationAdBase(8, id), MediationScreenAd, MediationAdLoaderUI, InterstitialListener2 {
+) : MediationAdBase(8, id), MediationScreenAd, MediationAdLoaderUI, InterstitialListener {
 
     private var screenRequest: MediationScreenAdRequest? = null
 
@@ -81,7 +81,7 @@ internal class InterstitialAdBridge(
         bidResponse.requestParams()?.apply {
             applyTo(bidConfig)
         }
-        bidConfig.setAdType(if (bidResponse.isVideo()) AdType2.VAST else AdType2.INTERSTITIAL)
+        bidConfig.setAdType(if (bidResponse.isVideo()) AdType.VAST else AdType.INTERSTITIAL)
         view.loadAd(bidConfig, bidResponse)
     }
 

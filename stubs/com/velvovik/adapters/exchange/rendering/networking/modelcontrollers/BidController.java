@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.velvovik.adapters.exchange.AppStoreUtils;
 import com.velvovik.adapters.exchange.ExchangeSdk;
-import com.velvovik.adapters.exchange.api.data.AdType2;
+import com.velvovik.adapters.exchange.api.data.AdType;
 import com.velvovik.adapters.exchange.configuration.AdConfig;
 import com.velvovik.adapters.exchange.rendering.models.AdPlacementType;
 import com.velvovik.adapters.exchange.rendering.models.ScreenMode;
@@ -45,7 +45,7 @@ public final class BidController {
 
     /**
      * Sends the bid request; the listener hears the answer on a network thread: onResponse for a
-     * success status (an empty body for 204, no bid), onFailure2 for an error status, onError when
+     * success status (an empty body for 204, no bid), onFailure for an error status, onError when
      * no answer came or the SDK was not started.
      */
     public void load() {
@@ -72,7 +72,7 @@ public final class BidController {
                 try (Response answer = response) {
                     String body = answer.body() == null ? "" : answer.body().string();
                     if (answer.isSuccessful()) listener.onResponse(new NetworkResponse(body));
-                    else listener.onFailure2("HTTP " + answer.code(), answer.code());
+                    else listener.onFailure("HTTP " + answer.code(), answer.code());
                 }
             }
         });
@@ -100,8 +100,8 @@ public final class BidController {
         if (config.getScreenMode() == ScreenMode.FULLSCREEN) imp.put("instl", 1);
         if (config.shouldReward()) imp.put("rwdd", 1);
         if (config.getExt().length() > 0) imp.put("ext", config.getExt());
-        for (AdType2 type : config.getAdTypes()) {
-            if (type == AdType2.VAST) {
+        for (AdType type : config.getAdTypes()) {
+            if (type == AdType.VAST) {
                 imp.put("video", new JSONObject().put("mimes", new JSONArray().put("video/mp4"))
                         .put("placement", config.getPlacementType() == AdPlacementType.INTERSTITIAL ? 5 : 1)
                         .put("playbackmethod", new JSONArray().put(config.isMuted() ? 2 : 1)));

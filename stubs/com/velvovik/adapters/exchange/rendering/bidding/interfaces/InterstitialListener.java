@@ -6,7 +6,7 @@ import com.velvovik.adapters.exchange.api.rendering.InterstitialView;
 import com.velvovik.adapters.exchange.rendering.models.ScreenEvent;
 
 /** Hears an interstitial view, on the main thread. */
-public interface InterstitialListener2 {
+public interface InterstitialListener {
     void onPreload(InterstitialView view);
 
     void onLoaded(InterstitialView view, ScreenEvent event);

@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * or above the config's minimum price; "cur" is its currency; "ext" holds the request parameters
  * the exchange keeps. A body that isn't JSON, or holds "error", is an error.
  */
-public final class BidResponse2 {
+public final class BidResponse {
 
     private String error;
     private String currency = "";
     private Bid winningBid;
     private BidRequestParams requestParams;
 
-    public BidResponse2(String body, AdConfig config) {
+    public BidResponse(String body, AdConfig config) {
         if (body == null || body.trim().isEmpty()) return;
         try {
             JSONObject json = new JSONObject(body);

@@ -11,17 +11,17 @@ import android.widget.FrameLayout;
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException;
 import com.velvovik.adapters.exchange.configuration.AdConfig;
 import com.velvovik.adapters.exchange.rendering.bidding.data.bid.Bid;
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2;
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse;
 import com.velvovik.adapters.exchange.rendering.bidding.listeners.RenderListener;
 import com.velvovik.adapters.exchange.rendering.networking.modelcontrollers.BidController;
 import com.velvovik.stubs.StandInScreen;
 
-public class BannerView2 extends FrameLayout {
+public class BannerView extends FrameLayout {
 
     private final AdConfig config;
     private RenderListener listener;
 
-    public BannerView2(Context context, AdConfig config) {
+    public BannerView(Context context, AdConfig config) {
         super(context);
         this.config = config;
         setOnClickListener(new View.OnClickListener() {
@@ -40,25 +40,25 @@ public class BannerView2 extends FrameLayout {
      * Renders the winning bid's markup and reports loaded (or an error when it has none), then
      * displayed once the view is in a window, calling the config's tracking URL.
      */
-    public void loadAd(BidResponse2 response, RenderListener listener, Object extras) {
+    public void loadAd(BidResponse response, RenderListener listener, Object extras) {
         this.listener = listener;
         Bid bid = response.winningBid();
         final String markup = bid == null ? null : bid.adMarkup();
         StandInScreen.postToMain(new Runnable() {
             @Override
             public void run() {
-                RenderListener target = BannerView2.this.listener;
+                RenderListener target = BannerView.this.listener;
                 if (target == null) return;
                 if (markup == null) {
                     target.onError(new ExchangeException("No ad markup"));
                     return;
                 }
-                StandInScreen.showBanner(BannerView2.this, markup, Color.rgb(0, 110, 90), new Runnable() {
+                StandInScreen.showBanner(BannerView.this, markup, Color.rgb(0, 110, 90), new Runnable() {
                     @Override
                     public void run() {
-                        if (BannerView2.this.listener == null) return;
+                        if (BannerView.this.listener == null) return;
                         BidController.ping(config.getTrackingUrl());
-                        BannerView2.this.listener.onAdDisplayed();
+                        BannerView.this.listener.onAdDisplayed();
                     }
                 });
                 target.onLoaded();
