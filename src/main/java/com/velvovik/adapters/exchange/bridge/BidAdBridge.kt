@@ -175,7 +175,7 @@ internal class BidAdBridge(
     override fun loadAdContent(
         builder: MediationLoadAdBuilder,
         secondPrice: Double,
-        renderCode: Int
+        winnerNetworkId: Int
     ) {
         val bid = bid
         val rtbLine = bid?.winningBid()
@@ -226,13 +226,13 @@ internal class BidAdBridge(
         }
     }
 
-    override fun noticeLoss(renderCode: Int, secondsToWin: Double, priceCPM: Int) {
+    override fun noticeLoss(reason: Int, price: Double, winnerNetworkId: Int) {
         // A loss notice is sent only while the bid is held and carries a loss URL, so nothing is
         // sent after destroy.
         val bidResponse = bid ?: return
         val rtbLine = bidResponse.winningBid() ?: return
         val lossUrl = rtbLine.lossUrl() ?: return
-        BridgeUtils.sendNotice(lossUrl, bidResponse, rtbLine, renderCode, costPerMille, secondsToWin)
+        BridgeUtils.sendNotice(lossUrl, bidResponse, rtbLine, reason, costPerMille, price)
     }
 
     companion object {
