@@ -2,7 +2,7 @@ package com.velvovik.example
 
 import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.CacheFileLocator
-import com.velvovik.internal.services.AdPreferences2
+import com.velvovik.internal.services.SdkPreferences
 import com.velvovik.stubs.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +39,7 @@ class LiveStartTest {
         assertEquals(1, server.settingsRequests)
         val suffix = CacheFileLocator.locate(id)
         assertTrue(CacheFileLocator.locate(app, suffix).exists())
-        val prefs = AdPreferences2.getPreferences(app)
+        val prefs = SdkPreferences.getPreferences(app)
         assertTrue(prefs.getLong("adsremotelasttime$suffix", 0L) > 0L)
 
         assertTrue(ExampleHarness.restart(id).isInitialized)

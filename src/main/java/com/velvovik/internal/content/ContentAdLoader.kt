@@ -10,7 +10,7 @@ import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationConfig
 import com.velvovik.internal.mediation.MediationContentFactory
 import com.velvovik.internal.mediation.MediationNetworkInfo
-import com.velvovik.internal.services.AdPreferences2
+import com.velvovik.internal.services.SdkPreferences
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.api.MediationAdLoadCallback
 import com.velvovik.mediation.core.MediationAd
@@ -92,7 +92,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
             context = null
 
             if (request is MediationBannerAdRequest && format.isAdView) {
-                val prefs = AdPreferences2.getPreferences(ServiceLocator.contextService.getContext())
+                val prefs = SdkPreferences.getPreferences(ServiceLocator.contextService.getContext())
                 val bannerRequest = request as MediationBannerAdRequest
                 val size = bannerRequest.adSize
                 val sizeId = bannerRequest.adSizeId
@@ -108,10 +108,10 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
                     if (size.isAdaptive) 8
                     else if (size.isInline) (if (sizeId == 3) 48 else 32)
                     else 0
-                AdPreferences2.markBannerUsed(prefs, sizeBit or postfix)
+                SdkPreferences.markBannerUsed(prefs, sizeBit or postfix)
             } else {
-                AdPreferences2.markFormatUsed(
-                    AdPreferences2.getPreferences(ServiceLocator.contextService.getContext()),
+                SdkPreferences.markFormatUsed(
+                    SdkPreferences.getPreferences(ServiceLocator.contextService.getContext()),
                     format.bit
                 )
             }

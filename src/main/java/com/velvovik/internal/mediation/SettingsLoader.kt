@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.Log
 import com.velvovik.internal.CacheFileLocator
 import com.velvovik.internal.ErrorLogger
-import com.velvovik.internal.services.AdPreferences2
+import com.velvovik.internal.services.SdkPreferences
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.android.R
 import org.json.JSONObject
@@ -37,9 +37,9 @@ internal object SettingsLoader {
                 val settings = MediationConfig(JSONObject(configFile.readText()))
                 val prefs = context.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)
                 // The cached config is ready only while the timestamp stored under
-                // "adsremotelasttime" plus suffix has not expired by AdPreferences2's check with
+                // "adsremotelasttime" plus suffix has not expired by SdkPreferences's check with
                 // limit 10.
-                settings.isReady = AdPreferences2.isExpired(
+                settings.isReady = SdkPreferences.isExpired(
                     prefs,
                     "adsremotelasttime$suffix",
                     10L

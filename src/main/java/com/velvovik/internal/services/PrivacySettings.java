@@ -56,7 +56,7 @@ public final class PrivacySettings implements MediationPrivacy {
     public static void save(int value, String key) {
         Context context = appContext;
         if (context == null) return;
-        AdPreferences2.INSTANCE.getPreferences(context).edit().putInt(key, value).apply();
+        SdkPreferences.INSTANCE.getPreferences(context).edit().putInt(key, value).apply();
     }
 
     /**
@@ -66,7 +66,7 @@ public final class PrivacySettings implements MediationPrivacy {
     public void load(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         appContext = app;
-        SharedPreferences prefs = AdPreferences2.INSTANCE.getPreferences(app);
+        SharedPreferences prefs = SdkPreferences.INSTANCE.getPreferences(app);
         SharedPreferences.Editor editor = prefs.edit();
         if (gdprStatus < 0) gdprStatus = prefs.getInt(KEY_GDPR, 0);
         else editor.putInt(KEY_GDPR, gdprStatus);

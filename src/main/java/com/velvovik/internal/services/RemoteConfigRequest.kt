@@ -128,7 +128,7 @@ internal class RemoteConfigRequest(
     /**
      * Writes the answer as the cached settings file (through a temporary file, so a reader never
      * sees half of it) and stores the time it was received (epoch ms) under
-     * "adsremotelasttime" + suffix, which [AdPreferences2.isExpired] checks.
+     * "adsremotelasttime" + suffix, which [SdkPreferences.isExpired] checks.
      */
     private fun saveToCache(bytes: ByteArray) {
         try {
@@ -140,7 +140,7 @@ internal class RemoteConfigRequest(
                 file.writeBytes(bytes)
                 temp.delete()
             }
-            AdPreferences2.getPreferences(appContext)
+            SdkPreferences.getPreferences(appContext)
                 .edit()
                 .putLong("adsremotelasttime$suffix", System.currentTimeMillis())
                 .apply()

@@ -213,7 +213,7 @@ internal object ServiceLocator {
         privacySettings.load(appContext)
         deviceInfo.prepare(appContext)
         geoInfo.prepare(appContext)
-        val prefs = AdPreferences2.getPreferences(appContext)
+        val prefs = SdkPreferences.getPreferences(appContext)
         impressionDepth += prefs.getInt(KEY_IMPRESSIONS, 0)
         totalRevenue += prefs.getLong(KEY_REVENUE, 0L)
     }
@@ -361,7 +361,7 @@ internal object ServiceLocator {
         }
         appHolder.contextOrNull?.let { context ->
             CASHandler.postIO {
-                AdPreferences2.getPreferences(context).edit()
+                SdkPreferences.getPreferences(context).edit()
                     .putInt(KEY_IMPRESSIONS, depth)
                     .putLong(KEY_REVENUE, revenue)
                     .apply()

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  * The SDK's own preferences file and the small records kept in it: usage bits of the ad formats
  * and banner sizes the app loads, and timestamps that expire.
  */
-internal object AdPreferences2 {
+internal object SdkPreferences {
 
     const val FILE_NAME = "com.cleversolutions.ads.file"
 
