@@ -1,6 +1,6 @@
 package com.velvovik.example
 
-import com.velvovik.internal.bidding.BidResult
+import com.velvovik.internal.bidding.BidUnit
 import com.velvovik.internal.impl.MediationManagerImpl
 import com.velvovik.internal.mediation.NetworkAdController
 import com.velvovik.sdk.AdFormat
@@ -52,7 +52,7 @@ class BigoBidTest {
 
         // Bigo's 0.50 loses to Yso's rewarded bid and stays cached; once it expires, the next
         // auction drops it and Bigo hears of the loss.
-        val lost = units(AdFormat.REWARDED, true).first { it.networkInfo.net == "Bigo" } as BidResult
+        val lost = units(AdFormat.REWARDED, true).first { it.networkInfo.net == "Bigo" } as BidUnit
         assertTrue(lost.isAdCached())
         lost.expiryTime = 1L
         assertEquals(listOf("shown", "paid YsoNetwork 1.0", "complete", "closed"), ExampleHarness.showScreenAd(activity, rewarded = true, click = false))

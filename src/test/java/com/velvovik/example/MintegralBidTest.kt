@@ -2,7 +2,7 @@ package com.velvovik.example
 
 import com.cleversolutions.ads.android.CAS
 import com.mbridge.msdk.out.StandInMBridge
-import com.velvovik.internal.bidding.BidResult
+import com.velvovik.internal.bidding.BidUnit
 import com.velvovik.internal.impl.MediationManagerImpl
 import com.velvovik.sdk.AdFormat
 import com.velvovik.stubs.LocalServer
@@ -40,7 +40,7 @@ class MintegralBidTest {
 
         // The Yandex ad at 2.50 beats the bid of 1.00, which is kept without a notice.
         assertEquals(listOf("shown", "paid Yandex 2.5", "closed"), ExampleHarness.showScreenAd(activity, rewarded = false, click = false))
-        val bid = (manager as MediationManagerImpl).getData(AdFormat.INTERSTITIAL, true)!!.single() as BidResult
+        val bid = (manager as MediationManagerImpl).getData(AdFormat.INTERSTITIAL, true)!!.single() as BidUnit
         assertTrue(bid.isAdCached())
         assertEquals(emptyList<String>(), StandInMBridge.NOTICES)
 

@@ -13,7 +13,7 @@ import com.cleversolutions.ads.android.CAS
 import java.util.UUID
 
 internal class BidRequestManager(
-    val units: Array<BidResult>,
+    val units: Array<BidUnit>,
     override var priority: Int
 ) : MediationUnit2, Runnable {
 
@@ -105,12 +105,12 @@ internal class BidRequestManager(
         winner: NetworkAdController,
         previous: NetworkAdController?
     ) {
-        applyPricing(winner as BidResult, previous)
+        applyPricing(winner as BidUnit, previous)
         request.onAdLoadSuccess(request, winner as MediationAd)
     }
 
     // Stores the best competing price on the winner and notifies other cached units of their loss
-    fun applyPricing(winner: BidResult, previous: NetworkAdController?) {
+    fun applyPricing(winner: BidUnit, previous: NetworkAdController?) {
         // The previous winner's price seeds the maximum; without one it starts at 0.0 with source
         // id 33. For example, previous 1.5 and cached losers 1.2 and 2.0 give competitorPrice 2.0
         // with the 2.0 unit's sourceId.
@@ -149,7 +149,7 @@ internal class BidRequestManager(
         winner: NetworkAdController,
         previous: NetworkAdController?
     ) {
-        val unit = winner as BidResult
+        val unit = winner as BidUnit
         applyPricing(unit, previous)
         unit.startLoad(request)
     }

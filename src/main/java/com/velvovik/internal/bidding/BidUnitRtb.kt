@@ -25,7 +25,7 @@ import com.cleversolutions.ads.android.CAS
 internal open class BidUnitRtb(
     data: MediationInfo,
     params: AdRequestData
-) : BidResult(
+) : BidUnit(
     data, RtbBidRequest(params.format, params.casId)
 ) {
     var adFormat: AdFormat

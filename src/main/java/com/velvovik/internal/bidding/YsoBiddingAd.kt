@@ -36,7 +36,7 @@ internal abstract class YsoBiddingAd(
     data: MediationInfo,
     request: AdRequestData,
     @JvmField val endpoint: String
-) : BidResult(data, request), MediationAdSignalCallback, ResponseListener {
+) : BidUnit(data, request), MediationAdSignalCallback, ResponseListener {
 
     @JvmField
     var bidResponse: BidResponse? = null

@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import android.util.Log
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.bidding.BidRequestManager
-import com.velvovik.internal.bidding.BidResult
+import com.velvovik.internal.bidding.BidUnit
 import com.velvovik.internal.bidding.BidUnitRequest
 import com.velvovik.internal.bidding.BidUnitRtb
 import com.velvovik.internal.content.AdRequestData
@@ -47,7 +47,7 @@ internal object WaterfallBuilder {
             return null
         }
 
-        val units2 = ArrayList<BidResult>()
+        val units2 = ArrayList<BidUnit>()
         val adTypeBits = format.bit
         // Bit 8 is added for native bidding from banner units.
         val bidTypeBits = adTypeBits or 8
@@ -121,7 +121,7 @@ internal object WaterfallBuilder {
                 continue
             }
             try {
-                val task: BidResult? = when {
+                val task: BidUnit? = when {
                     adapter is MediationAdapter -> {
                         if (info.sourceId == 1) {
                             val settings = info.readSettings()

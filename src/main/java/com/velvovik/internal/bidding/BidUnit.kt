@@ -9,7 +9,7 @@ import com.velvovik.mediation.core.MediationParameters
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 
-internal abstract class BidResult(
+internal abstract class BidUnit(
     data: MediationInfo,
     params: AdRequestData
 ) : NetworkAdController(data, params), MediationAdBid {
