@@ -25,7 +25,7 @@ public final class ConsentDialog extends Dialog {
     public boolean canceledOnTouchOutside = true;
     public boolean cancelable;
     public boolean backCollapses;
-    public final ConsentCallback stateCallback = new ConsentCallback(this);
+    public final ContentStateCallback stateCallback = new ContentStateCallback(this);
     public boolean touchOutsideSet;
     public FrameLayout container;
     public FrameLayout contentFrame;
@@ -157,7 +157,7 @@ public final class ConsentDialog extends Dialog {
             coordinator.addView(contentFrame, params);
 
             DialogContentController behavior = this.behavior;
-            ConsentCallback callback = stateCallback;
+            ContentStateCallback callback = stateCallback;
             // Guards against registering the same state callback twice.
             if (!behavior.callbacks.contains(callback)) {
                 behavior.callbacks.add(callback);
