@@ -11,8 +11,8 @@ import com.cleversolutions.ads.ConsentFlow
 class ConsentFlowTask(
     private val activity: Activity,
     private val flow: ConsentFlow,
-    private val isForced: Boolean,
-    private val isSkipped: Boolean
+    private val automatic: Boolean,
+    private val isPreloadRequest: Boolean
 ) : AsyncTask<Unit>() {
 
     override fun computeInBackground() {
@@ -23,6 +23,6 @@ class ConsentFlowTask(
     }
 
     override fun onResult(result: Unit) {
-        ServiceLocator.consentFlowManager.showFlow(flow, isForced, isSkipped)
+        ServiceLocator.consentFlowManager.showFlow(flow, automatic, isPreloadRequest)
     }
 }
