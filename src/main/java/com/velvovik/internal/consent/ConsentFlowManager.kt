@@ -111,7 +111,7 @@ internal class ConsentFlowManager : DebugUnit {
             return
         }
 
-        if ((ServiceLocator.initFlags and 1) != 1) {
+        if ((ServiceLocator.initFlags and ServiceLocator.FLAG_CONTEXT) != ServiceLocator.FLAG_CONTEXT) {
             val activity = flow.getUiContext()
             if (activity != null) {
                 CASHandler.post(ConsentFlowTask(activity, flow, automatic, isPreloadRequest))

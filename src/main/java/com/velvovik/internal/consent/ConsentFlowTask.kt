@@ -17,7 +17,7 @@ class ConsentFlowTask(
 
     override fun computeInBackground() {
         // Bit 1 of the init flags marks the core services as ready
-        if ((ServiceLocator.initFlags and 1) != 1) {
+        if ((ServiceLocator.initFlags and ServiceLocator.FLAG_CONTEXT) != ServiceLocator.FLAG_CONTEXT) {
             ServiceLocator.attachContext(ServiceLocator.wrapContext(activity))
         }
     }
