@@ -52,10 +52,10 @@ public final class ConsentDialog extends Dialog {
         // dialog is cancelled only once it is already hidden.
         DialogContentController behavior = this.behavior;
         // State 5 is the hidden state of the content behavior
-        if (!backCollapses || behavior.state == 5) {
+        if (!backCollapses || behavior.state == DialogContentController.STATE_HIDDEN) {
             super.cancel();
         } else {
-            behavior.setState(5);
+            behavior.setState(DialogContentController.STATE_HIDDEN);
         }
     }
 
@@ -99,8 +99,8 @@ public final class ConsentDialog extends Dialog {
         super.onStart();
         DialogContentController behavior = this.behavior;
         // Restore from the hidden state (5) to the collapsed state (4)
-        if (behavior != null && behavior.state == 5) {
-            behavior.setState(4);
+        if (behavior != null && behavior.state == DialogContentController.STATE_HIDDEN) {
+            behavior.setState(DialogContentController.STATE_COLLAPSED);
         }
     }
 

@@ -103,7 +103,7 @@ internal class SimpleGdprPlatform() : ConsentPlatform(), View.OnClickListener {
                     if (it.behavior == null) {
                         it.ensureContent()
                     }
-                    it.behavior.setState(3)
+                    it.behavior.setState(DialogContentController.STATE_EXPANDED)
                 }
             }
             populateDialog(dialog, activity)
