@@ -68,7 +68,7 @@ internal open class BidUnitRtb(
                             e,
                             StringBuilder("\n"),
                             StringBuilder().append(logTag).append(": Notice loss on expire"),
-                            6,
+                            Log.ERROR,
                             "CAS.AI"
                         )
                     }
@@ -181,7 +181,7 @@ internal open class BidUnitRtb(
                     e,
                     StringBuilder("\n"),
                     StringBuilder().append(logTag).append(": Loss notice"),
-                    6,
+                    Log.ERROR,
                     "CAS.AI"
                 )
             }

@@ -2,6 +2,7 @@ package com.velvovik.internal.bidding
 
 import android.content.Context
 import android.os.Build
+import android.util.Log
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.content.banner.BannerAdRequest2
 import com.velvovik.internal.services.ServiceLocator
@@ -295,7 +296,7 @@ internal class RtbBidRequest(
                     t,
                     StringBuilder("\n"),
                     StringBuilder().append(logTag).append(": Calculate User year of birth failed"),
-                    6,
+                    Log.ERROR,
                     "CAS.AI"
                 )
             }
