@@ -48,7 +48,7 @@ internal class ConsentFlowManager : DebugUnit {
             this.status = ServiceLocator.privacySettings.updateCachedConsentFlow(status)
             presented = false
             reportStatus(this.status, listener)
-            if (!ServiceLocator.tryInit()) {
+            if (!ServiceLocator.resumePostponed()) {
                 CacheFileLocator.stopWork(ServiceLocator.pendingWork)
             }
         }

@@ -220,7 +220,7 @@ internal object ServiceLocator {
 
     /**
      * Queues [task] while a consent flow is presented and returns true; it runs again when the
-     * flow is dismissed ([tryInit]). Returns false when the task may go on now.
+     * flow is dismissed ([resumePostponed]). Returns false when the task may go on now.
      */
     @JvmStatic
     fun shouldPostpone(task: Runnable): Boolean {
@@ -237,7 +237,7 @@ internal object ServiceLocator {
      * run because the SDK has no context; the work is then left to the caller.
      */
     @JvmStatic
-    fun tryInit(): Boolean {
+    fun resumePostponed(): Boolean {
         if ((initFlags and FLAG_CONTEXT) != FLAG_CONTEXT) return false
         val tasks = synchronized(pendingWork) {
             ArrayList(pendingWork).also { pendingWork.clear() }
