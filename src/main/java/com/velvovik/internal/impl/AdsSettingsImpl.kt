@@ -74,7 +74,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
         set(value) {
             if (field != value) {
                 field = value
-                ServiceLocator.mediationManager.onMuteChanged(value)
+                ServiceLocator.settingsManager.onMuteChanged(value)
                 debugLog { "Mute = $value" }
             }
         }
@@ -100,7 +100,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
             ServiceLocator.let {
                 if (it.debugMode != value && (it.initFlags and 0x10) != 0x10) {
                     it.debugMode = value
-                    it.mediationManager.refresh()
+                    it.settingsManager.refresh()
                 }
             }
             debugLog { "Debug Verbose logs = $value" }

@@ -82,7 +82,7 @@ internal object ServiceLocator {
     val autoShow = AppReturnAds()
     val expirationTracker = ExpirationTracker()
     val adapters = AdapterRegistry()
-    val mediationManager = MediationSettingsManager()
+    val settingsManager = MediationSettingsManager()
     val consentFlowManager = ConsentFlowManager()
 
     @JvmStatic
