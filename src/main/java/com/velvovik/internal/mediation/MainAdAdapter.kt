@@ -69,7 +69,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             ?: SettingsLoader.loadRawSettings(app, path)
             ?: MediationConfig()
         remoteConfig = cached
-        if (ServiceLocator.instance.isTestMode()) {
+        if (ServiceLocator.isTestMode()) {
             // In test mode, test settings become the base and the cached values are copied onto
             // them.
             val test = SettingsLoader.loadTestSettings()
@@ -168,7 +168,6 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
     }
 
     override fun run() {
-        val serviceLocator = ServiceLocator.instance
         if (ServiceLocator.shouldPostpone(this)) {
             if (CAS.settings.debugMode) Log.println(3, "CAS.AI", "$logTag: postponed")
             return
@@ -179,7 +178,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             && ServiceLocator.shouldPostpone(this)
         ) return
 
-        if (serviceLocator.isTestMode()) {
+        if (ServiceLocator.isTestMode()) {
             Log.println(
                 6, "CAS.AI",
                 "$logTag: complete (4.0.0-beta8) in TEST AD MODE '${config.casId}'\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!\nMake sure you replace these test ad mode to FALSE before publishing your app.\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"
@@ -209,7 +208,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         ServiceLocator.adapters.getAdapter(9, null)
             .onUserPrivacyChanged(ServiceLocator.privacySettings)
 
-        when (serviceLocator.getRemoteValue("OpenTestSuit") ?: remoteConfig.openTestSuit) {
+        when (ServiceLocator.getRemoteValue("OpenTestSuit") ?: remoteConfig.openTestSuit) {
             "admob" -> {
                 if (CAS.settings.debugMode) Log.println(
                     2, "CAS.AI",
@@ -347,7 +346,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             }
             // In test mode, server values are copied onto the test configuration so the test
             // settings stay in place.
-            if (ServiceLocator.instance.isTestMode()) {
+            if (ServiceLocator.isTestMode()) {
                 // Apply new remote config to initial test config
                 remoteConfig.copyFrom(newConfig)
             } else {
@@ -389,7 +388,6 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                     "AdsSettings: [Remote Settings] Trial Ad Free interval changed to ${config.trialAdFreeSec} sec"
                 )
         }
-        val serviceLocator = ServiceLocator.instance
         val device = ServiceLocator.deviceInfo
 
         val ip = config.userIp
@@ -453,7 +451,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         // added to them.
         if (sdkConfig.flags == 4) {
             sdkConfig.flags = config.collectAnalytics
-            if (serviceLocator.isTestMode()) {
+            if (ServiceLocator.isTestMode()) {
                 sdkConfig.flags = sdkConfig.flags or 8
             }
         }

@@ -33,10 +33,6 @@ internal object ServiceLocator {
     const val FLAG_INITIALIZED = 0x02
 
     @JvmStatic
-    val instance: ServiceLocator
-        get() = this
-
-    @JvmStatic
     @Volatile
     var initFlags = 0
 
