@@ -27,11 +27,11 @@ internal class BidUnitRequest(
         biddingUnit.auction = this
     }
 
-    override fun startAuction(mainRequest: AdRequestData, bidId: String, floor: Double) {
+    override fun startAuction(mainRequest: AdRequestData, auctionId: String, bidFloor: Double) {
         request.loader = biddingUnit
         // Reset on every request; a plain ad later overwrites it with its own precision.
         biddingUnit.revenuePrecision = 1
-        super.startAuction(mainRequest, bidId, floor)
+        super.startAuction(mainRequest, auctionId, bidFloor)
     }
 
     override fun onReceiveHttpResponse(result: HttpResponse) {

@@ -153,7 +153,7 @@ internal abstract class YsoBiddingAd(
     final override fun startAuction(
         mainRequest: AdRequestData,
         auctionId: String,
-        actualPrice: Double
+        bidFloor: Double
     ) {
         // State is cleared before the endpoint check, so a missing endpoint never leaves a stale
         // bid behind.
@@ -165,7 +165,7 @@ internal abstract class YsoBiddingAd(
             onAdLoadFailure(request, AdError(10, "Endpoint not set"))
             return
         }
-        request.floor = actualPrice
+        request.floor = bidFloor
         this.auctionId = auctionId
 
         request.applyRequest(mainRequest)
