@@ -264,8 +264,8 @@ internal abstract class OpenRtbRequest(data: MediationInfo, request: AdRequestDa
      * Called while the user object is open. Overrides must leave the writer balanced.
      */
     open fun writeUser(user: JSONStringer) {
-        // The user id is skipped when consentState is 1, matching the dpidmd5 rule in the device
-        // block.
+        // The user id is skipped when restrictionLevel is 1, matching the dpidmd5 rule
+        // in the device block.
         if (ServiceLocator.privacySettings.restrictionLevel != 1) {
             // Falls back from the user id to the advertising id, then the vendor id, then the DPID
             // hash. If all are null, the id is written as JSON null.
