@@ -36,7 +36,7 @@ class PangleAdapter : MediationAdapterBase(), MediationRtbAdapter {
         PAGSdk.init(request.contextService.context, config, object : PAGSdk.PAGInitCallback {
             override fun success() = request.onSuccess()
 
-            override fun fail(code: Int, message: String?) = request.onFailure(NetworkData.toAdError(code, message))
+            override fun fail(code: Int, message: String?) = request.onFailure(PangleAdapterUtils.toAdError(code, message))
         })
     }
 

@@ -48,7 +48,7 @@ internal abstract class PangleBidAdLoader(
     override fun loadAd(request: MediationAdUnitRequest) {
         this.request = request
         format = request.format
-        NetworkData.loadRequest(request, this)
+        PangleAdapterUtils.loadRequest(request, this)
     }
 
     /**
@@ -96,7 +96,7 @@ internal abstract class PangleBidAdLoader(
     }
 
     final override fun onError(errorCode: Int, errorMsg: String?) {
-        request?.onFailure(NetworkData.toAdError(errorCode, errorMsg))
+        request?.onFailure(PangleAdapterUtils.toAdError(errorCode, errorMsg))
         // Cleared so later load callbacks for this request are ignored.
         request = null
     }

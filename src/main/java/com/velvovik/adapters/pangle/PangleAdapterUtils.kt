@@ -20,7 +20,7 @@ import com.cleversolutions.ads.AdError
  * What the Pangle loaders share: the PAG load of a request and Pangle's error codes in the engine's
  * terms.
  */
-internal object NetworkData {
+internal object PangleAdapterUtils {
 
     /** Loads a PAG ad of the request's format and unit; the ad or the error reaches [listener]. */
     fun loadRequest(request: MediationAdUnitRequest, listener: PAGLoadListener<Any?>) {
