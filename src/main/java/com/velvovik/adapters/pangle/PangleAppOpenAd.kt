@@ -10,10 +10,8 @@ import com.velvovik.mediation.core.MediationScreenAd
 /**
  * Wraps a loaded Pangle app-open ad and forwards its events to the mediation callback.
  */
-internal class PangleAppOpenAd(view: PAGAppOpenAd, placementId: String)
+internal class PangleAppOpenAd(private val appOpenAd: PAGAppOpenAd, placementId: String)
     : MediationAdBase(24, placementId), MediationScreenAd, PAGAppOpenAdInteractionListener {
-
-    private val appOpenAd = view
 
     override fun onAdClicked() {
         callback?.onAdClicked(this)

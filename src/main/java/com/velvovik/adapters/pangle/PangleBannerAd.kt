@@ -11,10 +11,8 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 /**
  * Wraps a loaded Pangle banner and listens for its events.
  */
-internal class PangleBannerAd(ad: PAGBannerAd, placementId: String)
+internal class PangleBannerAd(private val bannerAd: PAGBannerAd, placementId: String)
     : MediationAdBase(24, placementId), MediationBannerAd, PAGBannerAdInteractionListener {
-
-    private val bannerAd = ad
 
     /**
      * The listener is attached before the view is handed out, so clicks and shows on it are

@@ -10,10 +10,8 @@ import com.velvovik.mediation.core.MediationScreenAd
 /**
  * Wraps a loaded Pangle interstitial and forwards its events to the mediation callback.
  */
-internal class PangleInterstitialAd(view: PAGInterstitialAd, placementId: String)
+internal class PangleInterstitialAd(private val interstitialAd: PAGInterstitialAd, placementId: String)
     : MediationAdBase(24, placementId), MediationScreenAd, PAGInterstitialAdInteractionListener {
-
-    private val interstitialAd = view
 
     override fun onAdClicked() {
         callback?.onAdClicked(this)

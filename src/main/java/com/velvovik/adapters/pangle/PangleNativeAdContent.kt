@@ -13,10 +13,8 @@ import com.velvovik.mediation.api.MediationAdCallback
 import com.velvovik.sdk.nativead.NativeAdAssetViews
 import kotlin.math.roundToInt
 
-internal class PangleNativeAdContent(nativeAd: PAGNativeAd, placementId: String)
+internal class PangleNativeAdContent(private val nativeAd: PAGNativeAd, placementId: String)
     : MediationNativeAdContent(24, placementId), PAGNativeAdInteractionListener {
-
-    private val nativeAd = nativeAd
 
     /**
      * Text, icon and media flags are copied once, when the object is built.

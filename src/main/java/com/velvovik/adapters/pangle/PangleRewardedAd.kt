@@ -12,10 +12,8 @@ import com.velvovik.mediation.core.MediationScreenAd
  * Wraps a loaded Pangle rewarded ad and acts as its interaction listener, passing each event to
  * the mediation callback.
  */
-internal class PangleRewardedAd(view: PAGRewardedAd, placementId: String)
+internal class PangleRewardedAd(private val rewardedAd: PAGRewardedAd, placementId: String)
     : MediationAdBase(24, placementId), MediationScreenAd, PAGRewardedAdInteractionListener {
-
-    private val rewardedAd = view
 
     override fun onAdClicked() {
         callback?.onAdClicked(this)
