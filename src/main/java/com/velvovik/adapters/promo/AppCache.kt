@@ -78,17 +78,17 @@ internal class AppCache {
         kit: AdTarget,
         type: AdFormat,
         mask: Int,
-        logger: PromoCallback
+        logger: PromoLogger
     ): CacheResult {
         if (kit.alias.isEmpty()) {
             return CacheResult(null, 6, "Empty alias")
         }
         if (kit.alias == "any") {
-            logger.onFailure("Find next valid app")
+            logger.debug("Find next valid app")
             return findNextReadyApp(type, mask, logger, true)
         }
 
-        logger.onFailure("Find valid cache app ${kit.alias}${kit.suffix}")
+        logger.debug("Find valid cache app ${kit.alias}${kit.suffix}")
         val app = apps.find { it.suffix == kit.suffix && it.alias == kit.alias }
             ?: return CacheResult(null, 6, "Not initialized app")
 
@@ -102,7 +102,7 @@ internal class AppCache {
     private fun findNextReadyApp(
         type: AdFormat,
         mask: Int,
-        logger: PromoCallback,
+        logger: PromoLogger,
         readyOnly: Boolean,
     ): CacheResult {
         if (apps.isEmpty()) {
@@ -113,7 +113,7 @@ internal class AppCache {
         // With 5 apps and last pick 4, (4 + 1) % 5 = 0; the initial -1 starts at 0.
         val currentIndex = (lastListIndex + 1) % apps.size
 
-        logger.onFailure(
+        logger.debug(
             "GetNextReadyApp: beginIndex $currentIndex, type ${type.label}, readyOnly $readyOnly"
         )
 
@@ -141,7 +141,7 @@ internal class AppCache {
         }
 
         if (selectedApp != null) {
-            logger.onFailure("GetNextReadyApp: selected index $selectedIndex is ${selectedApp.alias}${selectedApp.suffix}")
+            logger.debug("GetNextReadyApp: selected index $selectedIndex is ${selectedApp.alias}${selectedApp.suffix}")
             if (type == AdFormat.BANNER) bannerIndex = selectedIndex else interstitialIndex =
                 selectedIndex
             return CacheResult(selectedApp, 1, "")

@@ -6,7 +6,7 @@ import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.android.CAS
 
-internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoErrorCallback, Runnable {
+internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoCacheObserver, Runnable {
 
     private var anyMode = false
     private var loadedApp: PromoCache2? = null
@@ -22,24 +22,24 @@ internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoE
         requestKit(kit)
     }
 
-    override fun onFailure(message: String) {
+    override fun debug(message: String) {
         val callback = adapter.callback
         if (callback != null && CAS.settings.debugMode) {
             Log.println(Log.VERBOSE, "CAS.AI", callback.logTag + ": " + message)
         }
     }
 
-    override fun onSuccess(message: String) {
+    override fun log(message: String) {
         val callback = adapter.callback
         if (callback != null) {
             Log.println(Log.WARN, "CAS.AI", callback.logTag + ": " + message)
         }
     }
 
-    override fun onAdError(cache: PromoCache, message: String?) {
+    override fun onCacheStateChanged(cache: PromoCache, message: String?) {
         val cacheApp = cacheApp
         if (cacheApp == null) {
-            onSuccess("Cache state change received but cache app is NULL.")
+            log("Cache state change received but cache app is NULL.")
             return
         }
         if (cache.state == 2) {
@@ -64,13 +64,13 @@ internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoE
         if (iconCache.isReady) {
             icon = iconCache.getContent(this) as? Bitmap
         } else {
-            onFailure("Banner Icon cache not found or not Ready for: " + cacheApp.alias + cacheApp.suffix)
+            debug("Banner Icon cache not found or not Ready for: " + cacheApp.alias + cacheApp.suffix)
         }
         var promo: Bitmap? = null
         if (cache.isReady) {
             promo = cache.getContent(this) as? Bitmap
         } else {
-            onFailure("Banner Promo loaded code: " + cache.state + " alias " + cacheApp.alias + cacheApp.suffix + " " + message)
+            debug("Banner Promo loaded code: " + cache.state + " alias " + cacheApp.alias + cacheApp.suffix + " " + message)
         }
         if (icon != null || promo != null) {
             try {
@@ -88,7 +88,7 @@ internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoE
     }
 
     override fun run() {
-        onFailure("Banner content request next. Is Any " + anyMode)
+        debug("Banner content request next. Is Any " + anyMode)
         if (anyMode) {
             requestKit(AdTarget.anyTarget)
         } else if (cacheApp != null) {

@@ -17,7 +17,7 @@ internal class CrossPromoBitmapCache : FileCacheHandler() {
      * Returns null when there is no file or decoding fails. Decode exceptions are only logged and
      * never reach the logger.
      */
-    override fun open(target: PromoCache, logger: PromoCallback): Any? {
+    override fun open(target: PromoCache, logger: PromoLogger): Any? {
         var bitmap = bitmapRef.get()
         if (bitmap == null) {
             val file = getFile(target)
@@ -29,10 +29,10 @@ internal class CrossPromoBitmapCache : FileCacheHandler() {
                         BitmapFactory.decodeStream(inputStream, null, options)
                     }
                     if (bitmap != null) {
-                        logger.onSuccess(target.typeName + " Bitmap load in memory successes " + name)
+                        logger.log(target.typeName + " Bitmap load in memory successes " + name)
                         bitmapRef = SoftReference(bitmap)
                     } else {
-                        logger.onFailure(target.typeName + " Bitmap load in memory failed " + name)
+                        logger.debug(target.typeName + " Bitmap load in memory failed " + name)
                     }
                 } catch (t: Throwable) {
                     Log.e("CAS.AI-P", "Catched " + "Create ${target.typeName} bitmap " + name, t)

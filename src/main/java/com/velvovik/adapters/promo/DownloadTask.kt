@@ -12,7 +12,7 @@ internal class DownloadTask(
     private val url: String,
     private val file: File,
     private val target: PromoCache,
-    private val logger: PromoCallback
+    private val logger: PromoLogger
 ) : Runnable {
 
     @Volatile
@@ -41,7 +41,7 @@ internal class DownloadTask(
         } catch (e: Throwable) {
             message = e.toString()
         }
-        logger.onFailure("Cache ${target.typeName} load from $url ended with state $state ${message ?: ""}")
+        logger.debug("Cache ${target.typeName} load from $url ended with state $state ${message ?: ""}")
         done = true
         target.finishLoad(state, message, bytes)
     }

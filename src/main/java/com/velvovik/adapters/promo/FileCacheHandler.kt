@@ -35,9 +35,9 @@ internal open class FileCacheHandler : PromoStorage {
         return null
     }
 
-    override fun open(target: PromoCache, logger: PromoCallback): Any? = null
+    override fun open(target: PromoCache, logger: PromoLogger): Any? = null
 
-    override fun fetch(target: PromoCache, logger: PromoCallback) {
+    override fun fetch(target: PromoCache, logger: PromoLogger) {
         val file = target.getFile()
         if (file == null) {
             target.finishLoad(-1, "Cache path is NULL", null)
@@ -49,7 +49,7 @@ internal open class FileCacheHandler : PromoStorage {
         }
         val loadTask = loadTask
         if (loadTask != null && !loadTask.isDone()) {
-            logger.onFailure("Cache still loading and wait are done.")
+            logger.debug("Cache still loading and wait are done.")
             return
         }
         val currentTime = System.currentTimeMillis()

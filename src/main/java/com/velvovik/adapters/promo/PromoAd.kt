@@ -19,7 +19,7 @@ internal class PromoAd(
     private val adapter: CrossPromoScreenAd,
     private val modelName: String,
     private val adFormat: AdFormat
-) : PromoCallback, PromoErrorCallback {
+) : PromoLogger, PromoCacheObserver {
 
     private var awaitingShow = false
     private var lastKey: String? = null
@@ -183,7 +183,7 @@ internal class PromoAd(
         }
     }
 
-    override fun onFailure(message: String) {
+    override fun debug(message: String) {
         // Printed only in debugMode and only while a callback is attached.
         adapter.callback?.apply {
             if (CAS.settings.debugMode) {
@@ -192,7 +192,7 @@ internal class PromoAd(
         }
     }
 
-    override fun onSuccess(message: String) = adapter.logMessage(message)
+    override fun log(message: String) = adapter.logMessage(message)
 
     fun onClick(context: Context) {
         val app = cache
@@ -240,7 +240,7 @@ internal class PromoAd(
         callback.onAdDismissed(adapter)
     }
 
-    override fun onAdError(app: PromoCache, error: String?) {
+    override fun onCacheStateChanged(app: PromoCache, error: String?) {
         val currentApp = cache
         if (currentApp == null) {
             adapter.logMessage("Cache state change received but cache app is NULL.")

@@ -16,7 +16,7 @@ internal class PromoCache : Serializable {
     @Transient
     var cacheApp: PromoCache2? = null
     @Transient
-    var observers: CASEvent<PromoErrorCallback>? = null
+    var observers: CASEvent<PromoCacheObserver>? = null
         private set
     @Transient
     private var handler: PromoStorage? = null
@@ -40,12 +40,12 @@ internal class PromoCache : Serializable {
         getHandler().remove(this)
     }
 
-    fun getContent(logger: PromoCallback) = getHandler().open(this, logger)
+    fun getContent(logger: PromoLogger) = getHandler().open(this, logger)
 
-    fun load(observer: PromoErrorCallback) {
+    fun load(observer: PromoCacheObserver) {
         val observers = observers.let {
             if (it == null) {
-                val new = CASEvent<PromoErrorCallback>()
+                val new = CASEvent<PromoCacheObserver>()
                 observers = new
                 return@let new
             }
@@ -54,11 +54,11 @@ internal class PromoCache : Serializable {
         observers.add(observer)
         // Only states 0, 2 and 5 need a new load
         if (state != 0 && state != 2 && state != 5) {
-            observer.onFailure("No need to load Cache $typeName with state $state")
-            observer.onAdError(this, null)
+            observer.debug("No need to load Cache $typeName with state $state")
+            observer.onCacheStateChanged(this, null)
             return
         }
-        observer.onFailure("Begin load cache $typeName with state $state")
+        observer.debug("Begin load cache $typeName with state $state")
         getHandler().fetch(this, observer)
     }
 
@@ -70,7 +70,7 @@ internal class PromoCache : Serializable {
         while (node != null) {
             val next = node.next
             try {
-                node.value.onAdError(this, message)
+                node.value.onCacheStateChanged(this, message)
             } catch (t: Throwable) {
                 Log.e("CAS", "From event", t)
             }

@@ -24,15 +24,15 @@ internal class PromoCache2(alias: String, suffix: String) : AdTarget(alias, suff
     var age = 0
     val entries = ArrayList<PromoCache>()
 
-    fun removeObserver(bit: Int, observer: PromoErrorCallback) {
+    fun removeObserver(bit: Int, observer: PromoCacheObserver) {
         findEntry(bit)?.observers?.remove(observer)
     }
 
-    fun removeAllObservers(observer: PromoErrorCallback) {
+    fun removeAllObservers(observer: PromoCacheObserver) {
         entries.forEach { it.observers?.remove(observer) }
     }
 
-    fun addObserver(bit: Int, observer: PromoErrorCallback) {
+    fun addObserver(bit: Int, observer: PromoCacheObserver) {
         getOrCreateEntry(bit).load(observer)
     }
 

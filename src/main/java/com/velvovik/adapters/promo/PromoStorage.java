@@ -3,7 +3,7 @@ package com.velvovik.adapters.promo;
 import java.io.File;
 
 /**
- * Storage keyed per PromoCache; fetch and open report through PromoCallback.
+ * Storage keyed per PromoCache; fetch and open report through PromoLogger.
  */
 public interface PromoStorage {
 
@@ -11,11 +11,11 @@ public interface PromoStorage {
 
     void save(PromoCache cache, byte[] bytes);
 
-    void fetch(PromoCache cache, PromoCallback callback);
+    void fetch(PromoCache cache, PromoLogger logger);
 
     File getFile(PromoCache cache);
 
-    Object open(PromoCache cache, PromoCallback callback);
+    Object open(PromoCache cache, PromoLogger logger);
 
     void remove(PromoCache cache);
 

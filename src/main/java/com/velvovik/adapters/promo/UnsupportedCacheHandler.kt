@@ -6,9 +6,9 @@ internal class UnsupportedCacheHandler : PromoStorage {
 
     override fun getFile(target: PromoCache): File? = null
 
-    override fun open(target: PromoCache, logger: PromoCallback): Any? = null
+    override fun open(target: PromoCache, logger: PromoLogger): Any? = null
 
-    override fun fetch(target: PromoCache, logger: PromoCallback) {
+    override fun fetch(target: PromoCache, logger: PromoLogger) {
         target.finishLoad(-1, "Format not supported", null)
     }
 
