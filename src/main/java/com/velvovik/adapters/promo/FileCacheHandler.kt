@@ -95,7 +95,7 @@ internal open class FileCacheHandler : PromoStorage {
         loadTask = null
     }
 
-    override fun getKey(target: PromoCache): String? {
+    override fun validate(target: PromoCache): String? {
         if (target.state == -1) return "Invalid"
         val loadTask = loadTask
         if (loadTask != null && !loadTask.isDone()) return null

@@ -79,7 +79,7 @@ internal class PromoCache : Serializable {
         CrossPromoManager.loadCache()
     }
 
-    fun validate(): String? = getHandler().getKey(this)
+    fun validate(): String? = getHandler().validate(this)
 
     val typeName
         get() = when (type) {

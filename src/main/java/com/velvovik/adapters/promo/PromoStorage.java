@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface PromoStorage {
 
-    String getKey(PromoCache cache);
+    String validate(PromoCache cache);
 
     void save(PromoCache cache, byte[] bytes);
 

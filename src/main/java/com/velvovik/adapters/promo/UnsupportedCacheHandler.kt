@@ -15,7 +15,7 @@ internal class UnsupportedCacheHandler : PromoStorage {
     override fun save(target: PromoCache, bytes: ByteArray?) {
     }
 
-    override fun getKey(target: PromoCache): String? = "Not supported"
+    override fun validate(target: PromoCache): String? = "Not supported"
 
     override fun remove(target: PromoCache) {
     }
