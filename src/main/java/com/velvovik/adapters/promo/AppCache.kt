@@ -65,7 +65,7 @@ internal class AppCache {
                 }
 
                 // Delete surplus ready creatives of the same type
-                if (count > 2 && app.hasNoRoots()) {
+                if (count > 2 && app.hasNoObservers()) {
                     // count > 2 keeps the first two ready creatives of a type; the third onward is
                     // deleted.
                     creo.delete()

@@ -57,7 +57,7 @@ internal class PromoCache2(alias: String, suffix: String) : AdTarget(alias, suff
         entries.clear()
     }
 
-    fun hasNoRoots(): Boolean = entries.all { it.observers?.root == null }
+    fun hasNoObservers(): Boolean = entries.all { it.observers?.root == null }
 
     /**
      * Installed status is read from the first entry only.
