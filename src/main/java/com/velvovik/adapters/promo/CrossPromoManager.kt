@@ -334,7 +334,7 @@ internal object CrossPromoManager {
                 } else {
                     AdError(0, message)
                 }
-                8 -> AdError(6)
+                8 -> AdError.REACHED_CAP
                 else -> AdError(0, "$code $message")
             }
         )
