@@ -53,7 +53,7 @@ class YsoBannerAd(request: MediationBannerAdRequest) : YsoNetworkAd(request),
 
             // Retries every 1000 ms until an Activity is available. The retry stops once request
             // is cleared by display or failure.
-            CASHandler.main(1000) { runShowBanner(this) }
+            CASHandler.main(1000) { showBanner() }
             return
         }
         YsoNetwork.bannerShow(unitId, this, activity)
@@ -81,12 +81,6 @@ class YsoBannerAd(request: MediationBannerAdRequest) : YsoNetworkAd(request),
             this.request = null
         } else {
             callback?.onAdFailedToShow(this, AdError.NOT_READY)
-        }
-    }
-
-    companion object {
-        private fun runShowBanner(ad: YsoBannerAd) {
-            ad.showBanner()
         }
     }
 
