@@ -47,7 +47,7 @@ class UnityBannerAd : MediationAdBase(), MediationBannerAd, MediationAdLoaderUI,
         val adSize = when (bannerRequest.adSizeId) {
             1 -> UnityBannerSize.getLeaderboard()
             2 -> UnityBannerSize(300, 250)
-            else -> UnityBannerSize.getStandard();
+            else -> UnityBannerSize.getStandard()
 
         }
         bannerView = BannerView(request.contextService.activity, request.unitId, adSize).apply {

@@ -42,7 +42,7 @@ class VungleBannerAd : MediationAdBase(), BannerAdListener, MediationBannerAd, M
         val adSize = when (bannerRequest.adSizeId) {
             1 -> VungleAdSize.BANNER_LEADERBOARD
             2 -> VungleAdSize.MREC
-            else -> VungleAdSize.BANNER;
+            else -> VungleAdSize.BANNER
         }
         bannerView = VungleBannerView(request.contextService.context, request.unitId, adSize).apply {
             setAdListener(this@VungleBannerAd)

@@ -37,7 +37,7 @@ open class VungleFullscreenAd(
             CAS.targetingOptions.userID?.let { fullscreenAd.setUserId(it) }
         }
         // Non-null here because it was just initialised from the constructor's request.
-        fullscreenAd.load(adRequest!!.bidResponse);
+        fullscreenAd.load(adRequest!!.bidResponse)
     }
 
     override fun showScreen(activity: Activity, callback: MediationAdCallback) {
