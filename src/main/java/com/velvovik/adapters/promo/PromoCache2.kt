@@ -5,7 +5,8 @@ import java.io.Serializable
 
 /**
  * Serializable per-app cache keyed by alias + suffix, holding one PromoCache entry per creative
- * type.
+ * type. The names of this class, PromoCache and AdTarget and of their fields are written to the
+ * cache file (AppCache.saveToDisk) and read back by CrossPromoManager.loadCache.
  */
 internal class PromoCache2(alias: String, suffix: String) : AdTarget(alias, suffix), Serializable {
 
