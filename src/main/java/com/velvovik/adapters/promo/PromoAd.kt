@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.util.Log
+import com.velvovik.adapters.promo.views.AdView
 import com.velvovik.adapters.promo.views.InterstitialAdActivity
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
@@ -29,7 +30,7 @@ internal class PromoAd(
      */
     private var creativeMask = 0
     private var showType = 0
-    private var currentView: com.velvovik.adapters.promo.views.AdView? = null
+    private var currentView: AdView? = null
     var cache: PromoCache2? = null
         private set
     private var anyCreative = false
@@ -67,7 +68,7 @@ internal class PromoAd(
         return CrossPromoManager.hasFlag(creativeMask, type) && cache?.isEntryReady(type) == true
     }
 
-    fun createView(handler: com.velvovik.adapters.promo.views.AdView) {
+    fun createView(handler: AdView) {
         currentView = handler
         val app = cache
         if (app != null) {
@@ -211,7 +212,7 @@ internal class PromoAd(
         CrossPromoManager.openCrossPromo(context, app, adapter.unitId, adFormat)
     }
 
-    fun destroyView(view: com.velvovik.adapters.promo.views.AdView?) {
+    fun destroyView(view: AdView?) {
         cache?.let { app ->
             if (view != null && !clicked && AdFlags.isPinned(app)) {
                 onClick(view as Context)
@@ -220,7 +221,7 @@ internal class PromoAd(
 
             CASHandler.post { CrossPromoManager.cache.onImpression(app) }
         }
-        with(com.velvovik.adapters.promo.views.AdView.registry) {
+        with(AdView.registry) {
             // Clears the registry only if it still points here, so a newer ad's registration
             // survives.
             if (current == this@PromoAd) current = null
@@ -257,7 +258,6 @@ internal class PromoAd(
             adapter.notifyFailure(4, error)
             return
         }
-        CrossPromoManager.hasFlag(creativeMask, 8)
 
         when (app.type) {
             1 -> currentView?.bindCache(app, this)
@@ -355,8 +355,8 @@ internal class PromoAd(
         val lastShowingType = showType
         showType = type
 
-        val lastShowingView = com.velvovik.adapters.promo.views.AdView.registry.current
-        com.velvovik.adapters.promo.views.AdView.registry.current = this
+        val lastShowingView = AdView.registry.current
+        AdView.registry.current = this
         try {
             val intent = Intent(activity, InterstitialAdActivity::class.java)
             try {
@@ -388,7 +388,7 @@ internal class PromoAd(
             Log.e("CAS.AI-P", "Catched Start activity", e)
         }
         showType = lastShowingType
-        com.velvovik.adapters.promo.views.AdView.registry.current = lastShowingView
+        AdView.registry.current = lastShowingView
         return false
     }
 
