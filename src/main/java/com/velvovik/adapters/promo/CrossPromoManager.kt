@@ -125,12 +125,12 @@ internal object CrossPromoManager {
                 referrer.append("%26utm_campaign%3D").append(campaign)
         }
 
-        val itemScope = referrer.toString()
+        val idQuery = referrer.toString()
         try {
             context.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + itemScope)
+                    Uri.parse("market://details?id=" + idQuery)
                 ).apply {
                     // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
                     if (context !is Activity)
@@ -139,7 +139,7 @@ internal object CrossPromoManager {
                 null
             )
         } catch (notFound: ActivityNotFoundException) {
-            openUrl(context, "https://play.google.com/store/apps/details?id=$itemScope")
+            openUrl(context, "https://play.google.com/store/apps/details?id=$idQuery")
         }
     }
 
