@@ -17,7 +17,7 @@ internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoC
         cacheApp?.removeAllObservers(this)
     }
 
-    fun onKitChanged(kit: AdTarget) {
+    fun loadKit(kit: AdTarget) {
         loadedApp = null
         requestKit(kit)
     }
@@ -101,9 +101,9 @@ internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoC
 
     private fun requestKit(kit: AdTarget) {
         anyMode = kit.alias == "any"
-        val request = CrossPromoManager.cache.findApp(kit, AdFormat.BANNER, 3, this)
+        val result = CrossPromoManager.cache.findApp(kit, AdFormat.BANNER, 3, this)
         val oldCache = cacheApp
-        val newCache = request.app
+        val newCache = result.app
         if (newCache != null) {
             cacheApp = newCache
             if (oldCache != null && newCache != oldCache) {
@@ -124,7 +124,7 @@ internal class BannerPresenter(private val adapter: CrossPromoBannerAd) : PromoC
                 return
             }
         }
-        if (request.code == 1) adapter.notifyFailure(3, null)
-        else adapter.notifyFailure(request.code, request.message)
+        if (result.code == 1) adapter.notifyFailure(3, null)
+        else adapter.notifyFailure(result.code, result.message)
     }
 }

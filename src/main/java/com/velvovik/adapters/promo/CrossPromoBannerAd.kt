@@ -39,7 +39,7 @@ internal class CrossPromoBannerAd(
             costPerMille = request.floor
             revenuePrecision = 3
         }
-        controller.onKitChanged(kit)
+        controller.loadKit(kit)
     }
 
     /**
