@@ -3,7 +3,7 @@ package com.velvovik.internal.bidding
 import android.util.Log
 import com.velvovik.internal.content.AdRequestData
 import com.velvovik.internal.mediation.MediationLoader
-import com.velvovik.internal.mediation.MediationUnit2
+import com.velvovik.internal.mediation.MediationHandler
 import com.velvovik.internal.mediation.NetworkAdController
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAd
@@ -15,7 +15,7 @@ import java.util.UUID
 internal class BidRequestManager(
     val units: Array<BidUnit>,
     override var priority: Int
-) : MediationUnit2, Runnable {
+) : MediationHandler, Runnable {
 
     var inProgress = false
 

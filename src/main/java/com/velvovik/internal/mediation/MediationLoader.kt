@@ -22,7 +22,7 @@ import com.cleversolutions.ads.android.CAS
  */
 internal class MediationLoader(
     val adFormat: AdFormat,
-    @JvmField val handlers: Array<MediationUnit2>,
+    @JvmField val handlers: Array<MediationHandler>,
     var priority: Int
 ) : DebugUnit, MediationAdLoaderWork {
 
@@ -32,7 +32,7 @@ internal class MediationLoader(
     var requestFloor = 0.0
     var currentRequest: AdRequestData? = null
 
-    var selectedHandler: MediationUnit2? = null
+    var selectedHandler: MediationHandler? = null
 
     val responseHolder = ResponseHolder<MediationInternalEvents.Handler>(null)
 
@@ -88,7 +88,7 @@ internal class MediationLoader(
         // strict, a tie keeps the earlier handler.
         var topBidFloor = -10.0
         var bidAd: NetworkAdController? = null
-        var bestHandler: MediationUnit2? = null
+        var bestHandler: MediationHandler? = null
         var secondBid: NetworkAdController? = null
         for (handler in handlers) {
             val selected = selectedHandler
@@ -203,7 +203,7 @@ internal class MediationLoader(
         loader.onLoadFailed(null, null)
     }
 
-    fun notifyEvent(unit: NetworkAdController, handler: MediationUnit2) {
+    fun notifyEvent(unit: NetworkAdController, handler: MediationHandler) {
         val eventHandler = responseHolder.reference?.get()
         eventHandler?.onEvent(
             unit, when (handler) {

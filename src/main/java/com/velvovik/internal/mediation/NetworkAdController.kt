@@ -31,7 +31,7 @@ internal open class NetworkAdController(
 
     final override var status: Int = 1
     var lastError: AdError? = null
-    private var responseHolder = ResponseHolder<MediationUnit2>(null)
+    private var responseHolder = ResponseHolder<MediationHandler>(null)
 
     private var adLoader: MediationAdLoader? = null
     var currentAd: MediationAd? = null
@@ -76,7 +76,7 @@ internal open class NetworkAdController(
         // Error code 8 keeps the current ad; every other failure releases it.
         if (error.code != 8) releaseAd()
         applyErrorDelay(error)
-        // The unit is held weakly. Once it is gone, results are only logged.
+        // The handler is held weakly. Once it is gone, results are only logged.
         responseHolder.reference?.get()?.setBidEnabled(this, false) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
     }
 
@@ -178,9 +178,9 @@ internal open class NetworkAdController(
         return ad
     }
 
-    fun setResponseHandler(unit: MediationUnit2?) {
-        // A weak reference, so the controller does not keep the unit alive.
-        responseHolder.reference = if (unit != null) WeakReference(unit) else null
+    fun setResponseHandler(handler: MediationHandler?) {
+        // A weak reference, so the controller does not keep the handler alive.
+        responseHolder.reference = if (handler != null) WeakReference(handler) else null
     }
 
     // Penalty before the next load: fixed delays for known error codes, growing backoff otherwise.

@@ -16,7 +16,7 @@ import com.cleversolutions.ads.android.CAS
 internal class Waterfall(
     val units: Array<NetworkAdController>,
     startAtFirst: Boolean
-) : MediationUnit2, Runnable {
+) : MediationHandler, Runnable {
 
     var controller: MediationLoader? = null
         private set

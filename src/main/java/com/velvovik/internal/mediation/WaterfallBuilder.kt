@@ -227,11 +227,11 @@ internal object WaterfallBuilder {
         // loadOptions bit 2 turns on resuming from the last filled position.
         val startAtFirst = (remoteData.loadOptions[format.value] and 2) == 2
         val waterfall = Waterfall(units3.toTypedArray(), startAtFirst)
-        val controllers: Array<MediationUnit2> = if (units2.isEmpty()) {
-            arrayOf<MediationUnit2>(waterfall)
+        val controllers: Array<MediationHandler> = if (units2.isEmpty()) {
+            arrayOf<MediationHandler>(waterfall)
         } else {
             // The bid manager is listed before the waterfall.
-            arrayOf<MediationUnit2>(
+            arrayOf<MediationHandler>(
                 BidRequestManager(units2.toTypedArray(), bidPriority),
                 waterfall
             )

@@ -3,7 +3,7 @@ package com.velvovik.internal.content.screen;
 import android.app.Activity;
 
 import com.velvovik.internal.mediation.MediationLoader;
-import com.velvovik.internal.mediation.MediationUnit2;
+import com.velvovik.internal.mediation.MediationHandler;
 import com.velvovik.internal.mediation.NetworkAdController;
 import com.velvovik.internal.threads.AsyncTask;
 import com.velvovik.mediation.core.MediationAd;
@@ -27,13 +27,13 @@ public final class ScreenAdLoadTask extends AsyncTask {
     @Override
     public Object computeInBackground() {
         // Assumes the loader is a MediationLoader; any other type fails this cast.
-        MediationUnit2[] units = ((MediationLoader) loader).handlers;
+        MediationHandler[] units = ((MediationLoader) loader).handlers;
         MediationAd mediationAd = null;
         if (units.length != 0) {
             // Pick the bid with the highest price across all units
             double bestPrice = -10.0;
             NetworkAdController best = null;
-            for (MediationUnit2 unit : units) {
+            for (MediationHandler unit : units) {
                 NetworkAdController controller = unit.getBestBid();
                 if (controller != null) {
                     double price = controller.getCostPerMille();

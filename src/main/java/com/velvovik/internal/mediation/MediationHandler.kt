@@ -4,10 +4,10 @@ import com.velvovik.internal.content.AdRequestData
 import com.velvovik.mediation.DebugUnit
 
 /**
- * Holds network bids for one unit; ScreenAdLoadTask compares getBestBid across units by price and
- * skips units that return null.
+ * Runs network units for a MediationLoader (Waterfall, BidRequestManager); ScreenAdLoadTask compares
+ * getBestBid across handlers by price and skips handlers that return null.
  */
-internal interface MediationUnit2 : DebugUnit {
+internal interface MediationHandler : DebugUnit {
 
     fun attachLoader(loader: MediationLoader)
 
