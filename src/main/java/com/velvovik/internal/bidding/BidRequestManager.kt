@@ -44,7 +44,7 @@ internal class BidRequestManager(
         CASHandler.post(this)
     }
 
-    override fun setBidEnabled(task: NetworkAdController, enabled: Boolean) {
+    override fun onLoadResult(task: NetworkAdController, loaded: Boolean) {
         val loader = controller ?: return
         loader.notifyEvent(task, this)
         loader.applyFloor(task.request.floor)
@@ -95,7 +95,7 @@ internal class BidRequestManager(
         units.forEach {
             it.releaseAd()
         }
-        // Once unlinked, run and setBidEnabled return without doing anything.
+        // Once unlinked, run and onLoadResult return without doing anything.
         controller = null
         inProgress = false
     }
@@ -257,7 +257,7 @@ internal class BidRequestManager(
         }
 
         inProgress = false
-        // If any unit is still in status 10, completion comes later from setBidEnabled.
+        // If any unit is still in status 10, completion comes later from onLoadResult.
         if (isReady) {
             loader.completeRequest()
         }

@@ -23,7 +23,7 @@ internal interface MediationHandler : DebugUnit {
                    ignore: NetworkAdController,
                    added: NetworkAdController?)
 
-    fun setBidEnabled(bid: NetworkAdController, value: Boolean)
+    fun onLoadResult(unit: NetworkAdController, loaded: Boolean)
 
     fun getBidAt(index: Int): NetworkAdController
 

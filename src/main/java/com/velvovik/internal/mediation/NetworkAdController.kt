@@ -77,7 +77,7 @@ internal open class NetworkAdController(
         if (error.code != 8) releaseAd()
         applyErrorDelay(error)
         // The handler is held weakly. Once it is gone, results are only logged.
-        responseHolder.reference?.get()?.setBidEnabled(this, false) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
+        responseHolder.reference?.get()?.onLoadResult(this, false) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
     }
 
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
@@ -85,7 +85,7 @@ internal open class NetworkAdController(
         currentAd = ad
         retryDelay = CacheFileLocator.initialRetryDelay(CAS.settings)
 
-        responseHolder.reference?.get()?.setBidEnabled(this, true) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
+        responseHolder.reference?.get()?.onLoadResult(this, true) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
     }
 
     final override fun toggleIgnoreMode() {

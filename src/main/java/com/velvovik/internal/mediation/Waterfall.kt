@@ -73,13 +73,13 @@ internal class Waterfall(
 
     override fun getBidAt(index: Int): NetworkAdController = units[index]
 
-    override fun setBidEnabled(task: NetworkAdController, isEnabled: Boolean) {
+    override fun onLoadResult(task: NetworkAdController, loaded: Boolean) {
         // Without a linked loader there is nothing to notify, so the event is dropped.
         val loader = controller ?: return
-        // The index is captured before the disable branch advances it. The final post then depends
+        // The index is captured before the failure branch advances it. The final post then depends
         // on whether a pass was already in progress.
         val index = unitIndex
-        if (isEnabled) {
+        if (loaded) {
             // Bid ads cannot be delivered through the waterfall. The ad is released, the unit is
             // put on error delay, and the loader is notified.
             if (task.currentAd is MediationAdBid) {
