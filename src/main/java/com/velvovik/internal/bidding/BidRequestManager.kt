@@ -134,7 +134,7 @@ internal class BidRequestManager(
         winner.bidPrice = maxCPM
     }
 
-    override fun addBid(winner: NetworkAdController) {
+    override fun reportLoss(winner: NetworkAdController) {
         val biddingPrice = winner.request.floor
         val sourceId = winner.sourceId
 

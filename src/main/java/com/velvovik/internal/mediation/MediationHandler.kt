@@ -13,7 +13,7 @@ internal interface MediationHandler : DebugUnit {
 
     fun linkLoader(loader: MediationLoader)
 
-    fun addBid(bid: NetworkAdController)
+    fun reportLoss(winner: NetworkAdController)
 
     fun applyBids(request: AdRequestData,
                   ignoreLower: NetworkAdController,

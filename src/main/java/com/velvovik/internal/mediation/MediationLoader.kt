@@ -137,7 +137,7 @@ internal class MediationLoader(
                                         Log.println(Log.DEBUG, "CAS.AI", message)
                                     }
                                 }
-                                handler.addBid(bidAd)
+                                handler.reportLoss(bidAd)
                             }
                         }
                     }

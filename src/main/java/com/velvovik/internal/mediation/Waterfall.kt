@@ -49,7 +49,7 @@ internal class Waterfall(
         controller = loader
     }
 
-    override fun addBid(winner: NetworkAdController) = Unit
+    override fun reportLoss(winner: NetworkAdController) = Unit
 
     /**
      * Returns the first cached unit in array order. With WaterfallBuilder's descending price
