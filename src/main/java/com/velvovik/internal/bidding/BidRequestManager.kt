@@ -87,7 +87,7 @@ internal class BidRequestManager(
         controller = loader
     }
 
-    override fun getBidAt(index: Int): NetworkAdController {
+    override fun getUnitAt(index: Int): NetworkAdController {
         return units[index]
     }
 

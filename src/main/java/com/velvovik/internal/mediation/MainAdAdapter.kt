@@ -696,7 +696,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                     if (unit != null) {
                         for (handler in unit.handlers) {
                             for (i in 0 until handler.unitCount) {
-                                val mediationBid = handler.getBidAt(i)
+                                val mediationBid = handler.getUnitAt(i)
                                 if (mediationBid.sourceName == network) {
                                     mediationBid.releaseAd()
                                     mediationBid.applyErrorDelay(error)

@@ -25,7 +25,7 @@ internal interface MediationHandler : DebugUnit {
 
     fun onLoadResult(unit: NetworkAdController, loaded: Boolean)
 
-    fun getBidAt(index: Int): NetworkAdController
+    fun getUnitAt(index: Int): NetworkAdController
 
     val currentBid: NetworkAdController?
 

@@ -160,7 +160,7 @@ internal class MediationLoader(
             var lastError = AdError(0)
             handlers.forEach { handler ->
                 for (i in 0..<(handler.unitCount)) {
-                    handler.getBidAt(i).lastError?.let {
+                    handler.getUnitAt(i).lastError?.let {
                         if (lastError.code < it.code)
                             lastError = it
                     }

@@ -71,7 +71,7 @@ internal class Waterfall(
     override val isReady: Boolean
         get() = unitIndex >= units.size
 
-    override fun getBidAt(index: Int): NetworkAdController = units[index]
+    override fun getUnitAt(index: Int): NetworkAdController = units[index]
 
     override fun onLoadResult(task: NetworkAdController, loaded: Boolean) {
         // Without a linked loader there is nothing to notify, so the event is dropped.
