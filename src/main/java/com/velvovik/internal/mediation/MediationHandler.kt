@@ -16,12 +16,12 @@ internal interface MediationHandler : DebugUnit {
     fun reportLoss(winner: NetworkAdController)
 
     fun applyBids(request: AdRequestData,
-                  ignoreLower: NetworkAdController,
-                  ignoreHigher: NetworkAdController?)
+                  winner: NetworkAdController,
+                  previous: NetworkAdController?)
 
     fun updateBids(request: AdRequestData,
-                   ignore: NetworkAdController,
-                   added: NetworkAdController?)
+                   winner: NetworkAdController,
+                   previous: NetworkAdController?)
 
     fun onLoadResult(unit: NetworkAdController, loaded: Boolean)
 

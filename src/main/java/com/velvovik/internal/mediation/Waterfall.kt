@@ -266,15 +266,15 @@ internal class Waterfall(
     override fun updateBids(
         request: AdRequestData,
         winner: NetworkAdController,
-        nextTask: NetworkAdController?
+        previous: NetworkAdController?
     ) {
-        applyBids(request, winner, nextTask)
+        applyBids(request, winner, previous)
     }
 
     override fun applyBids(
         request: AdRequestData,
         winner: NetworkAdController,
-        nextTask: NetworkAdController?
+        previous: NetworkAdController?
     ) {
         val ad = winner.currentAd
         if (CAS.settings.debugMode) {
