@@ -1,13 +1,13 @@
 package com.velvovik.internal.content
 
-import com.velvovik.internal.mediation.AdLoadCallback2
+import com.velvovik.internal.mediation.AdLoadQueue
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdError
 
 /**
  * Runs one loader at a time: others wait in pending until the current one reports.
  */
-internal class LoaderQueue : AdLoadCallback2, Runnable {
+internal class LoaderQueue : AdLoadQueue, Runnable {
 
     var current: ContentAdLoader? = null
     var pending = ArrayDeque<ContentAdLoader>()

@@ -1,6 +1,6 @@
 package com.velvovik.internal.content
 
-import com.velvovik.internal.mediation.AdLoadCallback2
+import com.velvovik.internal.mediation.AdLoadQueue
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdError
 import java.lang.ref.WeakReference
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Like LoaderQueue, but loaders are held weakly, so a collected loader is skipped and never kept
  * alive by the queue.
  */
-internal class WeakLoaderQueue : AdLoadCallback2, Runnable {
+internal class WeakLoaderQueue : AdLoadQueue, Runnable {
 
     var current: WeakReference<ContentAdLoader>? = null
     var pending = ArrayDeque<WeakReference<ContentAdLoader>>()

@@ -55,7 +55,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
     var lastError: String? = null
     var initListeners: ArrayList<InitializationListener>? = null
     var adUnits = arrayOfNulls<MediationLoader>(7)
-    val formatSlots = arrayOfNulls<AdLoadCallback2?>(7)
+    val formatSlots = arrayOfNulls<AdLoadQueue?>(7)
     val formatRequests =
         arrayOfNulls<ArrayList<MediationNetworkInfo>>(7)
     val lock = Any()

@@ -4,9 +4,10 @@ import com.velvovik.internal.content.ContentAdLoader;
 import com.cleversolutions.ads.AdError;
 
 /**
- * canLoad asks whether a loader may load; onLoadFailed reports its error.
+ * A format's load queue (LoaderQueue, WeakLoaderQueue): canLoad asks whether a loader may load;
+ * onLoadFailed reports its error.
  */
-public interface AdLoadCallback2 {
+public interface AdLoadQueue {
 
     boolean canLoad(ContentAdLoader instance);
 
