@@ -214,7 +214,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
             loader = if (slotIndex == 4) LoaderQueue() else WeakLoaderQueue()
             slot.formatSlots[slotIndex] = loader
         }
-        loader.onLoadFailed(this, e)
+        loader.onLoadFinished(this, e)
     }
 
     fun selectLoader(mainAdapter: MainAdAdapter) {

@@ -28,7 +28,7 @@ internal class LoaderQueue : AdLoadQueue, Runnable {
         return false
     }
 
-    override fun onLoadFailed(loader: ContentAdLoader?, error: AdError?) {
+    override fun onLoadFinished(loader: ContentAdLoader?, error: AdError?) {
         // Reports from loaders that are not current are ignored.
         if (loader !== current) {
             return

@@ -39,7 +39,7 @@ internal class WeakLoaderQueue : AdLoadQueue, Runnable {
         }
     }
 
-    override fun onLoadFailed(loader: ContentAdLoader?, error: AdError?) {
+    override fun onLoadFinished(loader: ContentAdLoader?, error: AdError?) {
         val currentLoader = current?.get()
         // Once current is collected, a report from any loader is accepted.
         if (currentLoader != null && loader !== currentLoader) {

@@ -5,11 +5,11 @@ import com.cleversolutions.ads.AdError;
 
 /**
  * A format's load queue (LoaderQueue, WeakLoaderQueue): canLoad asks whether a loader may load;
- * onLoadFailed reports its error.
+ * onLoadFinished reports the end of its load, with the error of a failed one.
  */
 public interface AdLoadQueue {
 
     boolean canLoad(ContentAdLoader instance);
 
-    void onLoadFailed(ContentAdLoader instance, AdError error);
+    void onLoadFinished(ContentAdLoader instance, AdError error);
 }

@@ -152,7 +152,7 @@ internal class MediationLoader(
                 // Cleared before reporting, so this request is never reported twice.
                 currentRequest = null
                 if (loadedRequest.loadCallback == null) {
-                    triggerLoadFailed(loadedRequest)
+                    triggerLoadFinished(loadedRequest)
                 }
             }
         } else {
@@ -180,7 +180,7 @@ internal class MediationLoader(
             currentRequest?.let { request ->
                 currentRequest = null
                 if (request.loadCallback == null) {
-                    triggerLoadFailed(request)
+                    triggerLoadFinished(request)
                 } else {
                     request.onAdLoadFailure(request, lastError)
                 }
@@ -189,7 +189,7 @@ internal class MediationLoader(
     }
 
     // Passes the finished request back to the adapter's loader of the same format
-    private fun triggerLoadFailed(request: AdRequestData) {
+    private fun triggerLoadFinished(request: AdRequestData) {
         val adapter = ServiceLocator.findMainAdapter(request.casId) ?: return
         val format = request.format
         // All ad-view formats share slot 0. Slot 4 gets a LoaderQueue and the others a
@@ -200,7 +200,7 @@ internal class MediationLoader(
             loader = if (index == 4) LoaderQueue() else WeakLoaderQueue()
             adapter.formatSlots[index] = loader
         }
-        loader.onLoadFailed(null, null)
+        loader.onLoadFinished(null, null)
     }
 
     fun notifyEvent(unit: NetworkAdController, handler: MediationHandler) {

@@ -71,7 +71,7 @@ internal class NativeAdLoader2(context: Context?, casId: String, val contentCall
             // LoaderQueue, every other slot a WeakLoaderQueue.
             val errorQueue = adapter.formatSlots[id] ?: (if (id == 4)
                 LoaderQueue() else WeakLoaderQueue()).also { adapter.formatSlots[id] = it }
-            errorQueue.onLoadFailed(this, error)
+            errorQueue.onLoadFinished(this, error)
         }
     }
 
