@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.util.Log
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationNetworkInfo
-import com.velvovik.internal.mediation.NetworkAdapterBase
+import com.velvovik.internal.mediation.AdapterConfig
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.internal.ResponseHolder
 import com.velvovik.internal.ErrorLogger
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
  * Request object handed to the adapter for network initialization. It holds the adapter only
  * weakly, so every entry point rechecks it and stops when it has been collected.
  */
-internal class AdInitRequest : NetworkAdapterBase(), MediationInitAdRequest, MediationInitAdBuilder,
+internal class AdInitRequest : AdapterConfig(), MediationInitAdRequest, MediationInitAdBuilder,
     Iterable<MediationParameters> {
 
     val adapterHolder = ResponseHolder<MediationAdapterBase>(null)

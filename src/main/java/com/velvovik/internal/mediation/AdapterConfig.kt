@@ -5,7 +5,7 @@ import com.velvovik.internal.content.MediationRequestJob
 import com.velvovik.internal.content.UnitInfoIterator
 import com.cleversolutions.ads.AdError
 
-internal abstract class NetworkAdapterBase : MediationRequestJob("") {
+internal abstract class AdapterConfig : MediationRequestJob("") {
 
     var customLogTag: String? = null
 
