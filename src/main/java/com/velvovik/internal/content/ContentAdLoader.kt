@@ -262,8 +262,8 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
             if (nextRequest != null) {
                 val adapter = ServiceLocator.adapters.getAdapter(nextRequest.sourceId, nextRequest.net)
                 if (adapter !== InvalidAdapter.instance) {
-                    val prevContentAppId = MediationContentFactory.defaultText
-                    MediationContentFactory.defaultText = request.casId
+                    val prevContentAppId = MediationContentFactory.lastCasId
+                    MediationContentFactory.lastCasId = request.casId
                     // Until initialization, every format except APP_OPEN loads through the main
                     // unit instead of the core network.
                     if (awaitingInit && request.format != AdFormat.APP_OPEN) {

@@ -21,7 +21,7 @@ internal object MediationContentFactory {
 
     var lastPageHandler: LastPageAdHandler? = null
     var lastPageContent: LastPageAdContent? = null
-    var defaultText = ""
+    var lastCasId = ""
 
     /**
      * Ad view formats and native share the banner request; every other format gets a screen

@@ -16,7 +16,7 @@ object MediationAdFactory {
      */
     @JvmStatic
     fun buildLoadRequest(format: AdFormat): MediationLoadAdBuilder {
-        return AdLoadBuilder(format, MediationContentFactory.defaultText.ifEmpty { CAS.manager?.managerID.orEmpty() })
+        return AdLoadBuilder(format, MediationContentFactory.lastCasId.ifEmpty { CAS.manager?.managerID.orEmpty() })
     }
 
     /**
