@@ -32,9 +32,9 @@ internal object WaterfallBuilder {
         if (priceFloors != null) {
             var priceIndex = 0
             for (floor in priceFloors) {
-                val loadFetchKey = priceIndex++
-                if (floor > 0f && loadFetchKey < adUnitDataArray.size && adUnitDataArray[loadFetchKey].unitLabel != "Core") {
-                    units.add(createUnit(format, adUnitDataArray[loadFetchKey], floor.toDouble(), casId))
+                val providerIndex = priceIndex++
+                if (floor > 0f && providerIndex < adUnitDataArray.size && adUnitDataArray[providerIndex].unitLabel != "Core") {
+                    units.add(createUnit(format, adUnitDataArray[providerIndex], floor.toDouble(), casId))
                 }
             }
         }
@@ -47,7 +47,7 @@ internal object WaterfallBuilder {
             return null
         }
 
-        val units2 = ArrayList<BidUnit>()
+        val bidUnits = ArrayList<BidUnit>()
         val adTypeBits = format.bit
         // Bit 8 is added for native bidding from banner units.
         val bidTypeBits = adTypeBits or 8
@@ -136,7 +136,7 @@ internal object WaterfallBuilder {
                             if (nativeUnit != null) {
                                 val nativeUnitRequest = BidUnitRequest(nativeUnit, unit)
                                 nativeUnitRequest.adFormat = AdFormat.NATIVE
-                                units2.add(nativeUnitRequest)
+                                bidUnits.add(nativeUnitRequest)
                                 adapter.config.isEnabled = false
                                 units[ix] = null
                             }
@@ -158,7 +158,7 @@ internal object WaterfallBuilder {
                 // Any created bid source disables the adapter's config and removes the unit from
                 // the waterfall. If setup throws, the unit stays.
                 if (task != null) {
-                    units2.add(task)
+                    bidUnits.add(task)
                     adapter.config.isEnabled = false
                     units[ix] = null
                 }
@@ -175,7 +175,7 @@ internal object WaterfallBuilder {
 
         // Sources left after the bidding setup form the waterfall
         val allowEndless = remoteData.allowEndless != 0
-        val units3 = ArrayList<NetworkAdController>()
+        val waterfallUnits = ArrayList<NetworkAdController>()
         // Stays true while an Endless unit still has to be appended. It becomes false once one
         // comes from config.
         var hasEndless = allowEndless
@@ -186,7 +186,7 @@ internal object WaterfallBuilder {
             if (adapter == null || !adapter.isWaterfallAllowedWithBidding) continue
             val info = unit.mediationUnit ?: continue
             if (hasEndless && info.sourceId == 13) hasEndless = false
-            units3.add(NetworkAdController(info, unit))
+            waterfallUnits.add(NetworkAdController(info, unit))
         }
 
         if (hasEndless) {
@@ -194,45 +194,45 @@ internal object WaterfallBuilder {
             // Price -1.0 places Endless and LastPage at the end of the waterfall, below any
             // positive floor.
             val endlessUnit = createUnit(format, endless, -1.0, casId)
-            units3.add(NetworkAdController(endless, endlessUnit))
+            waterfallUnits.add(NetworkAdController(endless, endlessUnit))
         }
         if (allowEndless || ServiceLocator.isLastPageEnabled()) {
             val lastPageInfo = MediationNetworkInfo(31, "LastPage")
-            val lastPageTaks = createUnit(format, lastPageInfo, -1.0, casId)
-            units3.add(NetworkAdController(lastPageInfo, lastPageTaks))
+            val lastPageUnit = createUnit(format, lastPageInfo, -1.0, casId)
+            waterfallUnits.add(NetworkAdController(lastPageInfo, lastPageUnit))
         }
 
         var bidPriority = 0
         var fullPriority = 0
         // Level priorities apply only to non-rewarded formats with at least 10 waterfall units and
         // loadOptions bit 1 clear. Otherwise both stay 0.
-        if (format != AdFormat.REWARDED && units3.size >= 10
+        if (format != AdFormat.REWARDED && waterfallUnits.size >= 10
             && (remoteData.loadOptions[format.value] and 1) != 1
         ) {
-            for (bid2 in units2) {
-                if (bid2.networkInfo.lvl > bidPriority) {
-                    bidPriority = bid2.networkInfo.lvl
+            for (bid in bidUnits) {
+                if (bid.networkInfo.lvl > bidPriority) {
+                    bidPriority = bid.networkInfo.lvl
                 }
             }
             // The loader priority is the highest level among bid and waterfall units, and never
             // lower than the bid priority.
             fullPriority = bidPriority
-            for (bid in units3) {
-                if (bid.networkInfo.lvl > fullPriority) {
-                    fullPriority = bid.networkInfo.lvl
+            for (unit in waterfallUnits) {
+                if (unit.networkInfo.lvl > fullPriority) {
+                    fullPriority = unit.networkInfo.lvl
                 }
             }
         }
 
         // loadOptions bit 2 turns on resuming from the last filled position.
         val startAtFirst = (remoteData.loadOptions[format.value] and 2) == 2
-        val waterfall = Waterfall(units3.toTypedArray(), startAtFirst)
-        val controllers: Array<MediationHandler> = if (units2.isEmpty()) {
+        val waterfall = Waterfall(waterfallUnits.toTypedArray(), startAtFirst)
+        val controllers: Array<MediationHandler> = if (bidUnits.isEmpty()) {
             arrayOf<MediationHandler>(waterfall)
         } else {
             // The bid manager is listed before the waterfall.
             arrayOf<MediationHandler>(
-                BidRequestManager(units2.toTypedArray(), bidPriority),
+                BidRequestManager(bidUnits.toTypedArray(), bidPriority),
                 waterfall
             )
         }
