@@ -12,7 +12,7 @@ import org.json.JSONTokener
 
 internal class MediationNetworkInfo(
     private val sourceId: Int,
-    private val engineName: String,
+    private val networkName: String,
     private val unitLabel: String = "",
     private val settingsJson: String = "",
     private val level: Int = 0
@@ -37,7 +37,7 @@ internal class MediationNetworkInfo(
 
     override fun getIdentifier(): String {
         // Net "a" with label "b" gives "a_b". An empty label gives just "a".
-        return if (unitLabel.isEmpty()) engineName else engineName + '_' + unitLabel
+        return if (unitLabel.isEmpty()) networkName else networkName + '_' + unitLabel
     }
 
     override fun getLabel(): String {
@@ -49,7 +49,7 @@ internal class MediationNetworkInfo(
     }
 
     override fun getNet(): String {
-        return engineName
+        return networkName
     }
 
     override fun getSettings(): String {
