@@ -85,7 +85,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         // build. Only a warning is logged and initialization continues.
         if (MainAdAdapter::class.simpleName != "MainAdAdapter") {
             Log.println(
-                6, "CAS.AI",
+                Log.ERROR, "CAS.AI",
                 "$logTag: Failed to find some required classes. Please ensure proguard rules have not been omitted from the build."
             )
         }
@@ -96,7 +96,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         } catch (t: Throwable) {
             val builder = StringBuilder().append(logTag)
                 .append(": Detected non-Android core JSON library. Please double-check that none of your third party libraries include custom implementation of org.json.JSONObject.")
-            ErrorLogger.log(t, StringBuilder("\n"), builder, 6, "CAS.AI")
+            ErrorLogger.log(t, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
         }
 
         // A test request whose CAS ID contains no '.' never contacts the server. The cached or
@@ -108,7 +108,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
 
         if (remoteConfig.isReady) {
             if (CAS.settings.debugMode) {
-                Log.println(3, "CAS.AI", "$logTag: Remote configuration applied from cache")
+                Log.println(Log.DEBUG, "CAS.AI", "$logTag: Remote configuration applied from cache")
             }
             applyRemoteConfig(null, null)
         } else {
@@ -122,7 +122,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                         job.buildBody(context)
                     } catch (t: Throwable) {
                         Log.println(
-                            5, "CAS.AI",
+                            Log.WARN, "CAS.AI",
                             "$logTag: Failed to create request body" + "\n" + Log.getStackTraceString(t)
                         )
                         job.buildFallbackBody()
@@ -133,12 +133,12 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
 
                 val debugUnit = job.debugUnit
                 if (CAS.settings.debugMode) {
-                    Log.println(3, "CAS.AI", "${debugUnit.logTag}: Update Remote configuration")
+                    Log.println(Log.DEBUG, "CAS.AI", "${debugUnit.logTag}: Update Remote configuration")
                 }
                 job.client.send()
             } catch (t: Throwable) {
                 val builder = StringBuilder().append(logTag).append(": Failed to create server request")
-                ErrorLogger.log(t, StringBuilder("\n"), builder, 6, "CAS.AI")
+                ErrorLogger.log(t, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
                 // If the request cannot even be built, the cached configuration is applied anyway.
                 // This still reports an error when the device is offline.
                 applyRemoteConfig(null, null)
@@ -169,7 +169,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
 
     override fun run() {
         if (ServiceLocator.shouldPostpone(this)) {
-            if (CAS.settings.debugMode) Log.println(3, "CAS.AI", "$logTag: postponed")
+            if (CAS.settings.debugMode) Log.println(Log.DEBUG, "CAS.AI", "$logTag: postponed")
             return
         }
         // Showing the consent flow automatically can make postponing necessary, so shouldPostpone
@@ -180,12 +180,12 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
 
         if (ServiceLocator.isTestMode()) {
             Log.println(
-                6, "CAS.AI",
+                Log.ERROR, "CAS.AI",
                 "$logTag: complete (4.0.0-beta8) in TEST AD MODE '${config.casId}'\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!\nMake sure you replace these test ad mode to FALSE before publishing your app.\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"
             )
         } else {
             Log.println(
-                4, "CAS.AI",
+                Log.INFO, "CAS.AI",
                 "$logTag: complete (4.0.0-beta8) for '${config.casId}' from ${remoteConfig.location}"
             )
         }
@@ -211,21 +211,21 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         when (ServiceLocator.getRemoteValue("OpenTestSuit") ?: remoteConfig.openTestSuit) {
             "admob" -> {
                 if (CAS.settings.debugMode) Log.println(
-                    2, "CAS.AI",
+                    Log.VERBOSE, "CAS.AI",
                     "$logTag: " + NetworkHelper.getNetworkDisplayName(0) + " Begin early init for Test Suit"
                 )
                 initNetwork(0, true)
             }
             "max" -> {
                 if (CAS.settings.debugMode) Log.println(
-                    2, "CAS.AI",
+                    Log.VERBOSE, "CAS.AI",
                     "$logTag: " + NetworkHelper.getNetworkDisplayName(5) + " Begin early init for Test Suit"
                 )
                 initNetwork(5, true)
             }
             "is" -> {
                 if (CAS.settings.debugMode) Log.println(
-                    2, "CAS.AI",
+                    Log.VERBOSE, "CAS.AI",
                     "$logTag: " + NetworkHelper.getNetworkDisplayName(14) + " Begin early init for Test Suit"
                 )
                 initNetwork(14, true)
@@ -319,7 +319,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         if (serverError != null) {
             when (serverError) {
                 "Not registered ID" -> {
-                    Log.println(6, "CAS.AI", "$logTag: CAS ID is not registered in system: ${config.casId}")
+                    Log.println(Log.ERROR, "CAS.AI", "$logTag: CAS ID is not registered in system: ${config.casId}")
                     return setInitError(AdError(10, serverError), serverError)
                 }
 
@@ -342,7 +342,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         }
         if (newConfig != null) {
             if (CAS.settings.debugMode) {
-                Log.println(3, "CAS.AI", "$logTag: Apply new remote configuration")
+                Log.println(Log.DEBUG, "CAS.AI", "$logTag: Apply new remote configuration")
             }
             // In test mode, server values are copied onto the test configuration so the test
             // settings stay in place.
@@ -366,7 +366,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             settings.remoteLockFlags = settings.remoteLockFlags or 1
             if (settings.debugMode)
                 Log.println(
-                    3, "CAS.AI",
+                    Log.DEBUG, "CAS.AI",
                     "AdsSettings: [Remote Settings] Banner Ads refresh interval changed to ${config.bannerRefresh} sec"
                 )
         }
@@ -375,7 +375,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             settings.remoteLockFlags = settings.remoteLockFlags or 2
             if (settings.debugMode)
                 Log.println(
-                    3, "CAS.AI",
+                    Log.DEBUG, "CAS.AI",
                     "AdsSettings: [Remote Settings] Interstitial Ads interval changed to ${config.interDelay} sec"
                 )
         }
@@ -384,7 +384,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             settings.remoteLockFlags = settings.remoteLockFlags or 4
             if (settings.debugMode)
                 Log.println(
-                    3, "CAS.AI",
+                    Log.DEBUG, "CAS.AI",
                     "AdsSettings: [Remote Settings] Trial Ad Free interval changed to ${config.trialAdFreeSec} sec"
                 )
         }
@@ -494,12 +494,12 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                 geoService.countrySource = 2
             } else if (geoService.countryCode == null) {
                 val simCountry: String? = try {
-                    val telephony = context.getSystemService("phone") as? TelephonyManager
+                    val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
                     if (telephony != null) {
                         val simCountryIso = telephony.simCountryIso
                         if (simCountryIso != null && simCountryIso.length == 2) {
                             simCountryIso.uppercase(Locale.getDefault())
-                        } else if (telephony.phoneType != 2) {
+                        } else if (telephony.phoneType != TelephonyManager.PHONE_TYPE_CDMA) {
                             val networkCountryIso = telephony.networkCountryIso
                             if (networkCountryIso != null && networkCountryIso.length == 2) {
                                 networkCountryIso.uppercase(Locale.getDefault())
@@ -529,7 +529,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                 Locale("en", countryIso2).isO3Country
             } catch (t: Throwable) {
                 val builder = StringBuilder("LocationService: Convert Country ISO code 2 to 3")
-                ErrorLogger.log(t, StringBuilder("\n"), builder, 6, "CAS.AI")
+                ErrorLogger.log(t, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
                 null
             }
         } else {
@@ -549,7 +549,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         val privacy = config.privacy
         if (privacy != null) {
             if (CAS.settings.debugMode) {
-                Log.println(3, "CAS.AI", "Consent Flow: Server apply privacy policy: $privacy")
+                Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Server apply privacy policy: $privacy")
             }
             privacySettings.privacyStandard = privacy
         }
@@ -628,7 +628,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                     listener.onCASInitialized(config)
                 } catch (t: Throwable) {
                     val builder = StringBuilder().append(logTag).append(": Init listener")
-                    ErrorLogger.log(t, StringBuilder("\n"), builder, 6, "CAS.AI")
+                    ErrorLogger.log(t, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
                 }
             }
 
@@ -701,7 +701,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                                     mediationBid.releaseAd()
                                     mediationBid.applyErrorDelay(error)
                                     unit.notifyEvent(mediationBid, handler)
-                                    Log.println(5, "CAS.AI", "${mediationBid.logTag}: Unit disabled as invalid")
+                                    Log.println(Log.WARN, "CAS.AI", "${mediationBid.logTag}: Unit disabled as invalid")
                                 }
                             }
                         }
@@ -711,7 +711,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             if (data != null && data.unitLabel == "Core") {
                 if (reportType == 1 || reportType == 3) {
                     removeRequest(format, data)
-                    Log.println(5, "CAS.AI", "$logTag: ${data.identifier} configuration disabled as invalid")
+                    Log.println(Log.WARN, "CAS.AI", "$logTag: ${data.identifier} configuration disabled as invalid")
                 }
             }
         }
