@@ -125,7 +125,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
 
     override var testDeviceIDs: Set<String> = HashSet()
         set(value) {
-            if ((ServiceLocator.initFlags and 0x02) == 0x02) {
+            if ((ServiceLocator.initFlags and ServiceLocator.FLAG_INITIALIZED) == ServiceLocator.FLAG_INITIALIZED) {
                 Log.println(
                     Log.ERROR, "",
                     "AdsSettings: Test device IDs cannot be applied after initialization MediationManager!"
