@@ -648,8 +648,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
             request.onFailure(config.initError ?: AdError.NOT_INITIALIZED)
             return null
         }
-        val formatIndex = request.format.value
-        var loader = adUnits[formatIndex]
+        var loader = adUnits[unitIndex]
         if (loader == null) {
             // Controllers are created lazily per format. A null result is not kept, so the next
             // request tries again.
@@ -659,7 +658,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
                 remoteConfig,
                 remoteConfig.ecpmFloors[request.format.value]
             )
-            adUnits[formatIndex] = loader
+            adUnits[unitIndex] = loader
         }
         if (loader == null) {
             request.onFailure(
