@@ -27,7 +27,7 @@ internal class AdLoadBuilder : MediationLoadAdBuilder {
     val request: AdRequestData
 
     constructor(format: AdFormat, casId: String) {
-        request = MediationContentFactory.createContent(format, casId)
+        request = MediationContentFactory.createRequest(format, casId)
     }
 
     constructor(sourceRequest: MediationAdUnitRequest) {

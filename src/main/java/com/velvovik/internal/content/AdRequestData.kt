@@ -477,7 +477,7 @@ internal abstract class AdRequestData(format: AdFormat, casId: String) : Mediati
      * copied, so the clone starts fresh.
      */
     fun cloneRequest(): AdRequestData {
-        val clone = MediationContentFactory.createContent(format, casId)
+        val clone = MediationContentFactory.createRequest(format, casId)
         clone.applyRequest(this)
         clone.unitId = unitId
         clone.mediationUnit = mediationUnit

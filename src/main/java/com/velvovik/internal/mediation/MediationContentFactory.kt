@@ -27,7 +27,7 @@ internal object MediationContentFactory {
      * Ad view formats and native share the banner request; every other format gets a screen
      * request.
      */
-    fun createContent(format: AdFormat, casId: String): AdRequestData {
+    fun createRequest(format: AdFormat, casId: String): AdRequestData {
         return if (format.isAdView || format == AdFormat.NATIVE) {
             BannerAdRequest2(format, casId)
         } else {

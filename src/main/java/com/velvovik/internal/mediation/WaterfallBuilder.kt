@@ -252,7 +252,7 @@ internal object WaterfallBuilder {
         price: Double,
         casId: String
     ): AdRequestData {
-        val result = MediationContentFactory.createContent(format, casId)
+        val result = MediationContentFactory.createRequest(format, casId)
         result.floor = price
         val adapter = ServiceLocator.adapters
             .getAdapter(info.sourceId, info.net)
