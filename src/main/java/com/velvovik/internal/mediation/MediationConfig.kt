@@ -144,7 +144,7 @@ internal class MediationConfig {
     constructor() : this(JSONObject())
 
     /**
-     * Copies only the mutable runtime fields. Providers, floors, unitConfigs, app ids and
+     * Copies only the mutable runtime fields. Providers, floors, networkSettings, app ids and
      * collectAnalytics keep this instance's values.
      */
     fun copyFrom(config: MediationConfig) {
