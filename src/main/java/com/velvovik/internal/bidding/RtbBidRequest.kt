@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import com.velvovik.internal.ErrorLogger
-import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.banner.BannerRequestData
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.core.MediationAdBid
@@ -30,7 +30,7 @@ import kotlin.math.roundToInt
 internal class RtbBidRequest(
     format: AdFormat,
     casId: String
-) : BannerAdRequest2(format, casId),
+) : BannerRequestData(format, casId),
     BidRequest,
     MediationAppOpenAdRequest,
     MediationInterstitialAdRequest,

@@ -2,8 +2,8 @@ package com.velvovik.internal.content
 
 import android.content.Context
 import android.util.Log
-import com.velvovik.internal.content.banner.BannerAdRequest2
-import com.velvovik.internal.content.nativead.NativeAdRequest2
+import com.velvovik.internal.content.banner.BannerRequestData
+import com.velvovik.internal.content.nativead.NativeRequestData
 import com.velvovik.internal.impl.InvalidAdapter
 import com.velvovik.internal.mediation.MediationContentFactory
 import com.velvovik.internal.mediation.MediationNetworkInfo
@@ -136,17 +136,17 @@ internal class AdLoadBuilder : MediationLoadAdBuilder {
     }
 
     override fun setAdSize(value: AdSize): MediationLoadAdBuilder {
-        (request as BannerAdRequest2).setAdSize(value)
+        (request as BannerRequestData).setAdSize(value)
         return this
     }
 
     override fun setAdChoicesPlacement(placement: Int): MediationLoadAdBuilder {
-        (request as NativeAdRequest2).adChoicesPlacement = placement
+        (request as NativeRequestData).adChoicesPlacement = placement
         return this
     }
 
     override fun setVideoMuted(muted: Boolean): MediationLoadAdBuilder {
-        (request as NativeAdRequest2).isStartVideoMuted = muted
+        (request as NativeRequestData).isStartVideoMuted = muted
         return this
     }
 }

@@ -2,7 +2,7 @@ package com.velvovik.internal.mediation
 
 import com.velvovik.internal.content.AdInitRequest
 import com.velvovik.internal.content.AdRequestData
-import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.banner.BannerRequestData
 import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.lastpagead.LastPageAdHandler
 import com.velvovik.mediation.api.MediationInitAdCallback
@@ -29,7 +29,7 @@ internal object MediationContentFactory {
      */
     fun createRequest(format: AdFormat, casId: String): AdRequestData {
         return if (format.isAdView || format == AdFormat.NATIVE) {
-            BannerAdRequest2(format, casId)
+            BannerRequestData(format, casId)
         } else {
             ScreenAdRequest(format, casId)
         }

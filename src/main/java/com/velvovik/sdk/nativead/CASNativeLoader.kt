@@ -2,7 +2,7 @@ package com.velvovik.sdk.nativead
 
 import android.content.Context
 import com.velvovik.internal.content.nativead.NativeAdLoader2
-import com.velvovik.internal.content.nativead.NativeAdRequest2
+import com.velvovik.internal.content.nativead.NativeRequestData
 import com.velvovik.sdk.OnAdImpressionListener
 
 class CASNativeLoader(
@@ -17,10 +17,10 @@ class CASNativeLoader(
         get() = loader.impressionListener
 
     val isStartVideoMuted: Boolean
-        get() = (loader.request as NativeAdRequest2).isStartVideoMuted
+        get() = (loader.request as NativeRequestData).isStartVideoMuted
 
     val adChoicesPlacement: Int
-        get() = (loader.request as NativeAdRequest2).adChoicesPlacement
+        get() = (loader.request as NativeRequestData).adChoicesPlacement
 
     val isLoading: Boolean
         get() = loader.loading || loader.pendingRequests > 0
@@ -30,11 +30,11 @@ class CASNativeLoader(
     }
 
     fun setStartVideoMuted(value: Boolean) {
-        (loader.request as NativeAdRequest2).isStartVideoMuted = value
+        (loader.request as NativeRequestData).isStartVideoMuted = value
     }
 
     fun setAdChoicesPlacement(value: Int) {
-        (loader.request as NativeAdRequest2).adChoicesPlacement = value
+        (loader.request as NativeRequestData).adChoicesPlacement = value
     }
 
     fun load() {

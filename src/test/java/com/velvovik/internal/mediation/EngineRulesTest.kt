@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import com.cleversolutions.ads.AdError
 import com.velvovik.internal.bidding.BidUnitRtb
 import com.velvovik.internal.content.AdInitRequest
-import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.banner.BannerRequestData
 import com.velvovik.mediation.api.MediationAdLoadCallback
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
@@ -43,7 +43,7 @@ class EngineRulesTest {
     @Test
     fun bannerSlotFallsBackToTheNativeIdKey() {
         val info = MediationNetworkInfo(15, "Yandex", "A", """{"banner_native_id": "N"}""")
-        val request = BannerAdRequest2(AdFormat.BANNER, "rules")
+        val request = BannerRequestData(AdFormat.BANNER, "rules")
         assertEquals("N", info.resolveKey(request, "rtb"))
         assertEquals(AdFormat.NATIVE, request.format)
     }

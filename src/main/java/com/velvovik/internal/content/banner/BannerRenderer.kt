@@ -40,7 +40,7 @@ internal class BannerRenderer(
     casID: String,
     attrs: AttributeSet?,
     defStyleAttr: Int
-) : ContentAdLoader(context, BannerAdRequest2(AdFormat.BANNER, casID)) {
+) : ContentAdLoader(context, BannerRequestData(AdFormat.BANNER, casID)) {
 
     @JvmField
     var bannerView: CASBannerView? = view
@@ -49,7 +49,7 @@ internal class BannerRenderer(
     var listener: AdViewListener? = null
 
     val adSize: AdSize
-        get() = (request as BannerAdRequest2).adSize
+        get() = (request as BannerRequestData).adSize
 
     @JvmField
     val refreshJob = BannerRefreshJob(this)
@@ -207,7 +207,7 @@ internal class BannerRenderer(
     }
 
     fun setAdSize(value: AdSize) {
-        (request as BannerAdRequest2).setAdSize(value)
+        (request as BannerRequestData).setAdSize(value)
     }
 
     public override fun loadAd(format: AdFormat) {

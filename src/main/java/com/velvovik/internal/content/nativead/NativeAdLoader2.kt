@@ -19,7 +19,7 @@ import com.cleversolutions.ads.android.CAS
  * failures to the adapter's slot queue for the request format.
  */
 internal class NativeAdLoader2(context: Context?, casId: String, val contentCallback: NativeAdContentCallback) :
-    ContentAdLoader(context, NativeAdRequest2(casId)) {
+    ContentAdLoader(context, NativeRequestData(casId)) {
 
     override fun handleAdExpired(ad: MediationAd) {
         onAdFailedToShow(ad, AdError.EXPIRED)

@@ -92,7 +92,7 @@ internal class NativeAdViewBinder2(view: CASNativeView) : DebugUnit {
             val preferred = (content as MediationNativeAdContent?)
                 ?.casLoader
                 ?.let {
-                    (it.request as NativeAdRequest2).adChoicesPlacement
+                    (it.request as NativeRequestData).adChoicesPlacement
                 }
 
             // Placement: 0 top-left, 2 bottom-right, 3 bottom-left, any other top-right

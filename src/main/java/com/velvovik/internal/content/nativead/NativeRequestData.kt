@@ -7,7 +7,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.sdk.AdFormat
 
-internal open class NativeAdRequest2(format: AdFormat, casId: String) :
+internal open class NativeRequestData(format: AdFormat, casId: String) :
     AdRequestData(format, casId), MediationNativeAdRequest {
 
     constructor(casId: String) : this(AdFormat.NATIVE, casId)

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.velvovik.internal.CacheFileLocator
 import com.velvovik.internal.content.AdRequestData
 import com.velvovik.internal.content.MediationParameterMap
-import com.velvovik.internal.content.nativead.NativeAdRequest2
+import com.velvovik.internal.content.nativead.NativeRequestData
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAd
@@ -12,10 +12,10 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.AdSize
 
-internal open class BannerAdRequest2(
+internal open class BannerRequestData(
     format: AdFormat,
     casId: String
-) : NativeAdRequest2(format, casId), MediationBannerAdRequest {
+) : NativeRequestData(format, casId), MediationBannerAdRequest {
 
     /**
      * Size ids: 0 BANNER, 1 LEADERBOARD, 2 MEDIUM_RECTANGLE, 3 any other size. MREC and NATIVE
@@ -81,7 +81,7 @@ internal open class BannerAdRequest2(
     }
 
     override fun applyRequest(request: MediationAdUnitRequest) {
-        super<NativeAdRequest2>.applyRequest(request)
+        super<NativeRequestData>.applyRequest(request)
         (request as? MediationBannerAdRequest)?.also {
             // The incoming request's size replaces this one's, which also updates the id and
             // format.
