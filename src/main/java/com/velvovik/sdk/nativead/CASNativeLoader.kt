@@ -1,7 +1,7 @@
 package com.velvovik.sdk.nativead
 
 import android.content.Context
-import com.velvovik.internal.content.nativead.NativeAdLoader2
+import com.velvovik.internal.content.nativead.NativeContentLoader
 import com.velvovik.internal.content.nativead.NativeRequestData
 import com.velvovik.sdk.OnAdImpressionListener
 
@@ -11,7 +11,7 @@ class CASNativeLoader(
     callback: NativeAdContentCallback
 ) {
 
-    private val loader = NativeAdLoader2(context, casId, callback)
+    private val loader = NativeContentLoader(context, casId, callback)
 
     val onImpressionListener: OnAdImpressionListener?
         get() = loader.impressionListener

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.cleversolutions.ads.AdSize
-import com.velvovik.internal.content.nativead.NativeAdViewBinder2
+import com.velvovik.internal.content.nativead.NativeViewBinder
 
 /**
  * The view of a native ad. Either give it your own layout (children in XML, or views added in
@@ -26,7 +26,7 @@ class CASNativeView @JvmOverloads constructor(
 
     private var container: ViewGroup? = null
     private var capturingContainer = false
-    private val binder: NativeAdViewBinder2
+    private val binder: NativeViewBinder
     private var templateSize: AdSize? = null
 
     override var headlineView: TextView? = null
@@ -49,7 +49,7 @@ class CASNativeView @JvmOverloads constructor(
         ).toMutableList()
 
     init {
-        binder = NativeAdViewBinder2(this)
+        binder = NativeViewBinder(this)
         capturingContainer = true
         try {
             binder.attachContainer(this)

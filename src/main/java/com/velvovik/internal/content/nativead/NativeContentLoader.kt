@@ -18,7 +18,7 @@ import com.cleversolutions.ads.android.CAS
  * Delivers native ad load, click and show-failure events to contentCallback, and hands final load
  * failures to the adapter's slot queue for the request format.
  */
-internal class NativeAdLoader2(context: Context?, casId: String, val contentCallback: NativeAdContentCallback) :
+internal class NativeContentLoader(context: Context?, casId: String, val contentCallback: NativeAdContentCallback) :
     ContentAdLoader(context, NativeRequestData(casId)) {
 
     override fun handleAdExpired(ad: MediationAd) {

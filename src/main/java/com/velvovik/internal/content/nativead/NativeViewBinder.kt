@@ -30,7 +30,7 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import java.lang.ref.WeakReference
 
-internal class NativeAdViewBinder2(view: CASNativeView) : DebugUnit {
+internal class NativeViewBinder(view: CASNativeView) : DebugUnit {
     override val logTag: String
         get() = "Native Ad View"
 
@@ -66,7 +66,7 @@ internal class NativeAdViewBinder2(view: CASNativeView) : DebugUnit {
         try {
             // The previous content is destroyed before it is replaced. A failure here is only
             // logged, so binding still continues.
-            this@NativeAdViewBinder2.content?.destroy()
+            this@NativeViewBinder.content?.destroy()
         } catch (t: Throwable) {
             ErrorLogger.log(
                 t,
@@ -76,7 +76,7 @@ internal class NativeAdViewBinder2(view: CASNativeView) : DebugUnit {
                 "CAS.AI"
             )
         }
-        this@NativeAdViewBinder2.content = content
+        this@NativeViewBinder.content = content
         val isMediation = content is MediationNativeAdContent
         if (isMediation) {
             // The AdChoices host is created inside the container only when the layout supplies
