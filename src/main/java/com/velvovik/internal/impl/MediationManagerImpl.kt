@@ -4,8 +4,8 @@ import android.app.Activity
 import android.util.Log
 
 import com.velvovik.internal.bidding.BidRequestManager
-import com.velvovik.internal.content.screen.InterstitialAdLoader2
-import com.velvovik.internal.content.screen.RewardedAdLoader2
+import com.velvovik.internal.content.screen.InterstitialContentLoader
+import com.velvovik.internal.content.screen.RewardedContentLoader
 import com.velvovik.internal.content.screen.ScreenAd
 import com.velvovik.internal.mediation.MediationContentFactory
 import com.velvovik.internal.mediation.Waterfall
@@ -31,8 +31,8 @@ internal class MediationManagerImpl(
     private val managerId: String = managerID
     var enabledTypes = enabledTypes
 
-    val interstitialScreen = InterstitialAdLoader2(null, managerId)
-    val rewardedScreen = RewardedAdLoader2(null, managerId)
+    val interstitialScreen = InterstitialContentLoader(null, managerId)
+    val rewardedScreen = RewardedContentLoader(null, managerId)
 
     private val onAdLoadEvent = CASEvent<AdLoadCallback>()
 

@@ -2,7 +2,7 @@ package com.velvovik.sdk.screen
 
 import android.app.Activity
 import android.content.Context
-import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.AppOpenContentLoader
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.LoadAdCallback
 
@@ -11,7 +11,7 @@ import com.cleversolutions.ads.LoadAdCallback
  */
 class CASAppOpen(context: Context?, casId: String) {
 
-    private val ad = AppOpenAd2(context, casId)
+    private val ad = AppOpenContentLoader(context, casId)
 
     val isLoaded: Boolean
         get() = ad.isAdReady()

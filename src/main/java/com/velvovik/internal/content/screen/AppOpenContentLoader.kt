@@ -13,7 +13,7 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.LoadAdCallback
 import kotlin.text.contains
 
-internal class AppOpenAd2(
+internal class AppOpenContentLoader(
     context: Context?,
     casId: String
 ) : ScreenAd(context, casId, AdFormat.APP_OPEN) {

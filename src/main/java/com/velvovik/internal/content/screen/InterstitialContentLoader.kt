@@ -5,7 +5,7 @@ import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.android.CAS
 
-internal class InterstitialAdLoader2(context: Context?, casId: String) : ScreenAd(
+internal class InterstitialContentLoader(context: Context?, casId: String) : ScreenAd(
     context, casId, AdFormat.INTERSTITIAL
 ) {
 

@@ -10,7 +10,7 @@ import com.velvovik.sdk.screen.OnRewardEarnedListener
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 
-internal class RewardedAdLoader2(context: Context?, casId: String) : ScreenAd(
+internal class RewardedContentLoader(context: Context?, casId: String) : ScreenAd(
         context, casId, AdFormat.REWARDED) {
 
     /**

@@ -317,8 +317,8 @@ internal abstract class ScreenAd(
         val event = loadEvent
         if (event != null) {
             val type = when (this) {
-                is InterstitialAdLoader2 -> AdType.Interstitial
-                is RewardedAdLoader2 -> AdType.Rewarded
+                is InterstitialContentLoader -> AdType.Interstitial
+                is RewardedContentLoader -> AdType.Rewarded
                 else -> return
             }
             var node = event.root
@@ -359,8 +359,8 @@ internal abstract class ScreenAd(
         val event = loadEvent
         if (event != null && event.root != null) {
             val type = when (this) {
-                is InterstitialAdLoader2 -> AdType.Interstitial
-                is RewardedAdLoader2 -> AdType.Rewarded
+                is InterstitialContentLoader -> AdType.Interstitial
+                is RewardedContentLoader -> AdType.Rewarded
                 else -> return
             }
             val message = error.message
