@@ -46,7 +46,7 @@ internal class AdLoadedTask(
             // Any stored adapter error is cleared before listeners run. Exceptions from either
             // call are logged.
             loader.reportErrorToAdapter(null)
-            loader.onAdLoaded2(ad)
+            loader.onAdLoaded(ad)
         } catch (e: Throwable) {
             ErrorLogger.log(
                 e, StringBuilder("\n"),

@@ -52,7 +52,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         return currentAd != null && getLoadDelay() < 1
     }
 
-    abstract fun onAdLoaded2(ad: MediationAd)
+    abstract fun onAdLoaded(ad: MediationAd)
 
     protected abstract fun onLoadError(error: AdError)
 

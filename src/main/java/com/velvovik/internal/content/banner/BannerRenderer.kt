@@ -141,7 +141,7 @@ internal class BannerRenderer(
         super.destroyAd(ad)
     }
 
-    override fun onAdLoaded2(ad: MediationAd) {
+    override fun onAdLoaded(ad: MediationAd) {
         val containerView = bannerView
         // The view was destroyed while loading. The new ad is destroyed and not shown.
         if (containerView == null) {

@@ -31,7 +31,7 @@ internal class NativeContentLoader(context: Context?, casId: String, val content
      */
     var pendingRequests = 0
 
-    override fun onAdLoaded2(ad: MediationAd) {
+    override fun onAdLoaded(ad: MediationAd) {
         val castedAd = ad as MediationNativeAdContent
         castedAd.setCasLoader(this)
         castedAd.setCallback(this)

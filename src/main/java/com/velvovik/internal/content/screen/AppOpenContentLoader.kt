@@ -23,8 +23,8 @@ internal class AppOpenContentLoader(
     /**
      * loadCallback is one-shot and is cleared after the first load result.
      */
-    override fun onAdLoaded2(ad: MediationAd) {
-        super.onAdLoaded2(ad)
+    override fun onAdLoaded(ad: MediationAd) {
+        super.onAdLoaded(ad)
         loadCallback?.onAdLoaded()
         loadCallback = null
     }

@@ -60,7 +60,7 @@ internal abstract class ScreenAd(
             if (CAS.settings.debugMode) {
                 Log.v("CAS.AI", "$logTag: Loading ads is called, but there is a ready ad.")
             }
-            onAdLoaded2(ad)
+            onAdLoaded(ad)
             return
         }
         super.requestLoad()
@@ -305,7 +305,7 @@ internal abstract class ScreenAd(
         this.loadEvent = event
     }
 
-    override fun onAdLoaded2(ad: MediationAd) {
+    override fun onAdLoaded(ad: MediationAd) {
         // When contentCallback is set it takes precedence, and loadEvent listeners are not
         // notified.
         val callback = contentCallback
