@@ -112,7 +112,7 @@ internal abstract class ConsentPlatform() : Runnable {
         }
         // The consent dialog is never shown over a visible fullscreen ad; this case also ends with
         // status 12.
-        if (ScreenAd.currentAd2 != null) {
+        if (ScreenAd.displayedAd != null) {
             Log.println(Log.WARN, "ADS.SDK", "Consent Flow: Fullscreen Ad is visible")
             finish(12)
             return null

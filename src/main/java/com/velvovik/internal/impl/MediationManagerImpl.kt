@@ -100,7 +100,7 @@ internal class MediationManagerImpl(
     override fun isFullscreenAdVisible(): Boolean {
         // ScreenAd.currentAd is shared across managers, so this is true while any fullscreen ad is
         // shown.
-        return ScreenAd.currentAd2 != null
+        return ScreenAd.displayedAd != null
     }
 
     override fun loadInterstitial() {

@@ -39,7 +39,7 @@ internal class AppReturnAds {
             }
             return
         }
-        if (System.currentTimeMillis() < wakeUpTime || ScreenAd.currentAd2 != null) return
+        if (System.currentTimeMillis() < wakeUpTime || ScreenAd.displayedAd != null) return
         val ready = synchronized(lock) {
             renderers.firstNotNullOfOrNull { ref -> ref.get()?.takeIf { it.currentAd != null } }
         }

@@ -23,7 +23,7 @@ internal object LauncherRestartMonitor {
         ScreenAd.pendingJob?.cancelJob()
         ScreenAd.pendingJob = null
 
-        val ad = ScreenAd.currentAd2 ?: return
+        val ad = ScreenAd.displayedAd ?: return
         if (!ServiceLocator.isUserAcceptedPolicy()) return
 
         val networkInfo = ad.request.mediationUnit
@@ -41,7 +41,7 @@ internal object LauncherRestartMonitor {
 
         ScreenAd.pendingJob = CASHandler.post(3000) {
             // If another screen ad became current within the 3 s, this check does nothing.
-            if (ad != ScreenAd.currentAd2) return@post
+            if (ad != ScreenAd.displayedAd) return@post
             ad.currentAd?.let {
                 Log.println(
                     Log.WARN,

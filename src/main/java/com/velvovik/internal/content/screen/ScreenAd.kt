@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Shared base for full-screen ad loaders. Only one ScreenAd at a time can be the displayed one,
- * which is held in the companion's currentAd2.
+ * which is held in the companion's displayedAd.
  */
 internal abstract class ScreenAd(
     context: Context?,
@@ -48,7 +48,7 @@ internal abstract class ScreenAd(
     var autoShowEnabled = false
 
     override fun requestLoad() {
-        if (this === currentAd2) {
+        if (this === displayedAd) {
             // Ignore load call while displaying
             postLoadFailure(AdError(12))
             return
@@ -69,7 +69,7 @@ internal abstract class ScreenAd(
     fun destroy() {
         // While this instance is displayed, destroy does nothing at all, so it must be called
         // again after dismissal.
-        if (this === currentAd2) {
+        if (this === displayedAd) {
             Log.e(
                 "CAS.AI",
                 "$logTag: The Destroy() call is ignored because the ad is still displayed."
@@ -92,8 +92,8 @@ internal abstract class ScreenAd(
         ServiceLocator.autoShow.wakeUpTime = System.currentTimeMillis() + 10000L
 
         // > Remove ads
-        currentAd2 = null
-        // This must run after currentAd2 is cleared, because clearContent only posts dismissEvents
+        displayedAd = null
+        // This must run after displayedAd is cleared, because clearContent only posts dismissEvents
         // when no ad is displayed. The info of the dismissed ad is taken first: on the main thread
         // clearContent destroys the ad at once, which resets adWrapper.
         val info = adWrapper
@@ -116,7 +116,7 @@ internal abstract class ScreenAd(
     }
 
     override fun onAdDismissed(ad: MediationAd) {
-        if (this === currentAd2) {
+        if (this === displayedAd) {
             if (markFlag(16)) return
 
             if (CAS.settings.debugMode) {
@@ -132,7 +132,7 @@ internal abstract class ScreenAd(
 
     override fun onAdShowed(ad: MediationAd) {
         // Only the displayed instance reports the show, and only while bit 1 of flags is clear.
-        if (this === currentAd2 && (mFlags and 1) != 1) {
+        if (this === displayedAd && (mFlags and 1) != 1) {
             super.onAdShowed(ad)
 
             // Nothing is posted to the main thread when no listener is set.
@@ -167,7 +167,7 @@ internal abstract class ScreenAd(
         // This is recorded for every attempt that gets past the ready and block checks, including
         // ones refused below.
         lastShowTime = now
-        val currentAd = currentAd2
+        val currentAd = displayedAd
         if (currentAd != null) {
             // A different format, or an ad shown within the last 60000 ms, blocks this show. For
             // example, another ad shown at 0 and now at 61000 is failed and replaced.
@@ -189,7 +189,7 @@ internal abstract class ScreenAd(
         }
 
         // Show Ad
-        currentAd2 = this
+        displayedAd = this
         try {
             if (CAS.settings.debugMode) {
                 Log.v("CAS.AI", "$logTag > ${ad.sourceName}: Try show")
@@ -221,10 +221,10 @@ internal abstract class ScreenAd(
     }
 
     override fun handleFailedToShow(ad: MediationAd, error: AdError) {
-        if (this === currentAd2) {
+        if (this === displayedAd) {
             // The slot is released before requestLoad, which refuses to load while this instance
             // is displayed.
-            currentAd2 = null
+            displayedAd = null
             clearContent(false)
             showFailed(error, ad)
 
@@ -240,7 +240,7 @@ internal abstract class ScreenAd(
         pendingJob = null
         super.clearContent(destroy)
 
-        if (!destroy && currentAd2 == null && dismissEvents.root != null) {
+        if (!destroy && displayedAd == null && dismissEvents.root != null) {
             CASHandler.post {
                 dismissEvents.call()
             }
@@ -349,7 +349,7 @@ internal abstract class ScreenAd(
     override fun onLoadError(error: AdError) {
         // Content is cleared before any failure listener runs, except while this instance is
         // displayed: a load call then fails with code 12 and must not destroy the ad on screen.
-        if (this !== currentAd2) clearContent(false)
+        if (this !== displayedAd) clearContent(false)
         val contentCallbacks = contentCallback
         if (contentCallbacks != null) {
             contentCallbacks.onAdFailedToLoad(request.format, error)
@@ -381,7 +381,7 @@ internal abstract class ScreenAd(
         /**
          * These are shared by every ScreenAd: the one displayed ad and the one pending job.
          */
-        var currentAd2: ScreenAd? = null
+        var displayedAd: ScreenAd? = null
         var pendingJob: CASJob? = null
 
         val idCounter = AtomicLong(0)
