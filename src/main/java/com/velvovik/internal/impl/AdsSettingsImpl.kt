@@ -234,7 +234,7 @@ internal class AdsSettingsImpl : AdsSettings, DebugUnit {
 
     override fun restartInterstitialInterval() {
         debugLog { "Restart Interstitial interval timer" }
-        ScreenAd.idCounter.set(System.currentTimeMillis())
+        ScreenAd.intervalStartTime.set(System.currentTimeMillis())
     }
 
     private inline fun debugLog(message: () -> String) {

@@ -13,7 +13,7 @@ internal class InterstitialContentLoader(context: Context?, casId: String) : Scr
 
     override fun dismissAd() {
         // Dismiss time is stored here so getLoadDelay counts the interval from it.
-        idCounter.set(System.currentTimeMillis())
+        intervalStartTime.set(System.currentTimeMillis())
         super.dismissAd()
     }
 
@@ -26,7 +26,7 @@ internal class InterstitialContentLoader(context: Context?, casId: String) : Scr
         if (waitInterval > 0) {
             // Interval 10 s, dismissed 4 s ago: diff = 6000 ms, so the delay is the larger of base
             // delay and 6000.
-            val diff = idCounter.get() + waitInterval * 1000L - System.currentTimeMillis()
+            val diff = intervalStartTime.get() + waitInterval * 1000L - System.currentTimeMillis()
             if (diff > 0) return maxOf(baseDelay, diff.toInt())
         }
         return baseDelay

@@ -384,6 +384,6 @@ internal abstract class ScreenAd(
         var displayedAd: ScreenAd? = null
         var pendingJob: CASJob? = null
 
-        val idCounter = AtomicLong(0)
+        val intervalStartTime = AtomicLong(0)
     }
 }
