@@ -15,9 +15,9 @@ fun detachFromParent(view: View) {
 
 /**
  * The base of the linear retry step of an ad loader: retry n waits `baseDelay() / 10 * n` ms.
- * It is the same value as [CacheFileLocator.getLoadInterval].
+ * It is the same value as [CoreHelpers.getLoadInterval].
  */
-fun AdsSettings.baseDelay(): Int = CacheFileLocator.getLoadInterval(this)
+fun AdsSettings.baseDelay(): Int = CoreHelpers.getLoadInterval(this)
 
 /**
  * Fires every listener of this event: a [Runnable] is run and a `() -> Unit` is invoked.

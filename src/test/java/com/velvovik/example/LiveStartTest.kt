@@ -1,7 +1,7 @@
 package com.velvovik.example
 
 import com.cleversolutions.ads.android.CAS
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.services.SdkPreferences
 import com.velvovik.stubs.LocalServer
 import org.junit.After
@@ -37,8 +37,8 @@ class LiveStartTest {
         assertEquals("DE", config.countryCode)
         assertEquals(10, CAS.settings.interstitialInterval)
         assertEquals(1, server.settingsRequests)
-        val suffix = CacheFileLocator.locate(id)
-        assertTrue(CacheFileLocator.locate(app, suffix).exists())
+        val suffix = CoreHelpers.locate(id)
+        assertTrue(CoreHelpers.locate(app, suffix).exists())
         val prefs = SdkPreferences.getPreferences(app)
         assertTrue(prefs.getLong("adsremotelasttime$suffix", 0L) > 0L)
 

@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
 import android.util.Log
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.content.AdRequestData
 import com.velvovik.internal.services.HttpResponse
@@ -60,7 +60,7 @@ internal class BidUnitRequest(
             val rtbRequest = request as RtbBidRequest
             val bid =
                 try {
-                    CacheFileLocator.parseBidResponse(body, rtbRequest.auctionId)
+                    CoreHelpers.parseBidResponse(body, rtbRequest.auctionId)
                 } catch (t: Throwable) {
                     ErrorLogger.log(
                         t,
@@ -72,7 +72,7 @@ internal class BidUnitRequest(
                     null
                 }
             if (bid == null) {
-                val error = CacheFileLocator.extractError(body)
+                val error = CoreHelpers.extractError(body)
                 rtbRequest.onAdLoadFailure(rtbRequest, AdError(0, error))
             } else {
                 // Bid and creative id are stored before the success callback runs.

@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
 import android.util.Log
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.ResponseHolder
 import com.velvovik.internal.content.AdRenderException
@@ -209,9 +209,9 @@ internal abstract class YsoBiddingAd(
             }
             val jsonText = String(body)
             val json = JSONObject(jsonText)
-            val bid = CacheFileLocator.parseBidResponse(json, auctionId)
+            val bid = CoreHelpers.parseBidResponse(json, auctionId)
             if (bid == null) {
-                val error = CacheFileLocator.extractError(json)
+                val error = CoreHelpers.extractError(json)
                 return request.onAdLoadFailure(request, AdError(0, error))
             }
             bidResponse = bid

@@ -1,7 +1,7 @@
 package com.velvovik.internal.consent
 
 import android.util.Log
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.mediation.MediationConfig
 import com.velvovik.internal.services.ServiceLocator
@@ -49,7 +49,7 @@ internal class ConsentFlowManager : DebugUnit {
             presented = false
             reportStatus(this.status, listener)
             if (!ServiceLocator.resumePostponed()) {
-                CacheFileLocator.stopWork(ServiceLocator.pendingWork)
+                CoreHelpers.stopWork(ServiceLocator.pendingWork)
             }
         }
     }
@@ -128,7 +128,7 @@ internal class ConsentFlowManager : DebugUnit {
         // falls back to the simple dialog.
         val platform: ConsentPlatform = run create@{
             if (consentMode == 2) {
-                if (CacheFileLocator.findClass("com.google.android.ump.UserMessagingPlatform") != null) {
+                if (CoreHelpers.findClass("com.google.android.ump.UserMessagingPlatform") != null) {
                     if (CAS.settings.debugMode) {
                         Log.println(
                             Log.DEBUG,

@@ -2,7 +2,7 @@ package com.velvovik.internal.content
 
 import android.content.Context
 import android.util.Log
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.content.wrapper.AdContentInfo
 import com.velvovik.internal.impl.InvalidAdapter
@@ -452,7 +452,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         // of 2000, 4000, 6000 and so on.
         if (autoLoadEnabled && retryCount <= 50) {
             retryCount++
-            scheduleLoad(CacheFileLocator.getLoadInterval(CAS.settings) / 10 * retryCount)
+            scheduleLoad(CoreHelpers.getLoadInterval(CAS.settings) / 10 * retryCount)
         }
 
         postLoadFailure(error)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Geocoder
 import android.telephony.TelephonyManager
 import android.util.Log
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.impl.AdsSettingsImpl
 import com.velvovik.internal.impl.InitFailedManager
@@ -62,7 +62,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
 
     init {
         config.setCasId(casId)
-        val path = CacheFileLocator.locate(casId)
+        val path = CoreHelpers.locate(casId)
         val app = context.applicationContext ?: context
         // Order of sources: cached settings, then raw settings, then an empty default.
         val cached = SettingsLoader.loadCachedSettings(app, path)

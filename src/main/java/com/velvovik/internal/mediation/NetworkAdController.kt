@@ -1,7 +1,7 @@
 package com.velvovik.internal.mediation
 
 import android.util.Log
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.ResponseHolder
 import com.velvovik.internal.content.AdRenderException
@@ -27,7 +27,7 @@ internal open class NetworkAdController(
 
     final override val networkInfo = data
 
-    private var retryDelay = CacheFileLocator.initialRetryDelay(CAS.settings)
+    private var retryDelay = CoreHelpers.initialRetryDelay(CAS.settings)
 
     final override var status: Int = 1
     var lastError: AdError? = null
@@ -83,7 +83,7 @@ internal open class NetworkAdController(
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
         applyErrorDelay(null)
         currentAd = ad
-        retryDelay = CacheFileLocator.initialRetryDelay(CAS.settings)
+        retryDelay = CoreHelpers.initialRetryDelay(CAS.settings)
 
         responseHolder.reference?.get()?.onLoadResult(this, true) ?: Log.println(Log.WARN, "CAS.AI", "$logTag: Response Handler not set")
     }
@@ -190,7 +190,7 @@ internal open class NetworkAdController(
 
         if (error == null) {
             request.startTime = 0
-            retryDelay = CacheFileLocator.initialRetryDelay(CAS.settings)
+            retryDelay = CoreHelpers.initialRetryDelay(CAS.settings)
             return
         }
 

@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import android.content.Context
 import android.content.res.Resources
 import android.util.Log
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.services.SdkPreferences
 import com.velvovik.internal.services.ServiceLocator
@@ -32,7 +32,7 @@ internal object SettingsLoader {
      */
     fun loadCachedSettings(context: Context, suffix: String): MediationConfig? {
         try {
-            val configFile = CacheFileLocator.locate(context, suffix)
+            val configFile = CoreHelpers.locate(context, suffix)
             if (configFile.exists()) {
                 val settings = MediationConfig(JSONObject(configFile.readText()))
                 val prefs = context.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)

@@ -3,7 +3,7 @@ package com.velvovik.internal.services
 import android.content.Context
 import android.util.Log
 import com.cleversolutions.ads.android.CAS
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationConfig
@@ -31,7 +31,7 @@ internal class RemoteConfigRequest(
 
     private val appContext: Context = context.applicationContext ?: context
     private val casId: String = adapter.casId
-    private val suffix: String = CacheFileLocator.locate(casId)
+    private val suffix: String = CoreHelpers.locate(casId)
     private var body: JSONObject? = null
 
     override val logTag: String
@@ -132,7 +132,7 @@ internal class RemoteConfigRequest(
      */
     private fun saveToCache(bytes: ByteArray) {
         try {
-            val file = CacheFileLocator.locate(appContext, suffix)
+            val file = CoreHelpers.locate(appContext, suffix)
             file.parentFile?.mkdirs()
             val temp = File(file.path + ".tmp")
             temp.writeBytes(bytes)

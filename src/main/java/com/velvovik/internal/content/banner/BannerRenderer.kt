@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.content.AdRenderException
 import com.velvovik.internal.content.ContentAdLoader
@@ -166,7 +166,7 @@ internal class BannerRenderer(
             if (ad is MediationAdBase) ad.setCallback(callback)
             val bannerAd = ad as MediationBannerAd
             val view = bannerAd.createView(request as MediationBannerAdRequest, callback)
-            CacheFileLocator.setAutomation(view)
+            CoreHelpers.setAutomation(view)
 
             try {
                 containerView.removeAllViews()

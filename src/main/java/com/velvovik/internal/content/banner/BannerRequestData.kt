@@ -1,7 +1,7 @@
 package com.velvovik.internal.content.banner
 
 import android.view.ViewGroup
-import com.velvovik.internal.CacheFileLocator
+import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.content.AdRequestData
 import com.velvovik.internal.content.MediationParameterMap
 import com.velvovik.internal.content.nativead.NativeRequestData
@@ -32,13 +32,13 @@ internal open class BannerRequestData(
         private set
 
     override fun createAdLayout(): ViewGroup.LayoutParams {
-        return CacheFileLocator.setAutomation(
+        return CoreHelpers.setAutomation(
             adSize, ServiceLocator.contextService.context, adSizeId
         )
     }
 
     override fun createAdaptiveAdLayout(): ViewGroup.LayoutParams {
-        return CacheFileLocator.setAutomation(
+        return CoreHelpers.setAutomation(
             adSize, ServiceLocator.contextService.context
         )
     }

@@ -18,7 +18,7 @@ import java.io.File
  * Shared helpers of the SDK core: settings file names, load delays, banner layout, OpenRTB bid
  * response parsing and class lookup.
  */
-object CacheFileLocator {
+object CoreHelpers {
 
     /**
      * The suffix of the settings files of [casId]: `res/raw/cas_settings<suffix>.json`, the cached
