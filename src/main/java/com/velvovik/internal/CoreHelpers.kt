@@ -27,7 +27,7 @@ object CoreHelpers {
      * For example "com.example.App" gives "_com_example_app". An empty id gives "".
      */
     @JvmStatic
-    fun locate(casId: String): String {
+    fun settingsSuffix(casId: String): String {
         if (casId.isEmpty()) return ""
         val builder = StringBuilder(casId.length + 1).append('_')
         for (c in casId.lowercase()) {
@@ -37,11 +37,11 @@ object CoreHelpers {
     }
 
     /**
-     * The cached copy of the remote settings for [suffix] (see [locate]), in the app's cache
-     * directory. The file may not exist.
+     * The cached copy of the remote settings for [suffix] (see [settingsSuffix]), in the app's
+     * cache directory. The file may not exist.
      */
     @JvmStatic
-    fun locate(context: Context, suffix: String): File {
+    fun settingsCacheFile(context: Context, suffix: String): File {
         return File(context.cacheDir, "cas_settings$suffix.json")
     }
 
@@ -74,7 +74,7 @@ object CoreHelpers {
      * container. A size with no height (some inline sizes) wraps its content.
      */
     @JvmStatic
-    fun setAutomation(size: AdSize, context: Context, sizeId: Int): ViewGroup.LayoutParams {
+    fun bannerLayoutParams(size: AdSize, context: Context, sizeId: Int): ViewGroup.LayoutParams {
         val density = context.resources.displayMetrics.density
         val width = if (size.width > 0) toPixels(size.width, density) else ViewGroup.LayoutParams.MATCH_PARENT
         val height = if (size.height > 0 && !(sizeId == 3 && size.isInline)) {
@@ -90,7 +90,7 @@ object CoreHelpers {
      * [size] in pixels, centred.
      */
     @JvmStatic
-    fun setAutomation(size: AdSize, context: Context): ViewGroup.LayoutParams {
+    fun adaptiveBannerLayoutParams(size: AdSize, context: Context): ViewGroup.LayoutParams {
         val density = context.resources.displayMetrics.density
         val height = if (size.height > 0) toPixels(size.height, density) else ViewGroup.LayoutParams.WRAP_CONTENT
         return FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.CENTER)
@@ -101,7 +101,7 @@ object CoreHelpers {
      * earlier parent, and a view without layout params gets centred wrap-content params.
      */
     @JvmStatic
-    fun setAutomation(view: View) {
+    fun prepareBannerView(view: View) {
         detachFromParent(view)
         if (view.layoutParams == null) {
             view.layoutParams = FrameLayout.LayoutParams(

@@ -37,8 +37,8 @@ class LiveStartTest {
         assertEquals("DE", config.countryCode)
         assertEquals(10, CAS.settings.interstitialInterval)
         assertEquals(1, server.settingsRequests)
-        val suffix = CoreHelpers.locate(id)
-        assertTrue(CoreHelpers.locate(app, suffix).exists())
+        val suffix = CoreHelpers.settingsSuffix(id)
+        assertTrue(CoreHelpers.settingsCacheFile(app, suffix).exists())
         val prefs = SdkPreferences.getPreferences(app)
         assertTrue(prefs.getLong("adsremotelasttime$suffix", 0L) > 0L)
 

@@ -62,7 +62,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
 
     init {
         config.setCasId(casId)
-        val path = CoreHelpers.locate(casId)
+        val path = CoreHelpers.settingsSuffix(casId)
         val app = context.applicationContext ?: context
         // Order of sources: cached settings, then raw settings, then an empty default.
         val cached = SettingsLoader.loadCachedSettings(app, path)

@@ -32,7 +32,7 @@ internal object SettingsLoader {
      */
     fun loadCachedSettings(context: Context, suffix: String): MediationConfig? {
         try {
-            val configFile = CoreHelpers.locate(context, suffix)
+            val configFile = CoreHelpers.settingsCacheFile(context, suffix)
             if (configFile.exists()) {
                 val settings = MediationConfig(JSONObject(configFile.readText()))
                 val prefs = context.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)

@@ -31,7 +31,7 @@ internal class RemoteConfigRequest(
 
     private val appContext: Context = context.applicationContext ?: context
     private val casId: String = adapter.casId
-    private val suffix: String = CoreHelpers.locate(casId)
+    private val suffix: String = CoreHelpers.settingsSuffix(casId)
     private var body: JSONObject? = null
 
     override val logTag: String
@@ -132,7 +132,7 @@ internal class RemoteConfigRequest(
      */
     private fun saveToCache(bytes: ByteArray) {
         try {
-            val file = CoreHelpers.locate(appContext, suffix)
+            val file = CoreHelpers.settingsCacheFile(appContext, suffix)
             file.parentFile?.mkdirs()
             val temp = File(file.path + ".tmp")
             temp.writeBytes(bytes)

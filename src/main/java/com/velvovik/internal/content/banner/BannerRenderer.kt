@@ -166,7 +166,7 @@ internal class BannerRenderer(
             if (ad is MediationAdBase) ad.setCallback(callback)
             val bannerAd = ad as MediationBannerAd
             val view = bannerAd.createView(request as MediationBannerAdRequest, callback)
-            CoreHelpers.setAutomation(view)
+            CoreHelpers.prepareBannerView(view)
 
             try {
                 containerView.removeAllViews()

@@ -32,13 +32,13 @@ internal open class BannerRequestData(
         private set
 
     override fun createAdLayout(): ViewGroup.LayoutParams {
-        return CoreHelpers.setAutomation(
+        return CoreHelpers.bannerLayoutParams(
             adSize, ServiceLocator.contextService.context, adSizeId
         )
     }
 
     override fun createAdaptiveAdLayout(): ViewGroup.LayoutParams {
-        return CoreHelpers.setAutomation(
+        return CoreHelpers.adaptiveBannerLayoutParams(
             adSize, ServiceLocator.contextService.context
         )
     }
