@@ -3,7 +3,7 @@ package com.velvovik.internal.bidding
 import android.util.Log
 import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
-import com.velvovik.internal.ResponseHolder
+import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.content.AdRenderException
 import com.velvovik.internal.content.AdRequestData
 import com.velvovik.internal.content.wrapper.OnceRunnable
@@ -46,7 +46,7 @@ internal abstract class YsoBiddingAd(
     var signalData = ""
 
     @JvmField
-    val responseHolder = ResponseHolder(null)
+    val responseHolder = WeakHolder(null)
 
     override fun getBidResponse(): String? {
         val bidResponse = bidResponse ?: return null

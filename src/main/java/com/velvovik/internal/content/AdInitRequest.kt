@@ -6,7 +6,7 @@ import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationNetworkInfo
 import com.velvovik.internal.mediation.AdapterConfig
 import com.velvovik.internal.services.ServiceLocator
-import com.velvovik.internal.ResponseHolder
+import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.MediationInfo
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 internal class AdInitRequest : AdapterConfig(), MediationInitAdRequest, MediationInitAdBuilder,
     Iterable<MediationParameters> {
 
-    val adapterHolder = ResponseHolder<MediationAdapterBase>(null)
+    val adapterHolder = WeakHolder<MediationAdapterBase>(null)
     var callbacks: ArrayList<MediationInitAdCallback>? = null
 
     override val configurations: Iterable<MediationParameters>

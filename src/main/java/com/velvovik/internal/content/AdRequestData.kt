@@ -3,7 +3,7 @@ package com.velvovik.internal.content
 import android.content.ActivityNotFoundException
 import android.util.Log
 import com.velvovik.internal.ErrorLogger
-import com.velvovik.internal.ResponseHolder
+import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.impl.InvalidAdapter
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationContentFactory
@@ -52,7 +52,7 @@ internal abstract class AdRequestData(format: AdFormat, casId: String) : Mediati
 
     final override var floor: Double = 0.0
 
-    private val callbackHolder = ResponseHolder(null)
+    private val callbackHolder = WeakHolder(null)
 
     /**
      * Held through a WeakReference, so the request never keeps its caller alive. If the caller has
@@ -64,7 +64,7 @@ internal abstract class AdRequestData(format: AdFormat, casId: String) : Mediati
             callbackHolder.reference = if (value != null) WeakReference(value) else null
         }
 
-    val signalHolder = ResponseHolder(null)
+    val signalHolder = WeakHolder(null)
     var adapter: MediationAdapterBase? = null
     var loader: MediationAdLoader? = null
 

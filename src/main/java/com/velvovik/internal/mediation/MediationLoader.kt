@@ -1,7 +1,7 @@
 package com.velvovik.internal.mediation
 
 import android.util.Log
-import com.velvovik.internal.ResponseHolder
+import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.bidding.BidRequestManager
 import com.velvovik.internal.content.AdRequestData
 import com.velvovik.internal.content.LoaderQueue
@@ -34,7 +34,7 @@ internal class MediationLoader(
 
     var selectedHandler: MediationHandler? = null
 
-    val responseHolder = ResponseHolder<MediationInternalEvents.Handler>(null)
+    val responseHolder = WeakHolder<MediationInternalEvents.Handler>(null)
 
     // The request comes on an IO thread once the adapter is initialized; it starts on the SDK's
     // worker thread, where the handlers complete it, so none completes before all are attached.

@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import android.util.Log
 import com.velvovik.internal.CoreHelpers
 import com.velvovik.internal.ErrorLogger
-import com.velvovik.internal.ResponseHolder
+import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.content.AdRenderException
 import com.velvovik.internal.content.AdRequestData
 import com.velvovik.internal.services.ServiceLocator
@@ -31,7 +31,7 @@ internal open class NetworkAdController(
 
     final override var status: Int = 1
     var lastError: AdError? = null
-    private var responseHolder = ResponseHolder<MediationHandler>(null)
+    private var responseHolder = WeakHolder<MediationHandler>(null)
 
     private var adLoader: MediationAdLoader? = null
     var currentAd: MediationAd? = null

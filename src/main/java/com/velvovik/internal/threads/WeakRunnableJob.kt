@@ -1,7 +1,7 @@
 package com.velvovik.internal.threads
 
 import android.os.Handler
-import com.velvovik.internal.ResponseHolder
+import com.velvovik.internal.WeakHolder
 import com.velvovik.sdk.base.CASJob
 import java.lang.ref.WeakReference
 
@@ -14,7 +14,7 @@ internal class WeakRunnableJob(
     private var handler: Handler?
 ) : CASJob {
 
-    private val holder: ResponseHolder<Runnable?> = ResponseHolder(WeakReference(work))
+    private val holder: WeakHolder<Runnable?> = WeakHolder(WeakReference(work))
 
     override fun isJobActive(): Boolean {
         return holder.reference?.get() != null && handler != null

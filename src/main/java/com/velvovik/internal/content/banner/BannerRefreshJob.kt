@@ -2,7 +2,7 @@ package com.velvovik.internal.content.banner
 
 import android.os.Handler
 import android.util.Log
-import com.velvovik.internal.ResponseHolder
+import com.velvovik.internal.WeakHolder
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
 import com.cleversolutions.ads.android.CAS
@@ -14,7 +14,7 @@ internal class BannerRefreshJob(renderer: BannerRenderer) : CASJob {
     /**
      * Held weakly, so a pending job does not keep the renderer alive.
      */
-    val rendererRef = ResponseHolder(WeakReference(renderer))
+    val rendererRef = WeakHolder(WeakReference(renderer))
 
     val active = AtomicBoolean(false)
     private var jobHandler: Handler? = null
