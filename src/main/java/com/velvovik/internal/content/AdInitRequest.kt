@@ -241,7 +241,7 @@ internal class AdInitRequest : AdapterConfig(), MediationInitAdRequest, Mediatio
 
         // Code 8 only calls the adapter's timeout hook, and its exceptions are logged. Codes 9 and
         // 0 schedule restoreInit after 10 s and 60 s. Other codes leave the error in place.
-        val markDelayMls = when (error.code) {
+        val restoreDelayMs = when (error.code) {
             8 -> {
                 if (adapter is MediationAdapter) {
                     try {
@@ -260,11 +260,11 @@ internal class AdInitRequest : AdapterConfig(), MediationInitAdRequest, Mediatio
             0 -> 60000
             else -> return
         }
-        markFlag(markDelayMls)
+        scheduleRestoreInit(restoreDelayMs)
     }
 
-    internal fun markFlag(markDelayMls: Int) {
-        CASHandler.post(markDelayMls) { restoreInit(this) }
+    internal fun scheduleRestoreInit(delayMs: Int) {
+        CASHandler.post(delayMs) { restoreInit(this) }
     }
 
     override fun onSuccess() {

@@ -277,7 +277,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         if (lastError != null) {
             lastError = null
             // This only runs when an earlier attempt failed and this one succeeded.
-            this.config.markFlag(60000)
+            this.config.scheduleRestoreInit(60000)
         }
 
         config.onSuccess()
