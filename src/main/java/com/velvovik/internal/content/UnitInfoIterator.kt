@@ -4,13 +4,13 @@ import com.velvovik.internal.mediation.MediationConfig
 import com.velvovik.internal.mediation.MediationNetworkInfo
 
 /**
- * Yields providers matching format or unitId that have a positive eCPM floor at the same position
- * in any floor list; a null source yields nothing.
+ * Yields providers matching networkId or networkName that have a positive eCPM floor at the same
+ * position in any floor list; a null source yields nothing.
  */
 internal class UnitInfoIterator(
     private val source: MediationConfig?,
-    private val format: Int,
-    private val unitId: String
+    private val networkId: Int,
+    private val networkName: String
 ) : Iterator<MediationNetworkInfo> {
 
     private var index = 0
@@ -37,13 +37,13 @@ internal class UnitInfoIterator(
         val source = source ?: return
 
         // Values below 32 are matched by source id, others by network name
-        if (format < 32) {
+        if (networkId < 32) {
             while (index < source.providers.size) {
                 // The index moves past each checked provider, so a returned unit is never visited
                 // twice.
                 val position = index++
                 val unit = source.providers[position]
-                if (unit.sourceId == format) {
+                if (unit.sourceId == networkId) {
                     for (floor in source.ecpmFloors) {
                         // Null floor lists and lists shorter than providers are skipped; one
                         // positive floor in any list is enough.
@@ -59,7 +59,7 @@ internal class UnitInfoIterator(
             while (index < source.providers.size) {
                 val position = index++
                 val unit = source.providers[position]
-                if (unit.net == unitId) {
+                if (unit.net == networkName) {
                     for (floor in source.ecpmFloors) {
                         val ecpm = floor?.getOrNull(position) ?: continue
                         if (ecpm > 0.0) {
