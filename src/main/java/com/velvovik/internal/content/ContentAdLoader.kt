@@ -59,7 +59,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
     protected open fun loadAd(format: AdFormat) {
         if (loading) {
             if (CAS.settings.debugMode) {
-                Log.println(3, "CAS.AI", "$logTag: Loading Ad in progress, please wait for the load response.")
+                Log.println(Log.DEBUG, "CAS.AI", "$logTag: Loading Ad in progress, please wait for the load response.")
             }
             return
         }
@@ -137,7 +137,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
             request.initAdapter()
         } else if (CAS.settings.debugMode) {
             Log.println(
-                3,
+                Log.DEBUG,
                 "CAS.AI",
                 "$logTag: Another ad is already in the process of loading. The next loading will continue after the current one is completed."
             )
@@ -153,12 +153,12 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
                 scheduleLoad(loadDelay - 60000)
             } else {
                 if (CAS.settings.debugMode)
-                    Log.println(3, "CAS.AI", "$logTag: Load ad will be available in ${(loadDelay - 60000) / 60000} minutes")
+                    Log.println(Log.DEBUG, "CAS.AI", "$logTag: Load ad will be available in ${(loadDelay - 60000) / 60000} minutes")
                 onLoadError(AdError(11))
             }
             return
         }
-        if (CAS.settings.debugMode) Log.println(3, "CAS.AI", "$logTag: Load ad")
+        if (CAS.settings.debugMode) Log.println(Log.DEBUG, "CAS.AI", "$logTag: Load ad")
         postLoad()
     }
 
@@ -191,7 +191,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
     protected open fun handleAdExpired(ad: MediationAd) {
         // Ignores expiry of an ad that was already replaced or cleared.
         if (currentAd != ad) return
-        Log.println(5, "CAS.AI", "$logTag > ${ad.getSourceName()}: Ad Expired")
+        Log.println(Log.WARN, "CAS.AI", "$logTag > ${ad.getSourceName()}: Ad Expired")
         // With a load running, the new result replaces the expired ad, so nothing is cleared here.
         if (loading) return
         clearContent(true)
@@ -268,7 +268,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
                     // unit instead of the core network.
                     if (awaitingInit && request.format != AdFormat.APP_OPEN) {
                         if (CAS.settings.debugMode) {
-                            Log.println(3, "CAS.AI", "$logTag: Ads has not been initialized yet")
+                            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ads has not been initialized yet")
                         }
                         request.mediationUnit = MediationContentFactory.mainUnit
                         request.adapter = mainAdapter
@@ -276,12 +276,12 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
                         request.mediationUnit = nextRequest
                         request.adapter = adapter
                         if (CAS.settings.debugMode) {
-                            Log.println(3, "CAS.AI", "$logTag: Select core ${nextRequest.net} loader")
+                            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Select core ${nextRequest.net} loader")
                         }
                     }
                     return
                 } else {
-                    Log.println(5, "CAS.AI", "$logTag: ${MediationRequestJob.buildIntegrationMessage(nextRequest)}")
+                    Log.println(Log.WARN, "CAS.AI", "$logTag: ${MediationRequestJob.buildIntegrationMessage(nextRequest)}")
                     // Drops the unusable network, and the loop retries with the next candidate.
                     mainAdapter.removeRequest(request.format, nextRequest)
                 }
@@ -289,12 +289,12 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
             } else {
                 if (tryDirectGoogleLoader(mainAdapter.remoteConfig)) {
                     if (CAS.settings.debugMode) {
-                        Log.println(2, "CAS.AI", "$logTag: Select direct Google Ads loader")
+                        Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Select direct Google Ads loader")
                     }
                     return
                 }
                 if (firstRequest != null) {
-                    Log.println(6, "CAS.AI", "$logTag: ${MediationRequestJob.buildIntegrationMessage(firstRequest)}")
+                    Log.println(Log.ERROR, "CAS.AI", "$logTag: ${MediationRequestJob.buildIntegrationMessage(firstRequest)}")
                 }
                 // With no usable core candidate and no direct Google loader, loading falls back to
                 // the main unit.
@@ -311,7 +311,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
 
     fun scheduleLoad(delay: Int) {
         if (CAS.settings.debugMode) {
-            Log.println(3, "CAS.AI", "$logTag: Wait of automatic load ad after $delay ms")
+            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Wait of automatic load ad after $delay ms")
         }
         loadJob?.cancelJob()
         loadJob = CASHandler.post(delay, RetryTask(WeakReference(this)))
@@ -327,7 +327,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         val ad = currentAd ?: return
         currentAd = null
         if (CAS.settings.debugMode) {
-            Log.println(2, "CAS.AI", "$logTag: Clear current content")
+            Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Clear current content")
         }
         // The ad is destroyed on the main thread after the field is cleared, so callers never see
         // a destroyed current ad.
@@ -344,7 +344,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
                 e,
                 StringBuilder("\n"),
                 StringBuilder().append(logTag).append(" > ").append(ad.getSourceName()).append(": Ad Destroy failed"),
-                5,
+                Log.WARN,
                 "CAS.AI"
             )
         }
@@ -365,7 +365,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
                 t,
                 StringBuilder("\n"),
                 StringBuilder().append(logTag).append(": On Ad Failed"),
-                6,
+                Log.ERROR,
                 "CAS.AI"
             )
         }
@@ -380,7 +380,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
                     e,
                     StringBuilder("\n"),
                     StringBuilder().append(logTag).append(": On Ad Expired"),
-                    6,
+                    Log.ERROR,
                     "CAS.AI"
                 )
             }
@@ -399,7 +399,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         loadJob?.cancelJob()
         val delay = getLoadDelay()
         if (delay > 0 && CAS.settings.debugMode) {
-            Log.println(3, "CAS.AI", "$logTag: Wait of loaded callback after $delay ms")
+            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Wait of loaded callback after $delay ms")
         }
         // Replaces any pending retry. The ad is delivered only after the load delay. The task
         // holds only a weak reference, so it does not keep this loader reachable.
@@ -407,7 +407,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
     }
 
     override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError) {
-        Log.println(5, "CAS.AI", "$logTag: Failed: $error")
+        Log.println(Log.WARN, "CAS.AI", "$logTag: Failed: $error")
         loading = false
         loadJob?.cancelJob()
         loadJob = null

@@ -103,7 +103,7 @@ internal abstract class ScreenAd(
             contentCallback?.onAdDismissed(info)
             callback?.onClosed()
         } catch (t: Throwable) {
-            ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("$logTag: On Ad Dismissed"), 6, "CAS.AI")
+            ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("$logTag: On Ad Dismissed"), Log.ERROR, "CAS.AI")
         }
 
         // Cleanup
@@ -142,7 +142,7 @@ internal abstract class ScreenAd(
                         contentCallback?.onAdShowed(adWrapper)
                         callback?.onShown(adWrapper)
                     } catch (t: Throwable) {
-                        ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("$logTag: On Ad Shown"), 6, "CAS.AI")
+                        ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("$logTag: On Ad Shown"), Log.ERROR, "CAS.AI")
                     }
                 }
             }
@@ -214,7 +214,7 @@ internal abstract class ScreenAd(
             contentCallback?.onAdFailedToShow(request.format, e)
             callback?.onShowFailed(e.message)
         } catch (t: Throwable) {
-            ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("$logTag: On Ad Failed To Show"), 6, "CAS.AI")
+            ErrorLogger.log(t, StringBuilder("\n"), StringBuilder("$logTag: On Ad Failed To Show"), Log.ERROR, "CAS.AI")
         }
         // The callback is cleared after a failure, so it hears at most one failure per show call.
         callback = null
