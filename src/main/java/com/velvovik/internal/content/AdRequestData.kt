@@ -211,12 +211,12 @@ internal abstract class AdRequestData(format: AdFormat, casId: String) : Mediati
         if (loader == null) return
 
         // Apply unit info.
-        if (loader is MediationAdBase) applyUnitInfo(loader as MediationAd)
+        if (loader is MediationAdBase) applyUnitInfo(loader)
 
         // Check & init loader
         if (loader is MediationAdLoaderWork) {
             try {
-                (loader as MediationAdLoaderWork).loadAd(this)
+                loader.loadAd(this)
             } catch (e: ActivityNotFoundException) {
                 onAdLoadFailure(this, AdError(0, "Required context (Activity) not found"))
             } catch (e: Throwable) {

@@ -93,9 +93,8 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
 
             if (request is MediationBannerAdRequest && format.isAdView) {
                 val prefs = SdkPreferences.getPreferences(ServiceLocator.contextService.getContext())
-                val bannerRequest = request as MediationBannerAdRequest
-                val size = bannerRequest.adSize
-                val sizeId = bannerRequest.adSizeId
+                val size = request.adSize
+                val sizeId = request.adSizeId
                 val sizeBit = when (sizeId) {
                     0 -> 1
                     1 -> 2

@@ -38,7 +38,7 @@ internal class BannerRefreshJob(renderer: BannerRenderer) : CASJob {
         // getAndSet makes repeated cancels harmless. The log and callback removal happen only once
         // per active period.
         if (active.getAndSet(false)) {
-            val ad = rendererRef.reference?.get() as BannerRenderer?
+            val ad = rendererRef.reference?.get()
             if (ad != null && CAS.settings.debugMode)
                 Log.println(
                     Log.VERBOSE, "CAS.AI",
@@ -50,7 +50,7 @@ internal class BannerRefreshJob(renderer: BannerRenderer) : CASJob {
     }
 
     override fun run() {
-        val ad = rendererRef.reference?.get() as BannerRenderer?
+        val ad = rendererRef.reference?.get()
         if (ad == null) {
             // The renderer is gone, so the job marks itself inactive and stops.
             active.set(false)

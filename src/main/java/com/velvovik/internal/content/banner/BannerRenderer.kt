@@ -14,7 +14,6 @@ import com.velvovik.internal.content.AdRenderException
 import com.velvovik.internal.content.ContentAdLoader
 import com.velvovik.internal.content.wrapper.WeakAdCallback
 import com.velvovik.internal.services.ServiceLocator
-import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.MediationBannerAgent
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
@@ -219,10 +218,9 @@ internal class BannerRenderer(
                     it.setActiveAd(false)
                     it.impressionComplete()
                 } catch (e: Throwable) {
-                    val unit = it as DebugUnit
                     ErrorLogger.log(
                         e, StringBuilder("\n"),
-                        StringBuilder().append(unit.logTag).append(": Impression complete"),
+                        StringBuilder().append(it.logTag).append(": Impression complete"),
                         Log.WARN, "CAS.AI"
                     )
                 }

@@ -2,7 +2,6 @@ package com.velvovik.internal.content.wrapper
 
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAd
-import com.velvovik.mediation.core.MediationAdapterBase
 import com.velvovik.sdk.AdContent
 import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.AdNetwork
@@ -80,7 +79,7 @@ internal class AdContentInfo(override val format: AdFormat) : AdStatusHandler, A
             // sourceId indexes the built-in adapter list; ids past its end fall back to the custom
             // adapter under the null key. Any lookup failure yields an empty version.
             val adapter = if (sourceId < adapters.size) adapters[sourceId]
-            else registry.customAdapters[null] as MediationAdapterBase?
+            else registry.customAdapters[null]
             adapter?.getSDKVersion() ?: ""
         } catch (e: Throwable) {
             ""
@@ -91,10 +90,10 @@ internal class AdContentInfo(override val format: AdFormat) : AdStatusHandler, A
         // Precision 0 never asks the ad for a cost and reports 0.0. Example of rounding: 1.23456
         // with factor 1 gives 1.235.
         cpm = if (revenuePrecision == 0) 0.0 else {
-            val estimated0 = ad.getCostPerMille()
+            val estimated = ad.getCostPerMille()
             val config = ServiceLocator.sdkConfig
             // Round the eCPM to a multiple of 0.001, multiplied by the configured factor when flag 0x200 is set
-            round(estimated0 * (if ((config.flags and 0x200) == 512) config.revenueMultiplier else 1f) * 1000.0) / 1000.0
+            round(estimated * (if ((config.flags and 0x200) == 512) config.revenueMultiplier else 1f) * 1000.0) / 1000.0
         }
 
         unitId = ad.getUnitId()
