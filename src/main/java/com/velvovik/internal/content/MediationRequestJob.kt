@@ -110,8 +110,8 @@ internal abstract class MediationRequestJob(private var casId: String) : Mediati
     override fun onFailure(error: AdError) {
         // Code 10 and render exceptions are always logged at WARN; other failures only in debug
         // mode at VERBOSE.
-        val isDebug = error.code == 10 || error is AdRenderException
-        val level = if (isDebug) Log.WARN else Log.VERBOSE
+        val isWarning = error.code == 10 || error is AdRenderException
+        val level = if (isWarning) Log.WARN else Log.VERBOSE
         if (level > Log.DEBUG || CAS.settings.debugMode) {
             // Reports 0 when startTime was never set; startTime 1000 and now 1250 gives 250 ms.
             val duration = if (startTime > 0) System.currentTimeMillis() - startTime else 0L
