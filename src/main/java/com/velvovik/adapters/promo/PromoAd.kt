@@ -168,11 +168,11 @@ internal class PromoAd(
 
     private fun scheduleLoad(type: Int) {
         // Runs later, so cache is read at that time and may be null by then.
-        CASHandler.selft {
+        CASHandler.worker {
             val cacheApp = cache
             if (cacheApp == null) {
                 adapter.notifyFailure(0, "Cache $type load failed AdApp is null")
-                return@selft
+                return@worker
             }
             try {
                 cacheApp.addObserver(type, this)

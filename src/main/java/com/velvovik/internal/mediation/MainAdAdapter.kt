@@ -685,7 +685,7 @@ internal class MainAdAdapter(context: Context, casId: String) : MediationAdapter
         data: MediationNetworkInfo?,
         sourceName: String?
     ) {
-        CASHandler.selft {
+        CASHandler.worker {
             // Types 1 and 5 disable bids from the reported source. Types 1 and 3 drop a "Core"
             // entry from formatRequests, so type 1 does both.
             if (reportType == 1 || reportType == 5) {

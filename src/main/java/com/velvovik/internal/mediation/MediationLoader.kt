@@ -38,7 +38,7 @@ internal class MediationLoader(
 
     // The request comes on an IO thread once the adapter is initialized; it starts on the SDK's
     // worker thread, where the handlers complete it, so none completes before all are attached.
-    override fun loadAd(request: MediationAdUnitRequest) = CASHandler.selft {
+    override fun loadAd(request: MediationAdUnitRequest) = CASHandler.worker {
         request as AdRequestData
         applyFloor(request.floor)
 
@@ -51,7 +51,7 @@ internal class MediationLoader(
                     selectedHandler = handler
                     currentRequest = request
                     startRequest()
-                    return@selft
+                    return@worker
                 }
             }
         }

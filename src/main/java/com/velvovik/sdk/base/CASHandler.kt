@@ -72,7 +72,7 @@ object CASHandler {
 
     /** Runs the action on the SDK's worker thread: at once when called there, else posted. */
     @JvmStatic
-    fun selft(action: () -> Unit) {
+    fun worker(action: () -> Unit) {
         workerHandler.postJob(0, Runnable { action() })
     }
 
