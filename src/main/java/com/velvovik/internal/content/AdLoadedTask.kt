@@ -45,7 +45,7 @@ internal class AdLoadedTask(
         try {
             // Any stored adapter error is cleared before listeners run. Exceptions from either
             // call are logged.
-            loader.reportErrorToAdapter(null)
+            loader.reportLoadFinished(null)
             loader.onAdLoaded(ad)
         } catch (e: Throwable) {
             ErrorLogger.log(

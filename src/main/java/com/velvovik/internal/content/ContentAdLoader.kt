@@ -201,7 +201,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
         }
     }
 
-    open fun reportErrorToAdapter(e: AdError?) {
+    open fun reportLoadFinished(e: AdError?) {
         val request = request
         // Uses findMainAdapter, so a failure report never creates a main adapter. The queue index
         // matches loadAd.
@@ -357,7 +357,7 @@ internal abstract class ContentAdLoader(context: Context?, request: AdRequestDat
     fun postLoadFailure(error: AdError) = CASHandler.main {
         try {
             // The load queue is notified before the listener.
-            reportErrorToAdapter(error)
+            reportLoadFinished(error)
             onLoadError(error)
         } catch (t: Throwable) {
             ErrorLogger.log(

@@ -39,7 +39,7 @@ internal class NativeContentLoader(context: Context?, casId: String, val content
         contentCallback.onNativeAdLoaded(castedAd, adWrapper)
     }
 
-    override fun reportErrorToAdapter(error: AdError?) {
+    override fun reportLoadFinished(error: AdError?) {
         currentAd = null
         // A missing error counts down one queued request, an error clears the queue
         if (error == null) {
