@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.ActivityInfoProvider
 import com.velvovik.internal.detachFromParent
-import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.internal.content.AdRenderException
 import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.MediationNativeAdContent
